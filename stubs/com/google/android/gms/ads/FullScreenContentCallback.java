@@ -1,0 +1,13 @@
+/* Stand-in for the AdMob SDK (not served here): only the members the app calls; loads report no fill. */
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AdMob SDK (not served here): only the members the app calls; loads report no fill. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
