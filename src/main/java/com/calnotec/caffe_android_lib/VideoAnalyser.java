@@ -264,7 +264,11 @@ public class VideoAnalyser {
             } finally {
                 // Runs on every path, including the shortcut branches that continue out of the
                 // try.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
             }
             String tag = null;
             // The map is empty when the source failed to open or no frame was classified. The
