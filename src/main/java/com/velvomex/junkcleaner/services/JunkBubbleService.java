@@ -19,7 +19,6 @@ import com.velvomex.junkcleaner.Activities.JunkRecommendationActivity;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.RemoteConfig;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
-import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 
@@ -199,7 +198,6 @@ public class JunkBubbleService extends Service {
     private void openRecommendation() {
         Intent intent = new Intent(this, JunkRecommendationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra(Constants.EXTRA_FROM_BUBBLE, true);
         startActivity(intent);
         stopSelf();
     }
