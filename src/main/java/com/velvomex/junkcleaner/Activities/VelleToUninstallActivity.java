@@ -249,7 +249,7 @@ public class VelleToUninstallActivity extends Activity {
         super.onPause();
 
         AccessibilityAutomation.showUninstallPopup=false;
-        if (AccessibilityAutomation.getSharedInstance() != null) AccessibilityAutomation.getSharedInstance().blockUninstallReading();
+        AccessibilityAutomation.getSharedInstance().blockUninstallReading();
 
     }
 
