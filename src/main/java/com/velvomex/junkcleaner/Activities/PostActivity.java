@@ -627,7 +627,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
 
             StringBuilder Readout = new StringBuilder();
 
-            for (Map.Entry<String, String> entry : registrationRequest.getCategories().entrySet()) {
+            for (Map.Entry<String, ?> entry : registrationRequest.getCategories().entrySet()) {
 
 
                 // Each key is followed by the separator, so the saved string ends with one. For

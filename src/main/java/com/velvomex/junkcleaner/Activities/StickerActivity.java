@@ -58,7 +58,7 @@ public class StickerActivity extends AppCompatActivity implements Handler.Callba
         myRecyclerView.setAdapter(stickerAdapter);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://feed.example/timg.json";
+        String url = com.velvomex.junkcleaner.RemoteConfig.getString(R.string.server_url) + "timg.json";
 
 // Request the sticker feed as JSON.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -345,7 +345,7 @@ public class TestActivity extends AppCompatActivity {
     public void getPosts(View v) {
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://203.0.113.10:8003/")
+        builder.baseUrl(RemoteConfig.getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         PostService service = retrofit.create(PostService.class);
