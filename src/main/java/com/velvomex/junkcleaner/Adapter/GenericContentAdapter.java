@@ -1,5 +1,6 @@
 package com.velvomex.junkcleaner.Adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -173,8 +174,7 @@ public class GenericContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         Intent intent = new Intent(mContext, FullWebView.class);
         intent.putExtra(Constants.URL, url);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        start(intent);
     }
 
     private void openVideo(ViewPagerModel item) {
@@ -185,8 +185,7 @@ public class GenericContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         intent.putExtra("param_description", item.getBody());
         intent.putExtra("param_like_and_comment", mContext.getString(R.string.feed_card_counts,
                 UtilityMethods.withSuffix(parse(item.getLikeCount())), UtilityMethods.withSuffix(parse(item.getShareCount()))));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        start(intent);
     }
 
     private void sharePost(ViewPagerModel item) {
@@ -194,9 +193,15 @@ public class GenericContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, (text == null ? "" : text + "\n") + item.getUrl());
-        Intent chooser = Intent.createChooser(intent, mContext.getString(R.string.feed_card_share_with));
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(chooser);
+        start(Intent.createChooser(intent, mContext.getString(R.string.feed_card_share_with)));
+    }
+
+    /** Outside an activity (e.g. an application context) a new task is needed. */
+    private void start(Intent intent) {
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        mContext.startActivity(intent);
     }
 
     private static class CardHolder extends RecyclerView.ViewHolder {
