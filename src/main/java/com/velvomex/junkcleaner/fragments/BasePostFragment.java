@@ -16,6 +16,7 @@ import retrofit2.Callback;
 public abstract class BasePostFragment extends Fragment implements Callback<PostsResponse>, VerticalPagerAdapter.PostCallback, VerticalViewPager.OnItemClickListener {
 
     public abstract void refresh();
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     /**
      * Implemented by the host activity so feed fragments can drive its toolbars, tabs and refresh.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseTrashFragment extends Fragment {
 
     public abstract boolean isEmpty();
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     public abstract void showEmptyTrashDialog();
 

@@ -45,6 +45,7 @@ import retrofit2.Response;
  * server.
  */
 public class FeedCategoryFragment extends Fragment implements View.OnClickListener{
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private View mRootView;
     private int mCountSelected = 0;

@@ -49,6 +49,7 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
  * settings (with a bottom overlay banner) or video compression.
  */
 public class ProfileFragment extends Fragment implements JunkAdapterProfile.JunkCleanResultCallBack, View.OnClickListener {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     /**
      * Keys for the compressed count and size read from the result extras in the
      * REQUEST_CODE_COMPRESS_VIDEOS branch.
