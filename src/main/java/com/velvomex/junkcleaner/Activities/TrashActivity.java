@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -100,8 +101,17 @@ public class TrashActivity extends BaseActivity implements ImageTrashFragment.Im
         updateButtons();
     }
 
+    /**
+     * The attached fragment of the visible tab: after a recreation the pager restores its own
+     * instances (tagged by FragmentPagerAdapter), not the adapter's new ones.
+     */
     private BaseTrashFragment currentTab() {
-        return (BaseTrashFragment) mAdapter.getItem(mViewPager.getCurrentItem());
+        int position = mViewPager.getCurrentItem();
+        Fragment attached = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+        if (attached instanceof BaseTrashFragment) {
+            return (BaseTrashFragment) attached;
+        }
+        return (BaseTrashFragment) mAdapter.getItem(position);
     }
 
     /**
