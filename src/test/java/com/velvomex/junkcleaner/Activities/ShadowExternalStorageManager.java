@@ -1,0 +1,22 @@
+package com.velvomex.junkcleaner.Activities;
+
+import android.os.Environment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Test shadow: Robolectric 4.18.1 (SDK 35) has no storage volumes behind
+ * Environment.isExternalStorageManager(), which then throws ArrayIndexOutOfBoundsException; this
+ * answers with the value a test sets.
+ */
+@Implements(Environment.class)
+public class ShadowExternalStorageManager extends ShadowEnvironment {
+    public static boolean sGranted;
+
+    @Implementation
+    protected static boolean isExternalStorageManager() {
+        return sGranted;
+    }
+}
