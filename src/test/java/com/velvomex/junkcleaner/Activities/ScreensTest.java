@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvomex.junkcleaner.AppTestRunner;
+import com.velvomex.junkcleaner.ShadowExternalStorageManager;
+import com.velvomex.junkcleaner.TestSupport;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
@@ -24,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,22 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ScreensTest {
 
-    /**
-     * PrefManager and AppDBHelper keep their first instance in static fields, which outlive a
-     * Robolectric test: each test starts from a fresh install instead.
-     */
     @Before
     public void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        FeatureManager.init(RuntimeEnvironment.getApplication());
+        TestSupport.freshInstall();
     }
 
     private static Intent next(Activity activity) {
@@ -104,7 +90,6 @@ public class ScreensTest {
     }
 
     @Test
-    @Config(shadows = ShadowExternalStorageManager.class)
     public void onBoardingEndsTheFirstRunAndOpensHome() {
         ShadowExternalStorageManager.sGranted = true;
         OnBoarding activity = Robolectric.buildActivity(OnBoarding.class).setup().get();

@@ -1,4 +1,4 @@
-package com.velvomex.junkcleaner.Activities;
+package com.velvomex.junkcleaner;
 
 import android.os.Environment;
 
@@ -7,9 +7,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Test shadow: Robolectric 4.18.1 (SDK 35) has no storage volumes behind
- * Environment.isExternalStorageManager(), which then throws ArrayIndexOutOfBoundsException; this
- * answers with the value a test sets.
+ * Test shadow, set for every test in robolectric.properties: Robolectric 4.18.1 (SDK 35) has no
+ * storage volumes behind Environment.isExternalStorageManager(), which then throws
+ * ArrayIndexOutOfBoundsException; this answers with the value a test sets.
  */
 @Implements(Environment.class)
 public class ShadowExternalStorageManager extends ShadowEnvironment {
