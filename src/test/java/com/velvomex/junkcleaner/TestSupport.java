@@ -1,8 +1,13 @@
 package com.velvomex.junkcleaner;
 
+import com.facebook.FacebookSdk;
 import com.velvomex.junkcleaner.Utility.PrefManager;
+import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
+import com.velvomex.junkcleaner.data.version_one.DBCreator;
+import com.velvomex.junkcleaner.data.version_one.ExternalAppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
+import com.velvomex.junkcleaner.notifications.NotificationHandler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,19 +20,28 @@ public final class TestSupport {
     }
 
     /**
-     * PrefManager and AppDBHelper keep their first instance in static fields, which outlive a
-     * Robolectric test: each test starts from a fresh install instead.
+     * PrefManager, AppDBHelper, DBCreator, NotificationHandler (with its NotificationManager),
+     * ExternalAppDBHelper and the accessibility service keep their first instance in static fields,
+     * which outlive a Robolectric test: each test starts from a fresh install instead (PrefManager's
+     * non-final static String keys stay).
      */
     public static void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class}) {
+        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class, DBCreator.class, NotificationHandler.class,
+                ExternalAppDBHelper.class, AccessibilityAutomation.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+                        && field.getType() != String.class) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
         }
+        AccessibilityAutomation.showUninstallPopup = false;
+        // The Facebook SDK keeps the first test's application as the app's context.
+        Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, RuntimeEnvironment.getApplication());
         ShadowExternalStorageManager.sGranted = false;
         FeatureManager.init(RuntimeEnvironment.getApplication());
     }
