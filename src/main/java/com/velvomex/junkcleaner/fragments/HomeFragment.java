@@ -1763,14 +1763,15 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
             turnOn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Acts only when the accessibility service instance exists. Otherwise the tap
-                    // does nothing and the card stays open.
+                    // Enables blocking only when the accessibility service instance exists.
+                    // Otherwise the accessibility consent flow starts.
                     if (AccessibilityAutomation.getSharedInstance() != null) {
                         imageBlockEnableDialog.dismiss();
                         UtilityMethods.enableImageBlocking(mContext);
                         PrefManager.getInstance(mContext).putBoolean("blocked_coach", true);
                         startBlockedImageActivity();
-                    }
+                    } else
+                        openAccessibilityHelper(REASON_CODE_BLOCKED_IMAGE);
                 }
             });
 
