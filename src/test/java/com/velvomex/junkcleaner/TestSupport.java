@@ -1,6 +1,7 @@
 package com.velvomex.junkcleaner;
 
 import com.velvomex.junkcleaner.Utility.PrefManager;
+import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 
@@ -19,7 +20,7 @@ public final class TestSupport {
      * Robolectric test: each test starts from a fresh install instead.
      */
     public static void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class}) {
+        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class, AccessibilityAutomation.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
