@@ -21,6 +21,7 @@ class User {
         // is set, coins come from preferences.
         if(!prefManager.getBoolean("key_read_remote_config")) {
             mCoins = Math.min(MAX_COINS, RemoteConfig.getInt(R.string.user_initial_coins));
+            prefManager.putInt("key_feature_user_coins", mCoins);
             prefManager.putBoolean("key_read_remote_config", true);
         } else
             mCoins = prefManager.getInt("key_feature_user_coins");
