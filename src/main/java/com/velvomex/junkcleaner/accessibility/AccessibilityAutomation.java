@@ -58,7 +58,7 @@ public class AccessibilityAutomation extends AccessibilityService {
         sSharedInstance = this;
         PrefManager prefManager = PrefManager.getInstance(getApplicationContext());
         mWAFeedEnabled = prefManager.getBoolean("key_feed_on_whatsapp", true);
-        if (prefManager.getBoolean(KEY_WHATSAPP_BUBBLE_ENABLED)) {
+        if (prefManager.getBoolean(KEY_WHATSAPP_BUBBLE_ENABLED, true)) {
             startService(new Intent(this, ObserverService.class));
         }
         Log.d(TAG, "onServiceConnected");
