@@ -28,6 +28,7 @@ import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.models.ImageModel;
 import com.velvomex.junkcleaner.models.ImageReviewModel;
 import com.velvomex.junkcleaner.services.JunkImageServiceNew;
+import com.velvomex.junkcleaner.services.ReviewService;
 import com.velvomex.junkcleaner.uninstall.activities.DataTransferInterfaceJunkCount;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -245,6 +246,15 @@ public class JunkImage extends BaseActivity implements JunkImageAdapter.JunkImag
             Log.d(TAG, "reward granted, coins " + FeatureManager.getUserCoins());
             onCleanClicked();
         }
+    }
+
+    /**
+     * Home pressed on the review: ReviewService offers to continue cleaning over the next app.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        startService(new Intent(this, ReviewService.class));
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.models.ImageModel;
 import com.velvomex.junkcleaner.models.ReviewMaterialJunkModel;
+import com.velvomex.junkcleaner.services.ReviewService;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -292,6 +293,15 @@ public class JunkImageMaterialActivity extends BaseActivity implements JunkImage
             FeatureManager.init(this);
             onProceedClicked();
         }
+    }
+
+    /**
+     * Home pressed on the review: ReviewService offers to continue cleaning over the next app.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        startService(new Intent(this, ReviewService.class));
     }
 
     @Override
