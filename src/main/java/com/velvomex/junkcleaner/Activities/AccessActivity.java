@@ -29,6 +29,7 @@ import com.velvomex.junkcleaner.Analytics.AnalyticsHandler;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Runnable.AccRunnable;
 import com.velvomex.junkcleaner.Utility.LocaleManager;
+import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 
@@ -104,6 +105,7 @@ public class AccessActivity extends BaseActivity {
                 new AnalyticsHandler().logGAEvent(mGAParams);
 
                 FeatureManager.accessFeature(FeatureManager.FEATURE_REAL_TIME_JUNK_ENABLE, this);
+                PrefManager.getInstance(this).putBoolean("key_real_time_enabled", true);
             } else {
                 mGAParams = new Bundle();
                 mGAParams.putString("category", "accessibility");
