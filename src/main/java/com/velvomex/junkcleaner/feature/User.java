@@ -17,10 +17,10 @@ class User {
     User(Context context) {
         PrefManager prefManager = PrefManager.getInstance(context);
         mUserBadge = prefManager.getInt("key_feature_user_badge", UserBadge.NONE);
-        // The initial coins are read from remote config only once, capped at 1500. After the flag
-        // is set, coins come from preferences.
+        // The initial coins are read from remote config only once, capped at 1500, and stored.
+        // After the flag is set, coins come from preferences.
         if(!prefManager.getBoolean("key_read_remote_config")) {
-            mCoins = Math.min(MAX_COINS, RemoteConfig.getInt(R.string.user_initial_coins));
+            setCoins(RemoteConfig.getInt(R.string.user_initial_coins), context);
             prefManager.putBoolean("key_read_remote_config", true);
         } else
             mCoins = prefManager.getInt("key_feature_user_coins");
