@@ -296,13 +296,12 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         new AnalyticsHandler().logGAEvent(gaParams);
         try {
             int versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-            // An equal remote version also forces the upgrade. Returning here skips all view
-            // binding, so nothing else in this method runs. A lookup or parse failure falls
-            // through to normal setup.
+            // An equal remote version also forces the upgrade. The views are still bound below,
+            // because onResume runs on them before the finishing host goes. A lookup or parse
+            // failure falls through to normal setup.
             if (RemoteConfig.getInt(R.string.remote_version_code) >= versionCode) {
                 startFragmentActivity(this, new Intent(mContext, AppUpgradeActivity.class));
                 ((Activity) mContext).finish();
-                return;
             }
 
         } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
