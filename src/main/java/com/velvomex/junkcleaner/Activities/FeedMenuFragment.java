@@ -129,7 +129,7 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
         stash_feed_off.setOnClickListener(this);
 
         //make textviews selected
-        String[] categoriesKey = prefManager.getString("categories").split(Constants.CategorySeprator);
+        String[] categoriesKey = android.text.TextUtils.isEmpty(prefManager.getString("categories")) ? new String[0] : prefManager.getString("categories").split(Constants.CategorySeprator);
 
         for (String key : categoriesKey) {
             TextView textView;

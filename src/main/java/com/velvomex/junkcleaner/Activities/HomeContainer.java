@@ -344,6 +344,7 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
 
         new AlarmService_Controller(getApplicationContext()).dailyNotificationFeed();
         new AlarmService_Controller(getApplicationContext()).PostAlarm();
+        new AlarmService_Controller(getApplicationContext()).startPostSyncService();
 
         registerHomeFininshListner();
         Log.d("HomeContainer", "onCreate: ");

@@ -699,7 +699,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String path = Environment.getExternalStorageDirectory().getPath() + "/.Stash/" + System.currentTimeMillis() + ".png";
         FileOutputStream out = null;
         PrefManager.getInstance(mContext).putString("whatsapp_image_prepared", path);
-        PrefManager.getInstance(mContext).putString("whatsapp_title_prepared",itemListViewPager.get(position).getTitle()+mContext.getString(R.string.share_text_feed));
+        PrefManager.getInstance(mContext).putString("whatsapp_title_prepared",itemListViewPager.get(position).getTitle()+mContext.getString(R.string.share_text_feed,mContext.getString(R.string.share_url)));
 
 
 
