@@ -82,6 +82,7 @@ public class DBPrintService extends IntentService {
             e.printStackTrace();
         }
         Log.e("Faaak", "gf");
+        printImageDatabase();
 
     }
 

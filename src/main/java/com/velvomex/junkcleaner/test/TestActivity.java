@@ -347,6 +347,7 @@ public class TestActivity extends AppCompatActivity {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(RemoteConfig.getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create());
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
         Retrofit retrofit = builder.build();
         PostService service = retrofit.create(PostService.class);
         PostsRequest request = new PostsRequest();
