@@ -1805,7 +1805,7 @@ public class AppDBHelper {
                 break;
             case 2:
                 selectQuery += " WHERE ResponseStatus = " + 2;
-                selectQuery += " order by LastModifiedDate";
+                selectQuery += " order by DateTaken";
                 break;
             case 3:
                 selectQuery += " WHERE ResponseStatus = " + 3;
