@@ -1,5 +1,6 @@
 package com.velvomex.junkcleaner;
 
+import com.calnotec.caffe_android_lib.VideoAnalyser;
 import com.facebook.FacebookSdk;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
@@ -8,6 +9,7 @@ import com.velvomex.junkcleaner.data.version_one.DBCreator;
 import com.velvomex.junkcleaner.data.version_one.ExternalAppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.notifications.NotificationHandler;
+import com.velvomex.junkcleaner.services.VideoService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -21,7 +23,7 @@ public final class TestSupport {
 
     /**
      * PrefManager, AppDBHelper, DBCreator, NotificationHandler (with its NotificationManager),
-     * ExternalAppDBHelper and the accessibility service keep their first instance in static fields,
+     * ExternalAppDBHelper, the accessibility service, VideoAnalyser and VideoService keep their first instance in static fields,
      * which outlive a Robolectric test: each test starts from a fresh install instead (PrefManager's
      * non-final static String keys stay).
      */
@@ -37,6 +39,10 @@ public final class TestSupport {
                 }
             }
         }
+        Field videoAnalyser = VideoAnalyser.class.getDeclaredField("sInstance");
+        videoAnalyser.setAccessible(true);
+        videoAnalyser.set(null, null);
+        VideoService.sIsRunning = false;
         AccessibilityAutomation.showUninstallPopup = false;
         // The Facebook SDK keeps the first test's application as the app's context.
         Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
