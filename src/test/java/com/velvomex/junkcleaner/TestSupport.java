@@ -23,9 +23,9 @@ public final class TestSupport {
 
     /**
      * PrefManager, AppDBHelper, DBCreator, NotificationHandler (with its NotificationManager),
-     * ExternalAppDBHelper, the accessibility service, VideoAnalyser and VideoService keep their first instance in static fields,
-     * which outlive a Robolectric test: each test starts from a fresh install instead (PrefManager's
-     * non-final static String keys stay).
+     * ExternalAppDBHelper, the accessibility service, VideoAnalyser and VideoService keep their
+     * first instance or state in static fields, which outlive a Robolectric test: each test starts
+     * from a fresh install instead (PrefManager's non-final static String keys stay).
      */
     public static void freshInstall() throws Exception {
         for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class, DBCreator.class, NotificationHandler.class,
