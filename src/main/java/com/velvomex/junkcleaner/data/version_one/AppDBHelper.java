@@ -2110,9 +2110,9 @@ public class AppDBHelper {
     }
 
     public synchronized int getMaxDuplicateId() {
-        // A maximum equal to NO_DUPLICATE leaves that value in place; otherwise the stored maximum
-        // is returned, and setDuplicateId adds 1 to it.
-        int maxDuplicateId = Constants.NO_DUPLICATE;
+        // With no group yet (maximum NO_DUPLICATE) 0 is returned, so group ids start at 1;
+        // otherwise the stored maximum is returned, and setDuplicateId adds 1 to it.
+        int maxDuplicateId = 0;
         try {
             String countQuery = "SELECT MAX(DuplicateId) FROM Images";
             Cursor cursor = db.rawQuery(countQuery, null);
