@@ -213,8 +213,8 @@ public class DuplicateJobTest {
             assertTrue(new File(db.getTrashPath(path)).exists());
         }
         assertTrue(new File(original).exists() && new File(other).exists());
-        // 600 from the ad, then the first duplicate clean: 300 in, 80 out.
-        assertEquals(380, FeatureManager.getUserCoins());
+        // The 100 initial coins and 600 from the ad, then the first duplicate clean: 300 in, 80 out.
+        assertEquals(480, FeatureManager.getUserCoins());
     }
 
     @Test
@@ -231,6 +231,6 @@ public class DuplicateJobTest {
         assertTrue(scanning.isFinishing());
         assertTrue(AppDBHelper.getInstance(app).getDuplicateIds().isEmpty());
         assertTrue(PrefManager.getInstance(app).getBoolean("is_duplicate_deleted_first_time"));
-        assertEquals(380, FeatureManager.getUserCoins());
+        assertEquals(480, FeatureManager.getUserCoins());
     }
 }

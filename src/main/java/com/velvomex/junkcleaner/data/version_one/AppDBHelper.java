@@ -101,6 +101,7 @@ public class AppDBHelper {
                 values.put("Analyser", image.getAnalyserType());
                 values.put("Tags", image.getTags());
                 values.put("DuplicateId", image.getDuplicateId());
+                values.put("DupResponseStatus", image.getmDupResponseStatus());
                 values.put("Score", image.getScore());
                 values.put("CompressionStatus", image.getCompressStatus());
                 // insert returns -1 for a rejected row instead of throwing, so one bad row does
