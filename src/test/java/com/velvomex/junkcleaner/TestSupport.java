@@ -2,6 +2,7 @@ package com.velvomex.junkcleaner;
 
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
+import com.velvomex.junkcleaner.data.version_one.DBCreator;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 
 import java.lang.reflect.Field;
@@ -15,14 +16,16 @@ public final class TestSupport {
     }
 
     /**
-     * PrefManager and AppDBHelper keep their first instance in static fields, which outlive a
-     * Robolectric test: each test starts from a fresh install instead.
+     * PrefManager, AppDBHelper and DBCreator keep their first instance in static fields, which outlive
+     * a Robolectric test: each test starts from a fresh install instead. (PrefManager's non-final
+     * static String keys stay.)
      */
     public static void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class}) {
+        for (Class<?> type : new Class<?>[]{PrefManager.class, AppDBHelper.class, DBCreator.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+                        && field.getType() != String.class) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
