@@ -77,6 +77,7 @@ public class ImageScanningActivity extends BaseActivity{
                         scannedNumber = 300;
                     }
                 }
+                mScannedNumberText.setText(scannedNumber + "");
                 //update the progress bar with the share scanned so far
                 int total = (int) ((Math.round(((scannedNumber/mTotalImages)*100)))*10);
                 mProgressBar.setProgress(total);
