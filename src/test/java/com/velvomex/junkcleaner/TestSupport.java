@@ -9,6 +9,8 @@ import com.velvomex.junkcleaner.data.version_one.DBCreator;
 import com.velvomex.junkcleaner.data.version_one.ExternalAppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.notifications.NotificationHandler;
+import com.velvomex.junkcleaner.services.DBService;
+import com.velvomex.junkcleaner.services.JunkImageServiceNew;
 import com.velvomex.junkcleaner.services.VideoService;
 
 import java.lang.reflect.Field;
@@ -23,7 +25,7 @@ public final class TestSupport {
 
     /**
      * PrefManager, AppDBHelper, DBCreator, NotificationHandler (with its NotificationManager),
-     * ExternalAppDBHelper, the accessibility service, VideoAnalyser and VideoService keep their
+     * ExternalAppDBHelper, the accessibility service, VideoAnalyser and the scan services keep their
      * first instance or state in static fields, which outlive a Robolectric test: each test starts
      * from a fresh install instead (PrefManager's non-final static String keys stay).
      */
@@ -43,6 +45,8 @@ public final class TestSupport {
         videoAnalyser.setAccessible(true);
         videoAnalyser.set(null, null);
         VideoService.sIsRunning = false;
+        JunkImageServiceNew.sIsRunning = false;
+        DBService.isRunning = false;
         AccessibilityAutomation.showUninstallPopup = false;
         // The Facebook SDK keeps the first test's application as the app's context.
         Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
