@@ -1,183 +1,40 @@
 package com.velvomex.junkcleaner.Activities;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvomex.junkcleaner.Adapter.JunkVideoResultAdapter;
-import com.velvomex.junkcleaner.Alarm.AlarmService_Controller;
-import com.velvomex.junkcleaner.Analytics.AnalyticsHandler;
 import com.velvomex.junkcleaner.R;
-import com.velvomex.junkcleaner.Utility.LocaleManager;
-import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
-import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
-import com.velvomex.junkcleaner.feature.FeatureManager;
-
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Result of a junk-video clean (or of a review with nothing left): the moved count, the coin
  * balance and the JunkVideoResultAdapter cards, whose actions land here.
  */
-public class JunkVideoResultActivity extends BaseActivity implements JunkVideoResultAdapter.JunkVideoResultCallBack {
-
-    private static final String GA_CATEGORY = "video_result";
+public class JunkVideoResultActivity extends ResultCardsActivity implements JunkVideoResultAdapter.JunkVideoResultCallBack {
 
     private JunkVideoResultAdapter mResultAdapter;
-    private ScreenSupport.AccessibilityHint mAccessibilityHint;
-    private TextView mCoins;
-    private int mOldCoins;
 
-    /**
-     * ResultFullScreenActivity's signal: count the coins from before the clean to now.
-     */
-    private final BroadcastReceiver mCoinReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            LocalBroadcastManager.getInstance(JunkVideoResultActivity.this).unregisterReceiver(this);
-            if (FeatureManager.getLastOutputCoin() != 0) {
-                ScreenSupport.animateCoins(mCoins, mOldCoins, FeatureManager.getUserCoins());
-                mOldCoins = FeatureManager.getUserCoins();
-            }
-        }
-    };
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleManager.createLanguageContext(newBase)));
+    public JunkVideoResultActivity() {
+        super("video_result", R.layout.activity_junk_video_result_screen, R.id.video_result_toolbar, R.id.video_result_count, R.string.video_result_cleaned,
+                R.string.video_result_none, R.id.video_result_coins, R.id.video_result_recycler,
+                JunkVideoResultAdapter.VIEW_TYPE_ENABLE_REAL_TIME_IMAGE, JunkVideoResultAdapter.IMAGE_BLOCKER);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_junk_video_result_screen);
-
-        Toolbar toolbar = findViewById(R.id.video_result_toolbar);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        int count = 0;
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            count = extras.getInt("no_of_images", 0);
-        }
-        TextView countText = findViewById(R.id.video_result_count);
-        countText.setText(count > 0 ? getString(R.string.video_result_cleaned, count) : getString(R.string.video_result_none));
-
-        mCoins = findViewById(R.id.video_result_coins);
-        mOldCoins = FeatureManager.getUserCoins() - FeatureManager.getLastOutputCoin();
-        mCoins.setText(String.valueOf(mOldCoins));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mCoinReceiver, new IntentFilter(Constants.ANIMATE_RESULT_COIN));
-
-        RecyclerView recyclerView = findViewById(R.id.video_result_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+    RecyclerView.Adapter<?> createResultAdapter() {
         mResultAdapter = new JunkVideoResultAdapter(this, this);
-        recyclerView.setAdapter(mResultAdapter);
-        mAccessibilityHint = new ScreenSupport.AccessibilityHint(this);
-
-        new AnalyticsHandler().logGAScreen(GA_CATEGORY);
+        return mResultAdapter;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        mResultAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ScreenSupport.REQUEST_REWARD_VIDEO) {
-            ScreenSupport.openAfterReward(this, data);
-            return;
-        }
-        if (requestCode == JunkVideoResultAdapter.VIEW_TYPE_ENABLE_REAL_TIME_IMAGE
-                || requestCode == JunkVideoResultAdapter.IMAGE_BLOCKER) {
-            mAccessibilityHint.dismiss();
-            if (AccessibilityAutomation.getSharedInstance() != null) {
-                mResultAdapter.setAccessibilityRunning(requestCode);
-                if (requestCode == JunkVideoResultAdapter.VIEW_TYPE_ENABLE_REAL_TIME_IMAGE) {
-                    FeatureManager.accessFeature(FeatureManager.FEATURE_REAL_TIME_JUNK_ENABLE, this);
-                }
-            }
-            return;
-        }
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void openAccessibilityHelper(int viewType) {
-        mAccessibilityHint.ask(viewType, null);
-    }
-
-    @Override
-    public void reviewTrash() {
-        Bundle bundle = new Bundle();
-        bundle.putString("category", GA_CATEGORY);
-        bundle.putString("action", "trash");
-        new AnalyticsHandler().logGAEvent(bundle);
-        startActivity(new Intent(getApplicationContext(), TrashActivity.class));
+    void setAccessibilityRunning(int requestCode) {
+        mResultAdapter.setAccessibilityRunning(requestCode);
     }
 
     @Override
     public void duplicateImages() {
         startActivity(new Intent(this, DuplicateImageScanningActivity.class));
         finish();
-    }
-
-    @Override
-    public void compressVideos() {
-        startActivity(new Intent(this, VideoCompressionActivity.class));
-        finish();
-    }
-
-    @Override
-    public void shareApp() {
-        ScreenSupport.shareApp(this, GA_CATEGORY);
-    }
-
-    @Override
-    public void sendNegativeFeedback(boolean difficult, boolean appCrashed, boolean dataLost, boolean slowProcess, String feedback) {
-        ScreenSupport.sendNegativeFeedback(this, difficult, appCrashed, dataLost, slowProcess, feedback);
-    }
-
-    @Override
-    public void openPlayStore() {
-        ScreenSupport.openPlayStore(this);
-        finish();
-    }
-
-    @Override
-    public void showLowCoinPopUp(String featureName, String title, String messsage, int coins, int imageId) {
-        ScreenSupport.showLowCoinPopUp(this, featureName, title, messsage, coins, imageId);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    @Override
-    protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCoinReceiver);
-        mAccessibilityHint.dismiss();
-        // Reminds about accessibility later while the service is still off.
-        if (AccessibilityAutomation.getSharedInstance() == null) {
-            new AlarmService_Controller(this).setAccessibilityAlarm();
-        } else {
-            new AlarmService_Controller(this).cancelAccessibilityAlarm();
-        }
-        super.onDestroy();
     }
 }
