@@ -145,9 +145,11 @@ public class JunkScanJobTest {
         throw new AssertionError("not started: " + type.getName());
     }
 
-    private static Intent nextActivity(Activity from, int seconds) {
+    private static Intent nextActivity(Activity from, int seconds) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < seconds && intent == null; i++) {
+            // Services work on their own threads in real time: give them that too.
+            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             intent = shadowOf(from).getNextStartedActivity();
         }
