@@ -106,6 +106,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
                     scannedCount = 300;
                     mProgressBar.setProgress(scannedCount);
                 }
+                mScannedNumberText.setText(scannedCount + "");
 
                 // Shows how many images have status 27.
                 junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27)));
@@ -142,6 +143,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
             scannedCount = 300;
             mProgressBar.setProgress(scannedCount);
         }
+        mScannedNumberText.setText(scannedCount + "");
         junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27)));
 
         // The background option shows only while images remain unscanned. Tapping it posts a

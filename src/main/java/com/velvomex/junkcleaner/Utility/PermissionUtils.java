@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,6 +19,10 @@ public class PermissionUtils {
 
     public static boolean isPermissionGranted(Context context, String permission) {
 
+        // From R on the app asks for all-files access instead of the storage permissions, so that
+        // access answers for them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permission.endsWith("_EXTERNAL_STORAGE"))
+            return Environment.isExternalStorageManager();
         // Below API 23 permissions are granted at install time, so this reports true without
         // asking the system.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||

@@ -75,21 +75,44 @@ public class ImageCompressor {
 
     /**
      * Lowers the quality step by step until the encoding fits maxBytes or the floor is reached.
-     * PNG ignores quality, so it is encoded once.
+     * PNG ignores quality, so it is scaled down instead until it fits.
      */
     private byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format, long maxBytes) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = mOption.getQuality();
-        while (true) {
-            out.reset();
-            if (!bitmap.compress(format, quality, out)) {
-                return null;
+        Bitmap current = bitmap;
+        try {
+            while (true) {
+                out.reset();
+                if (!current.compress(format, quality, out)) {
+                    return null;
+                }
+                if (out.size() <= maxBytes) {
+                    return out.toByteArray();
+                }
+                if (format == Bitmap.CompressFormat.PNG) {
+                    // Pixels shrink with the area: scale both sides by the root of the overshoot.
+                    double scale = Math.min(0.9, Math.sqrt((double) maxBytes / out.size()));
+                    int width = (int) (current.getWidth() * scale);
+                    int height = (int) (current.getHeight() * scale);
+                    if (width < 1 || height < 1) {
+                        return out.toByteArray();
+                    }
+                    Bitmap smaller = Bitmap.createScaledBitmap(current, width, height, true);
+                    if (current != bitmap) {
+                        current.recycle();
+                    }
+                    current = smaller;
+                } else if (quality - QUALITY_STEP < MIN_QUALITY) {
+                    return out.toByteArray();
+                } else {
+                    quality -= QUALITY_STEP;
+                }
             }
-            if (out.size() <= maxBytes || format == Bitmap.CompressFormat.PNG
-                    || quality - QUALITY_STEP < MIN_QUALITY) {
-                return out.toByteArray();
+        } finally {
+            if (current != bitmap) {
+                current.recycle();
             }
-            quality -= QUALITY_STEP;
         }
     }
 

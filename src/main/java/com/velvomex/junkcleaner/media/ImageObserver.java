@@ -60,6 +60,9 @@ public class ImageObserver extends FileObserver {
                 } else {
                     imageModel.setImageType("" + Constants.DCIM);
                 }
+            } else {
+                // not an image (a folder, a voice note, .nomedia): nothing to store or analyse
+                return;
             }
 
             // Status 32 is used only for WhatsApp images while the "image_blocking" preference is

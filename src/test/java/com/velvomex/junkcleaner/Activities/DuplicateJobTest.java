@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.velvomex.junkcleaner.AppTestRunner;
 import com.velvomex.junkcleaner.R;
@@ -225,6 +226,7 @@ public class DuplicateJobTest {
         DuplicateImageScanningActivity scanning = openScan();
         runMatcher();
         play(12000);
+        assertEquals("2", ((TextView) scanning.findViewById(R.id.selected_apps)).getText().toString());
 
         Intent result = nextActivity(DuplicateImageResultActivity.class);
         assertEquals(0, result.getIntExtra("no_of_images", -1));

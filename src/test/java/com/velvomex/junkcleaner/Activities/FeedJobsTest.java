@@ -338,6 +338,9 @@ public class FeedJobsTest {
         videoLink.setPackage(app.getPackageName());
         assertEquals(DeepLinkActivity.class.getName(),
                 app.getPackageManager().resolveActivity(videoLink, 0).activityInfo.name);
+        // Only the links the app shares open it, not every web page.
+        Intent otherLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/p/105")).setPackage(app.getPackageName());
+        assertNull(app.getPackageManager().resolveActivity(otherLink, 0));
         final DeepLinkActivity video = Robolectric.buildActivity(DeepLinkActivity.class, videoLink).setup().get();
         waitFor(video::isFinishing);
         Intent player = shadowOf(video).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.velvomex.junkcleaner.Activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Image compression (J11): large photos rewritten as JPEG within 1280 x 1280. */
+/** Image compression (J11): large photos rewritten within 1280 x 1280 and 1 MB. */
 @RunWith(AppTestRunner.class)
 public class ImageCompressionJobTest {
     private static final int MB = 1024 * 1024;
@@ -89,7 +90,7 @@ public class ImageCompressionJobTest {
         File dir = new File(app.getExternalFilesDir(null), "Pictures");
         dir.mkdirs();
         ArrayList<ImageModel> selected = new ArrayList<>();
-        Object[][] photos = {{"a.jpg", largeJpeg(2000, 1500, 4 * MB)}, {"gone.jpg", new byte[2 * MB]}, {"b.jpg", largeJpeg(1400, 1400, 3 * MB)}};
+        Object[][] photos = {{"a.jpg", largeJpeg(2000, 1500, 4 * MB)}, {"gone.jpg", new byte[2 * MB]}, {"b.png", UserInput.largeImage(Bitmap.CompressFormat.PNG, 800, 800, 3 * MB)}};
         for (Object[] photo : photos) {
             File file = new File(dir, (String) photo[0]);
             try (FileOutputStream os = new FileOutputStream(file)) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -71,7 +70,6 @@ public class JunkScanJobTest {
         // A new phone: no recycle bin or database backup left by an earlier test (the app's folder
         // paths are fixed once per test JVM).
         deleteTree(new File(Constants.BACKUP_DB).getParentFile());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowExternalStorageManager.sGranted = true;
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";

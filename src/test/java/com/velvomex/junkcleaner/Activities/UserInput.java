@@ -1,6 +1,5 @@
 package com.velvomex.junkcleaner.Activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
@@ -39,9 +38,8 @@ public final class UserInput {
     private UserInput() {
     }
 
+    /** All-files access, all that the app asks for on SDK 35. */
     public static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowExternalStorageManager.sGranted = true;
     }
 
@@ -78,8 +76,12 @@ public final class UserInput {
         return path;
     }
 
-    /** A photo of noise, so that its JPEG is large, padded with zeros to exactly padTo bytes. */
     static byte[] largeJpeg(int width, int height, int padTo) {
+        return largeImage(Bitmap.CompressFormat.JPEG, width, height, padTo);
+    }
+
+    /** A photo of noise, so that its encoding is large, padded with zeros to exactly padTo bytes. */
+    static byte[] largeImage(Bitmap.CompressFormat format, int width, int height, int padTo) {
         int[] pixels = new int[width * height];
         Random random = new Random(width * 31 + height);
         for (int i = 0; i < pixels.length; i++) {
@@ -88,7 +90,7 @@ public final class UserInput {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        bitmap.compress(format, 95, out);
         assertTrue(out.size() <= padTo);
         out.write(new byte[padTo - out.size()], 0, padTo - out.size());
         return out.toByteArray();

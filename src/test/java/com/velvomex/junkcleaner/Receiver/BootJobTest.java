@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobScheduler;
@@ -21,6 +20,7 @@ import com.velleto.services.DayCountService;
 import com.velvomex.junkcleaner.Alarm.AlarmService_Controller;
 import com.velvomex.junkcleaner.Alarms;
 import com.velvomex.junkcleaner.AppTestRunner;
+import com.velvomex.junkcleaner.ShadowExternalStorageManager;
 import com.velvomex.junkcleaner.TestSupport;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
@@ -98,7 +98,7 @@ public class BootJobTest {
         assertEquals(RealTimeJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
 
         // The hourly scan broadcast and connectivity changes start the scan service only below API 26.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowExternalStorageManager.sGranted = true;
         shadowOf(app).clearStartedServices();
         Alarms.fireBroadcast(Constants.JUNK_SCAN_SERVICE_BROADCAST, 0);
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

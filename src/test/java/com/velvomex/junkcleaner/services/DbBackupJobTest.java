@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +15,7 @@ import com.velvomex.junkcleaner.Alarms;
 import com.velvomex.junkcleaner.AppTestRunner;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.RemoteConfig;
+import com.velvomex.junkcleaner.ShadowExternalStorageManager;
 import com.velvomex.junkcleaner.TestSupport;
 import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
@@ -46,7 +46,7 @@ public class DbBackupJobTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowExternalStorageManager.sGranted = true;
         // The app's folders under /.Stash/ are fixed when Constants loads, in the first test's storage.
         deleteTree(new File(Constants.BACKUP_DB).getParentFile());
     }

@@ -153,6 +153,8 @@ public class ImageBlockingJobTest {
         // The watcher service started below API 26 instead of the job.
         ServiceController<RealTimeImageService> service = Robolectric.buildService(RealTimeImageService.class).create().startCommand(0, 1);
         try {
+            // A voice note arrives first: the watcher passes over it and still sees the picture.
+            Files.write(new File(chat, "PTT-1.opus").toPath(), new byte[]{1, 2, 3});
             File picture = receive(chat, "IMG-3.jpg");
             List<ImageModel> junk = AppDBHelper.getInstance(app).getImagesWhereStatus(8);
             for (int i = 0; i < 100 && (junk.isEmpty() || "-1".equals(junk.get(0).getTags())); i++) {
