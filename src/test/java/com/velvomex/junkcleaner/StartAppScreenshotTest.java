@@ -2,6 +2,7 @@ package com.velvomex.junkcleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import com.velvomex.junkcleaner.Activities.HomeContainer;
@@ -69,6 +71,9 @@ public class StartAppScreenshotTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launcher);
+        // The app's PendingIntents (the launch path's alarms among them) pass flags 0, which
+        // Android 12+ refuses for targets of 31 and above.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         // The launcher entry is an activity-alias: start the activity it targets.
         String launcherClass = app.getPackageManager().getActivityInfo(launcher.getComponent(), 0).targetActivity;
         Activity splash = Robolectric.buildActivity(
