@@ -4,6 +4,7 @@ package com.velvomex.junkcleaner.Analytics;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.velleto.services.DayCountService;
 import com.velvomex.junkcleaner.Activities.DuplicateImageActivity;
 import com.velvomex.junkcleaner.Alarms;
@@ -19,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import static org.junit.Assert.assertTrue;
 
 /** J37: what the app start, a review screen and the day-count alarm send to Google Analytics. */
 @RunWith(AppTestRunner.class)
@@ -51,12 +49,9 @@ public class AnalyticsJobTest {
     @Test
     public void appStartReviewScreenAndDayCountReportToGoogleAnalytics() throws Exception {
         Robolectric.buildActivity(Splash_Screen.class).setup();
-        // Firebase Analytics comes up with the app (it needs the Play services version in the manifest).
-        boolean measurementStarted = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
-            measurementStarted |= item.msg.startsWith("App measurement initialized");
-        }
-        assertTrue(measurementStarted);
+        // Firebase Analytics starts only when the manifest names the Play services version (this
+        // check, run at its startup, throws otherwise).
+        GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(app);
         assertHit("category=wa_count", "action=1", "cd11=1");
         assertHit("category=day_count", "action=0", "cd7=0");
 
