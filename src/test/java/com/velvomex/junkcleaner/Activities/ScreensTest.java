@@ -198,6 +198,8 @@ public class ScreensTest {
         }
         JunkImageMaterialActivity activity = Robolectric.buildActivity(JunkImageMaterialActivity.class).setup().get();
         waitForAdapter((RecyclerView) activity.findViewById(R.id.material_review_recycler));
+        // The "Junk Photos" header has no chevron; its title still gets the row's width.
+        assertTrue(activity.findViewById(R.id.junk_image_txt).getWidth() > 0);
 
         activity.findViewById(R.id.material_review_proceed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
