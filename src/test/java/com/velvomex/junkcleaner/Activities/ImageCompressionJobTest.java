@@ -77,6 +77,11 @@ public class ImageCompressionJobTest {
         ImageCompressionActivity compressing = Robolectric.buildActivity(ImageCompressionActivity.class,
                 started(review, ImageCompressionActivity.class)).setup().get();
         waitFor(compressing::isFinishing);
+        // The review's header starts below its toolbar.
+        int[] title = new int[2], bar = new int[2];
+        review.findViewById(R.id.title).getLocationInWindow(title);
+        review.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        assertTrue(title[1] >= bar[1] + review.findViewById(R.id.toolbar).getHeight());
 
         assertEquals(2, started(compressing, ImageCompressResultActivity.class).getIntExtra("extra_compressed_images_count", -1));
         assertWithinBoundsAndSmaller(wide, 6 * MB);
