@@ -3,6 +3,7 @@ package com.velvomex.junkcleaner.Activities;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +92,7 @@ public class ImageCompressionJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPhotoThatFailsIsStillCountedAndTheResultShowsTheSavedShare() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "Pictures");
         dir.mkdirs();
@@ -118,7 +121,16 @@ public class ImageCompressionJobTest {
         assertFalse(new File(selected.get(1).getPath()).exists());
         ImageCompressResultActivity result = Robolectric.buildActivity(ImageCompressResultActivity.class,
                 started(compressing, ImageCompressResultActivity.class)).setup().get();
-        assertEquals("3 images compressed", ((TextView) result.findViewById(R.id.no_of_images_compressed)).getText().toString());
+        TextView count = result.findViewById(R.id.no_of_images_compressed);
+        assertEquals("3 images compressed", count.getText().toString());
+        // The tick does not cover the count's line.
+        waitFor(() -> count.getTop() > 0);
+        Rect line = new Rect(), box = new Rect(), tick = new Rect();
+        count.getLineBounds(0, line);
+        count.getGlobalVisibleRect(box);
+        line.offset(box.left, box.top);
+        result.findViewById(R.id.imageTick).getGlobalVisibleRect(tick);
+        assertFalse(Rect.intersects(line, tick));
         // Each photo is counted as ending at 1 MB: (3 + 1 + 2) MB of 9 MB.
         assertEquals("66% size reduced", ((TextView) result.findViewById(R.id.size_saved)).getText().toString());
     }
