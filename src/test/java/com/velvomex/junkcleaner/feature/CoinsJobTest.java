@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -111,6 +112,11 @@ public class CoinsJobTest {
 
         tapDuplicates(home);
         assertNull(shadowOf(home).getNextStartedActivity());
+        // The cost and its coin fit on one line under "Watch a video for coins".
+        TextView cost = ShadowDialog.getLatestDialog().findViewById(R.id.cost_coin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cost.getLineCount());
+        assertTrue(cost.getTop() >= ((ViewGroup) cost.getParent()).getChildAt(0).getBottom());
         ShadowDialog.getLatestDialog().findViewById(R.id.load_video_advert).performClick();
         Intent adIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         AwardTest ad = Robolectric.buildActivity(AwardTest.class, adIntent).setup().get();
