@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvomex.junkcleaner.AppTestRunner;
 import com.velvomex.junkcleaner.R;
@@ -63,7 +65,8 @@ public class AccessibilityOnboardingJobTest {
         assertEquals(AccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertNotNull(activity.findViewById(R.id.got_it));
+        ViewGroup card = (ViewGroup) activity.findViewById(R.id.got_it).getParent();
+        assertEquals(activity.getString(R.string.realtime_image_enable_text), ((TextView) card.getChildAt(1)).getText().toString());
         assertEquals(100 - 30, FeatureManager.getUserCoins());
         assertTrue(PrefManager.getInstance(activity).getBoolean("key_real_time_enabled"));
     }
