@@ -3,6 +3,7 @@ package com.velvomex.junkcleaner;
 import com.calnotec.caffe_android_lib.VideoAnalyser;
 import com.facebook.FacebookSdk;
 import com.velvomex.junkcleaner.Utility.PrefManager;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.data.version_one.DBCreator;
@@ -13,6 +14,7 @@ import com.velvomex.junkcleaner.services.DBService;
 import com.velvomex.junkcleaner.services.JunkImageServiceNew;
 import com.velvomex.junkcleaner.services.VideoService;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -54,5 +56,20 @@ public final class TestSupport {
         facebookContext.set(null, RuntimeEnvironment.getApplication());
         ShadowExternalStorageManager.sGranted = false;
         FeatureManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Deletes the app's folder under /.Stash/ (recycle bin, database backup) with all it holds. */
+    public static void deleteAppFolders() {
+        deleteTree(new File(Constants.BACKUP_DB).getParentFile());
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }

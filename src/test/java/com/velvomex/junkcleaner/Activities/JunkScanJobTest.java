@@ -69,21 +69,11 @@ public class JunkScanJobTest {
         app = RuntimeEnvironment.getApplication();
         // A new phone: no recycle bin or database backup left by an earlier test (the app's folder
         // paths are fixed once per test JVM).
-        deleteTree(new File(Constants.BACKUP_DB).getParentFile());
+        TestSupport.deleteAppFolders();
         ShadowExternalStorageManager.sGranted = true;
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     @After

@@ -48,17 +48,7 @@ public class DbBackupJobTest {
         app = RuntimeEnvironment.getApplication();
         ShadowExternalStorageManager.sGranted = true;
         // The app's folders under /.Stash/ are fixed when Constants loads, in the first test's storage.
-        deleteTree(new File(Constants.BACKUP_DB).getParentFile());
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
+        TestSupport.deleteAppFolders();
     }
 
     private static File write(File file) throws Exception {
