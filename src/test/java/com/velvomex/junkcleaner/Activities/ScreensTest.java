@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -200,6 +201,13 @@ public class ScreensTest {
         waitForAdapter((RecyclerView) activity.findViewById(R.id.material_review_recycler));
         // The "Junk Photos" header has no chevron; its title still gets the row's width.
         assertTrue(activity.findViewById(R.id.junk_image_txt).getWidth() > 0);
+        // The closing card is a whole sentence, with no format placeholder left in it.
+        RecyclerView list = activity.findViewById(R.id.material_review_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.layout(0, 0, 720, 4000);
+        View lastCard = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals(activity.getString(R.string.images_were_scanned_for_quick_results),
+                ((TextView) ((ViewGroup) ((ViewGroup) lastCard).getChildAt(0)).getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.material_review_proceed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
