@@ -31,7 +31,7 @@ public class CaffeMobileAnalyser {
     private final String TAG = "CaffeMobileAnalyser";
     private static CaffeMobileAnalyser sInstance;
     private Bundle mGAParams;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     private CaffeMobileAnalyser() {
         Log.d(TAG, "CaffeMobileAnalyzer Initialized");
