@@ -61,7 +61,7 @@ public class VideoAnalyser {
         JUNK_SET.add("religious");
     }
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private final LocalBroadcastManager mBroadcastManager;
 
     private VideoAnalyser(){
@@ -139,7 +139,6 @@ public class VideoAnalyser {
             Map<String, Float> tagCountMap = new HashMap<>();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                mediaMetadataRetriever.setDataSource(videoModel.getPath());
                 long duration = videoModel.getDuration();
                 // Path and length shortcuts run before any frame decoding. Each one stores a
                 // single tag with grade 5 and skips the model.
@@ -193,6 +192,7 @@ public class VideoAnalyser {
                     continue;
                 }
 
+                mediaMetadataRetriever.setDataSource(videoModel.getPath());
                 // From here duration is in microseconds, the unit getFrameAtTime expects. For
                 // example, a 30,000 ms video becomes 30,000,000, so the step is 3,000,000 and
                 // frames are taken at 0, 3, ..., 27 s.
