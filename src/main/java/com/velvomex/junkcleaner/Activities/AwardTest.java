@@ -143,6 +143,8 @@ public class AwardTest extends AppCompatActivity implements MaxAdListener {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
                 Log.d(TAG, "Ad failed to show.");
+                mRewardedAd = null;
+                finish();
             }
 
             @Override
@@ -175,6 +177,7 @@ public class AwardTest extends AppCompatActivity implements MaxAdListener {
      * Counts consecutive interstitial load failures; reset to zero on a successful load.
      */
     private int retryAttempt = 0;
+    private Handler retryHandler;
     @Override
     public void onAdLoaded(final MaxAd ad)
     {
@@ -198,7 +201,9 @@ public class AwardTest extends AppCompatActivity implements MaxAdListener {
 
         // Handler() binds to the calling thread's looper, so the reload runs on the thread that
         // received the failure.
-        new Handler().postDelayed( new Runnable()
+        if (retryHandler == null)
+            retryHandler = new Handler();
+        retryHandler.postDelayed( new Runnable()
         {
             @Override
             public void run()
@@ -230,5 +235,15 @@ public class AwardTest extends AppCompatActivity implements MaxAdListener {
     {
         // Interstitial ad failed to display - load a new ad
         adInterstitial.loadAd();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (retryHandler != null)
+            retryHandler.removeCallbacksAndMessages(null);
+        if (adInterstitial != null)
+            adInterstitial.destroy();
+        super.onDestroy();
     }
 }
