@@ -2,6 +2,7 @@ package com.velvomex.junkcleaner.Activities;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -66,7 +67,7 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
     private LinearLayout mainLayout, footer, emptyBg;
     /**
      * These flags pick which extra analytics events the confirm buttons log. They are set when a
-     * dialog is opened and cleared only by that dialog's cancel button.
+     * dialog is opened and cleared when that dialog is confirmed or cancelled.
      */
     private boolean restoreBtn, restoreAll, deleteBtn, deleteAll;
     /**
@@ -281,6 +282,8 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
                     mGAParams.putString("action", ImagesAnalyticsConstants.Action.DELETE_BUTTON);
                     new AnalyticsHandler().logGAEvent(mGAParams);
                 }
+                deleteAll = false;
+                deleteBtn = false;
 
                 for (final String path: paths) {
                     final String tags = map.get(path);
@@ -306,6 +309,14 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
                 // Clearing the flags here keeps a cancelled attempt from being counted by the next
                 // confirmation.
+                deleteAll = false;
+                deleteBtn = false;
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
                 deleteAll = false;
                 deleteBtn = false;
             }
@@ -361,6 +372,8 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
                     mGAParams.putString("action", ImagesAnalyticsConstants.Action.UNBLOCK_BUTTON);
                     new AnalyticsHandler().logGAEvent(mGAParams);
                 }
+                restoreAll = false;
+                restoreBtn = false;
 
                 for (final String path: paths) {
                     final String tags = map.get(path);
@@ -388,6 +401,14 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
                 restoreAll = false;
                 restoreBtn = false;
                 dialog.dismiss();
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                restoreAll = false;
+                restoreBtn = false;
             }
         });
 
