@@ -64,9 +64,11 @@ public class DeepLinkActivity extends AppCompatActivity {
         String data = getIntent().getDataString();
         if (Intent.ACTION_VIEW.equals(action) && data != null)
         {
-            // Takes the text after the final "/", so ".../p/123" gives "123". With no "/",
-            // lastIndexOf is -1 and the whole string is kept. A trailing "/" gives an empty key.
-            String key = data.substring(data.lastIndexOf("/") + 1);
+            // Drops any query or fragment, then takes the text after the final "/" up to the first
+            // ",", so ".../p/123?x=1" gives "123". With no "/", lastIndexOf is -1 and the whole
+            // string is kept. A trailing "/" gives an empty key.
+            String path = data.split("[?#]", 2)[0];
+            String key = path.substring(path.lastIndexOf("/") + 1).split(",", 2)[0];
             // The same key is sent twice in a bracketed list, e.g. "[123,123]".
             getPosts("False", "[" + key + "," + key + "]");
         }
