@@ -112,7 +112,7 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
     private String mScreenSource = RESULT_CARD;
     private TextView card_text;
     /**
-     * Ensures the single header row is added only once across getData calls.
+     * Ensures the single header row is added only once across getData and updateData calls.
      */
     private boolean headerVisible = false;
     private int mGroupNumberWA = 0, mGroupNumberDCIM = 0;
@@ -735,8 +735,8 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
      */
     private void startAnimation() {
         mAnimate = true;
-        rotateAntiClockWise();
         mTranslateDistance = UtilityMethods.convertDpToPixel((float) 25, DuplicateImageActivity.this);
+        rotateAntiClockWise();
     }
 
     /**
@@ -770,6 +770,11 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
             List<ImageModel> integerArrayListWithId = AppDBHelper.getInstance(getApplicationContext()).getDuplicateImageById(i);
             if (UtilityMethods.isNotEmptyCollection(integerArrayListWithId)) {
                 if (integerArrayListWithId != null && integerArrayListWithId.size() > 1) {
+                    if (!headerVisible) {
+                        // Header row: no title and no image.
+                        mDuplicateImageList.add(new SimilarTraversalModel(null, null, false));
+                        headerVisible = true;
+                    }
                     mDuplicateImageList.add(new SimilarTraversalModel("Group " + (mGroupNumber), null, false));
 
                     for (int j = 0; j < integerArrayListWithId.size(); j++) {
@@ -998,6 +1003,7 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
         if (handler != null && null != refreshRecycler) {
             handler.removeCallbacks(refreshRecycler);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(allImageScanned);
         PrefManager.getInstance(getApplicationContext()).putInt("get_run_count_duplicate", (PrefManager.getInstance(getApplicationContext()).getInt("get_run_count_duplicate") + 1));
     }
 

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvomex.junkcleaner.AppTestRunner;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.ShadowExternalStorageManager;
@@ -194,6 +196,8 @@ public class DuplicateJobTest {
             group.add(image.getPath());
         }
         assertEquals(new HashSet<>(Arrays.asList(original, copy, nearCopy)), group);
+        // The totals header leads the list, then the group's title and its three photos.
+        assertEquals(5, ((RecyclerView) review.findViewById(R.id.recycler_similar)).getAdapter().getItemCount());
 
         review.findViewById(R.id.card_proceed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
