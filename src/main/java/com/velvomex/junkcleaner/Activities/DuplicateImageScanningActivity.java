@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -301,7 +302,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
                                 pair3,
                                 pair2
                         );
-                        safeStartActivity(DuplicateImageScanningActivity.this, intent);
+                        ActivityCompat.startActivity(DuplicateImageScanningActivity.this, intent, options.toBundle());
                         // This screen stays alive for 1500 ms after the next one starts.
                         new Handler().postDelayed(new Runnable() {
                             @Override
