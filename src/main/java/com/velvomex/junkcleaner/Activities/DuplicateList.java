@@ -18,7 +18,7 @@ public class DuplicateList <SimilarTraversalModel> extends ArrayList<SimilarTrav
 
     @Override
     public void add(int index, SimilarTraversalModel element) {
-            if(index<=maxSize) {
+            if(index<=maxSize && size()<maxSize) {
                 super.add(index, element);
             }
     }
@@ -26,9 +26,9 @@ public class DuplicateList <SimilarTraversalModel> extends ArrayList<SimilarTrav
 
     @Override
     public boolean add(Object element) {
-      // The size check runs before adding, so the list can reach maxSize + 1 elements, e.g. 6 for
+      // The size check runs before adding, so the list holds at most maxSize elements, e.g. 5 for
       // maxSize 5.
-      if (size()<=maxSize) {
+      if (size()<maxSize) {
           return super.add((SimilarTraversalModel) element);
       }else {
           return false;
