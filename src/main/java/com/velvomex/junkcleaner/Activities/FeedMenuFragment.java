@@ -621,8 +621,8 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
                         "jokes,lifestyle",null);
         }
 
-        // The flag is cleared before the request is sent, so if the request fails, calling this
-        // again skips the network unless the user toggles a category again.
+        // The flag is cleared before the request is sent and set again if the request fails, so
+        // a later call sends the categories again.
         categoriesChanged = false;
         final StringBuilder categoriesBuilder = new StringBuilder();
         // The saved string is each category key followed by the separator, in the map's iteration
@@ -636,9 +636,12 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
         PostHelper.updateUser(request, new Callback<ConfirmationResponse>() {
             @Override
             public void onResponse(Call<ConfirmationResponse> call, Response<ConfirmationResponse> response) {
-                // Retrofit calls onResponse for any HTTP reply, including error statuses, so the
-                // categories are stored locally whenever the server answered at all. On a network
-                // failure they are not stored.
+                // Retrofit calls onResponse for any HTTP reply, including error statuses, so an
+                // error status is handled like a failure. On a network failure they are not stored.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 prefManager.putString("categories", categoriesBuilder.toString());
 
                 if (finishActivity)
@@ -656,6 +659,7 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
             @Override
             public void onFailure(Call<ConfirmationResponse> call, Throwable t) {
                 t.printStackTrace();
+                categoriesChanged = true;
                 // On failure, the categories stay unsaved, and the activity still finishes when
                 // requested.
                 Toast.makeText(getLifecycleActivity(), "n/w error", Toast.LENGTH_SHORT).show();
