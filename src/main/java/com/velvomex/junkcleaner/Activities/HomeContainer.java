@@ -125,6 +125,7 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
      * reset to 0 on a successful load.
      */
     private int retryAttempt = 0;
+    private Handler retryHandler;
 
 
 
@@ -403,6 +404,11 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         // Each receiver registered in onCreate is released here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(accessibilityReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationDotReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(openFeedReceiver);
+        if (retryHandler != null)
+            retryHandler.removeCallbacksAndMessages(null);
+        if (maxInterstitialAd != null)
+            maxInterstitialAd.destroy();
     }
 
     @Override
@@ -761,7 +767,9 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         // s, attempt 3 waits 8 s, and attempt 6 and later wait 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        if (retryHandler == null)
+            retryHandler = new Handler();
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 maxInterstitialAd.loadAd();
