@@ -115,7 +115,6 @@ public class ImageCompressResultActivity extends BaseActivity implements AppBarL
 
         });
         animator.start();
-        animator.start();
     }
 
     BroadcastReceiver coinReceiver = new BroadcastReceiver() {
@@ -363,8 +362,13 @@ public class ImageCompressResultActivity extends BaseActivity implements AppBarL
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(coinReceiver);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(coinReceiver);
+        super.onDestroy();
     }
 
     @Override
