@@ -130,6 +130,7 @@ public class ImageCompressionActivity extends BaseActivity implements Handler.Ca
                 // Finishing happens only when exactly mTotalCount MSG_IMG_COMPRESSED messages have
                 // arrived. Fewer leaves the screen waiting, and more never match again.
                 if (++mCompressedCount == mTotalCount) {
+                    progressBar.setProgress(mCompressedCount);
                     mChecked.setVisibility(View.VISIBLE);
                     mImage.setVisibility(View.GONE);
                     // The check mark stays visible for 1.5 s before the result screen opens.
@@ -144,7 +145,7 @@ public class ImageCompressionActivity extends BaseActivity implements Handler.Ca
                     AnalyticsHandler analyticsHandler = new AnalyticsHandler();
                     analyticsHandler.logGAEvent(bundle);
                 } else {
-                    progressBar.setProgress(mCompressedCount + 1);
+                    progressBar.setProgress(mCompressedCount);
                 }
                 return true;
             case MSG_FINISH:
