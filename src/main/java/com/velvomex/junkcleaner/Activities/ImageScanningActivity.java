@@ -305,6 +305,7 @@ public class ImageScanningActivity extends BaseActivity{
         if(scanningReceiver!=null){
             LocalBroadcastManager.getInstance(this).unregisterReceiver(scanningReceiver);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(accessibilityReceiver);
     }
 
     @Override
