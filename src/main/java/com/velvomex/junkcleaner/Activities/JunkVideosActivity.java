@@ -98,16 +98,13 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
     private int mProgressWidth;
     private ProgressTimer mProgressTimer;
     private MyLinearLayoutManager gridLayoutManagerVertical;
+    private boolean mDestroyed;
 
     private BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String intent_action = intent.getAction();
             if ("com.velvomex.junk_video".equals(intent_action)) {
-                // The size task copies junkVideoList in its constructor, before the add below. The
-                // total it reports leaves out a video added by this broadcast until the next
-                // recount.
-                new TotalSize(messageHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 int status = intent.getExtras().getInt("junk_status");
                 String path = intent.getExtras().getString("path");
                 // Each broadcast counts one more scanned video. When the count reaches the total,
@@ -131,6 +128,9 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
                     junkVideoList.add(currentVideoModel);
                     videoRecyclerAdapter.notifyDataSetChanged();
                 }
+                // The size task copies junkVideoList in its constructor, so it runs after the add
+                // above and its total includes a video added by this broadcast.
+                new TotalSize(messageHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if ("com.velvomex.video.SCANNING_START".equals(intent_action)) {
                 Bundle extras = intent.getExtras();
@@ -146,7 +146,7 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
                     // has no visible effect.
                     if (mProgressTimer != null) {
                         mProgressTimer.onFinish();
-                        mProgressTimer.cancel();
+                        mProgressTimer.stopAnimation();
                     }
                     mProgressTimer = new ProgressTimer(duration);
                     mProgressTimer.startAnimation();
@@ -445,9 +445,9 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
                 for (int i = 0; i < trashList.size(); i++) {
                     sizeinbytes = sizeinbytes + AppDBHelper.getInstance(getApplicationContext()).calculateVideoSizeIndividual(trashList.get(i));
                 }
-                // The division is whole-number and uses 1,000,000 bytes per MB, so the round has
-                // nothing left to round. For example, 2,500,000 bytes logs 2.
-                long sizeinMB = Math.round(sizeinbytes / 1000000L);
+                // The division uses 1,000,000 bytes per MB and is rounded to the nearest whole
+                // number. For example, 2,500,000 bytes logs 3.
+                long sizeinMB = Math.round(sizeinbytes / 1000000d);
                 mGAParams = new Bundle();
                 mGAParams.putString("category", UtilityMethods.getCategoryVideo());
                 mGAParams.putString("action", "video_size_deleted_in_mb");
@@ -624,7 +624,8 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            init();
+                            if (!mDestroyed)
+                                init();
                         }
                     }, 400);
                 }
@@ -650,6 +651,9 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        if (mProgressTimer != null)
+            mProgressTimer.stopAnimation();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mScanReceiver);
     }
 
@@ -771,6 +775,7 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
     private class ProgressTimer extends CountDownTimer {
 
         private int count = 1;
+        private boolean stopped;
 
         private ProgressTimer(long millisInFuture) {
             // The tick interval is a 98th of the run, so one run gives about 98 ticks. For
@@ -786,6 +791,8 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (stopped)
+                        return;
                     ViewGroup.LayoutParams layoutParams = mVideoProgress.getLayoutParams();
                     layoutParams.width = 0;
                     mVideoProgress.setLayoutParams(layoutParams);
@@ -794,6 +801,11 @@ public class JunkVideosActivity extends BaseActivity implements Handler.Callback
                     ProgressTimer.this.start();
                 }
             }, 500);
+        }
+
+        private void stopAnimation() {
+            stopped = true;
+            cancel();
         }
 
         @Override
