@@ -196,7 +196,7 @@ public class MovingToTrashActivity extends BaseActivity {
         if ("type_image".equals(type)) {
             mGlobalTrashCount = extra.getInt("no_of_global_images");
             // The progress duration is 100 ms per image, so 30 images take 3000 ms.
-            TOTAL_TIME = (100 * mFilePath.size());
+            TOTAL_TIME = (mFilePath == null ? 0 : 100 * mFilePath.size());
             new AnalyticsHandler().logGAScreen("wa_deleting");
 
         }
@@ -204,7 +204,7 @@ public class MovingToTrashActivity extends BaseActivity {
         if ("type_video".equals(type)) {
             // The progress duration is 2500 ms per video, so 4 videos take 10000 ms. For other
             // types TOTAL_TIME stays 0 and the bar fills at once.
-            TOTAL_TIME = (mFilePath.size() * 2500);
+            TOTAL_TIME = (mFilePath == null ? 0 : mFilePath.size() * 2500);
             PrefManager.getInstance(getApplicationContext()).putBoolean("VideoCleanedFromCard", true);
             new AnalyticsHandler().logGAScreen("wa_deleting_video");
 
