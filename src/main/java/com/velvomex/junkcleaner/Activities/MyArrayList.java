@@ -27,7 +27,7 @@ public class MyArrayList<ReviewMaterialJunkModel> extends ArrayList<ReviewMateri
     public boolean add(Object object) {
         // The check runs before adding. When it fails, the method returns false and leaves the
         // list unchanged.
-        if ( size() <= maxSize) {
+        if ( size() < maxSize) {
             return super.add((ReviewMaterialJunkModel) object);
         }
         return false;
