@@ -207,7 +207,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
                     mViewPager.setCurrentItem(0);
 
                 }
-                // getItem hands back the same fragment instances built in the adapter constructor,
+                // getItem hands back the fragment instances the pager placed in the activity fields,
                 // so the refresh below reaches the fragment on screen rather than a new copy.
                 BasePostFragment basePostFragment = (BasePostFragment) mPostPagerAdapter.getItem(position);
                 // A tab flagged stale by refreshFeed is refreshed once, on its first selection
@@ -270,6 +270,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     case MotionEvent.ACTION_UP:
                         // slide the tutorial up step by step, then stop after a delay
+                        if (refreshRecycler != null)
+                            handler.removeCallbacks(refreshRecycler);
                         refreshRecycler = new Runnable() {
                             public void run() {
                                 params.bottomMargin += 100;
@@ -519,8 +521,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
         static final int FRAGMENT_FRESH = 3;
 
         /**
-         * The fragments are created once, here, and kept in activity fields. getItem only returns
-         * these instances. Every post fragment gets the same arguments bundle.
+         * The fragments are created once, here, and kept in activity fields, which instantiateItem
+         * replaces with any restored instances. getItem only returns these instances. Every post
+         * fragment gets the same arguments bundle.
          */
         PostPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -548,6 +551,26 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
         @Override
         public int getCount() {
             return 4;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case FRAGMENT_HOME:
+                    mFeedMenuFragment = (FeedMenuFragment) fragment;
+                    break;
+                case FRAGMENT_TRENDING:
+                    mTrendingPostFragment = (TrendingPostFragment) fragment;
+                    break;
+                case FRAGMENT_HOT:
+                    mHotPostFragment = (HotPostFragment) fragment;
+                    break;
+                case FRAGMENT_FRESH:
+                    mFreshPostFragment = (FreshPostFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
