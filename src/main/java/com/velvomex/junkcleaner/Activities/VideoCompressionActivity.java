@@ -50,7 +50,7 @@ public class VideoCompressionActivity extends BaseActivity {
 
     private List<VideoModel> videoModels;
     private int count;
-    private int sizeSaved = 1;
+    private int sizeSaved = 0;
     private int currentIndex;
     private boolean mFromHomeScreen;
 

@@ -164,11 +164,11 @@ public class JunkVideoJobTest {
         VideoCompressionActivity compressing = Robolectric.buildActivity(VideoCompressionActivity.class,
                 started(home, VideoCompressionActivity.class)).setup().get();
         waitFor(compressing::isFinishing);
-        // One MB counted from the start, then half of 10 MB and half of 4 MB.
-        assertEquals("8 MB saved", ((TextView) compressing.findViewById(R.id.size)).getText().toString());
+        // Half of 10 MB and half of 4 MB.
+        assertEquals("7 MB saved", ((TextView) compressing.findViewById(R.id.size)).getText().toString());
         Intent result = started(compressing, VideoCompressResultActivity.class);
         assertEquals(2, result.getIntExtra("extra_compressed_video_count", -1));
-        assertEquals(8, result.getIntExtra("extra_compressed_video_size", -1));
+        assertEquals(7, result.getIntExtra("extra_compressed_video_size", -1));
         VideoCompressResultActivity done = Robolectric.buildActivity(VideoCompressResultActivity.class, result).setup().get();
         assertEquals("2 videos compressed", ((TextView) done.findViewById(R.id.no_of_videos_cleaned)).getText().toString());
         assertEquals(before, new File(big).length());
