@@ -154,8 +154,8 @@ public class VideoScanningActivity extends BaseActivity {
      * is shown.
      */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter("com.velvomex.junk_video");
         filter.addAction("com.velvomex.video.SCANNING_START");
         LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -191,7 +191,7 @@ public class VideoScanningActivity extends BaseActivity {
                     extras.getLong("extra_duration");
                     if (mProgressTimer != null) {
                         mProgressTimer.onFinish();
-                        mProgressTimer.cancel();
+                        mProgressTimer.stopAnimation();
                     }
                 }
             } else if ("com.velvomex.junk_video".equals(action)) {
@@ -273,6 +273,7 @@ public class VideoScanningActivity extends BaseActivity {
      */
     private class ProgressTimer extends CountDownTimer {
         private int count = 1;
+        private boolean stopped;
 
         private ProgressTimer(long millisInFuture) {
             super(millisInFuture, millisInFuture / 98L);
@@ -285,6 +286,8 @@ public class VideoScanningActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (stopped)
+                        return;
                     ViewGroup.LayoutParams params = mVideoProgress.getLayoutParams();
                     params.width = 0;
                     mVideoProgress.setLayoutParams(params);
@@ -292,6 +295,11 @@ public class VideoScanningActivity extends BaseActivity {
                     start();
                 }
             }, 300);
+        }
+
+        private void stopAnimation() {
+            stopped = true;
+            cancel();
         }
 
 
