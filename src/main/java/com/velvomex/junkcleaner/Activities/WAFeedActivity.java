@@ -278,9 +278,9 @@ public class WAFeedActivity extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(title))
                     PrefManager.getInstance(WAFeedActivity.this).putString("key_last_feed_tab", title.toString());
 
-                // Position 0 is logged under its own fixed screen name. Every other tab is logged
-                // by its title.
-                if (position == 0) {
+                // Position 1 (For You) is logged under its own fixed screen name. Every other tab
+                // is logged by its title.
+                if (position == 1) {
                     new AnalyticsHandler().logGAScreen("contentv2_WA_recommended");
                 } else if(!TextUtils.isEmpty(title)){
                     new AnalyticsHandler().logGAScreen("contentv2_WA_" + title.toString());
