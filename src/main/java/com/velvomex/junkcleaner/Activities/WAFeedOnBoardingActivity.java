@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.safedk.android.utils.Logger;
@@ -210,8 +211,12 @@ public class WAFeedOnBoardingActivity extends BaseActivity implements View.OnCli
         // proceed_btn.
         if (bundle != null && bundle.getBoolean(EXTRA_CHANGE_CATEGORY))
             mChangeCategory = true;
+        // A picker restored after recreation gets its listener back instead of a second one.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        if (restored instanceof FeedCategoryFragment)
+            ((FeedCategoryFragment) restored).setListener(this);
         // Change-category mode skips onboarding and opens the picker straight away.
-        if (mChangeCategory)
+        else if (mChangeCategory)
             addCategoryFragment();
     }
 
