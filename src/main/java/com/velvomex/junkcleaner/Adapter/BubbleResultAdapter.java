@@ -188,8 +188,8 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void startCountDownTimer(final TextView textView) {
-        // Only one timer per adapter. A rebound counter row keeps the timer, and the TextView,
-        // from the first bind.
+        // One timer at a time per adapter. It is cancelled when the counter row detaches and
+        // started again, on that row's TextView, when it attaches.
         if (countTimer != null) {
             return;
         }
@@ -877,6 +877,20 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             counterText = (TextView) itemView.findViewById(R.id.counter_text);
             coinBonusText = (TextView) itemView.findViewById(R.id.coin_bonus);
+            counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startCountDownTimer(counterText);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countTimer != null) {
+                        countTimer.cancel();
+                        countTimer = null;
+                    }
+                }
+            });
         }
     }
 
