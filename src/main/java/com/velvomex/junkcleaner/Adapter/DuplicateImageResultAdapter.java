@@ -256,7 +256,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 case 4:
                     return getRealTimeImageCard();
                 case 5:
-                    return VIEW_TYPE_JUNK_IMAGE;
+                    return getJunkImageCard();
                 case 6:
                     return getShareAppCard();
                 case 7:
@@ -1511,6 +1511,10 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
         countTimer = new CountDownTimer(FeatureManager.getNextDailyBonusTimeDiff(mContext), 1000) {
 
             public void onTick(long millisUntilFinished) {
+                if (mContext.isFinishing() || mContext.isDestroyed()) {
+                    cancel();
+                    return;
+                }
                 long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished) -
                         TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished));
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
