@@ -222,7 +222,9 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 8, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 numberCard.mainText.setText(spannable, TextView.BufferType.SPANNABLE);
 
-                numberCard.phoneNumberInput.addTextChangedListener(new TextWatcher() {
+                if (numberCard.phoneWatcher != null)
+                    numberCard.phoneNumberInput.removeTextChangedListener(numberCard.phoneWatcher);
+                numberCard.phoneWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,7 +245,8 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     
-                });
+                };
+                numberCard.phoneNumberInput.addTextChangedListener(numberCard.phoneWatcher);
 
                 numberCard.submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -783,7 +786,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The post id is appended directly after the share text, with no separator.
         intent.putExtra(Intent.EXTRA_TEXT,textToShare + itemListViewPager.get(position).getId());
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("image/jpeg");
+        intent.setType("image/png");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             safeStartActivity(mContext, intent);
@@ -1032,6 +1035,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private class NumberCard extends RecyclerView.ViewHolder {
         EditText phoneNumberInput;
+        TextWatcher phoneWatcher;
         TextView submitButton;
         TextView mainText;
         TextView enterPhoneText;
