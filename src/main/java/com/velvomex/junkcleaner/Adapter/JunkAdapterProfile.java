@@ -93,6 +93,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int videoCompressedSize, videoCompressedCount;
     private boolean mEnabledWAFeed;
     private CountDownTimer countTimer;
+    private CountDownTimer videoTimer;
     private int[] mRecyclerItems;
     int defaultColor, grayColor, statusBarColor;
 
@@ -231,7 +232,15 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return 12;
+        return 13;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof JunkHolderCounter) {
+            startCountDownTimer(((JunkHolderCounter) holder).counterText);
+        }
     }
 
     @Override
@@ -701,7 +710,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
                         jc.titleText.setText("Getting Real-Time junk videos");
                         jc.tapToEnableText.setVisibility(View.GONE);
                         jc.progressBar.setVisibility(View.VISIBLE);
-                        countTimer = new CountDownTimer(50000, 50000) {
+                        videoTimer = new CountDownTimer(50000, 50000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -1383,6 +1392,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         void showNegativeFeedbackDialog() {
+            difficultSelected = appCrashedSelected = dataLostSelected = slowProcessSelected = false;
             feedbackDialog = new Dialog(mContext, R.style.Dialog1);
             feedbackDialog.setContentView(R.layout.negative_feedback_layout);
 
@@ -1473,6 +1483,11 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
         countTimer = new CountDownTimer(FeatureManager.getNextDailyBonusTimeDiff(mContext), 1000) {
 
             public void onTick(long millisUntilFinished) {
+                if (counterText.getWindowToken() == null) {
+                    cancel();
+                    if (countTimer == this) countTimer = null;
+                    return;
+                }
 
                 long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished));
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
@@ -1481,7 +1496,8 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             public void onFinish() {
-
+                if (countTimer == this) countTimer = null;
+                notifyItemChanged(1);
             }
         }.start();
     }
