@@ -160,6 +160,11 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return INFO_CARD;
         }
 
+        if(position >= junkItems.size())
+        {
+                return NO_IMAGE;
+        }
+
         if(junkItems.get(position) instanceof ImageModel ) {
 
             // Images after the ignored header use the ignored-item layout. The same ImageModel
@@ -486,8 +491,8 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Selects or clears every image under one tag header in the background, then reports back
-     * through resultHandler.
+     * Selects or clears every image under one tag header on the main thread, in onPostExecute,
+     * then reports back through resultHandler.
      */
     public class listSelected extends AsyncTask<String, Void, Message>{
 
@@ -504,11 +509,15 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * This runs on the pool executor and edits the TagModel, the ImageModels and trashImages
-         * directly. The UI is refreshed only in onPostExecute.
+         * The walk runs on the main thread from onPostExecute and edits the TagModel, the
+         * ImageModels and trashImages directly. The UI is refreshed only in onPostExecute.
          */
         @Override
         protected Message doInBackground(String... strings) {
+            return null;
+        }
+
+        private Message markTagImages() {
 
             affectedPaths = new ArrayList<>();
 
@@ -615,7 +624,7 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super.onPostExecute(message);
             // dispatchMessage calls handleMessage directly on the main thread instead of queuing
             // it, so the trash count and the full refresh happen before onPostExecute returns.
-            resultHandler.dispatchMessage(message);
+            resultHandler.dispatchMessage(markTagImages());
         }
     }
 
@@ -807,6 +816,7 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 tagModel.setSelectedCount(tagModel.getSelectedCount() + 1);
 
                 imageModel.getFileSize();
+                AppDBHelper.getInstance(context).markImageJunk(imageModel.getPath());
 
             } else {
 
