@@ -366,9 +366,12 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
             ImageViewHolder imageHolder = ((ImageViewHolder) holder);
 
 
-            // An entry without a path is left unbound: no image load and no listeners are set for
-            // it.
+            // An entry without a path gets no image load and no listeners; any left from an earlier
+            // binding of this holder are cleared.
             if (mJunkCategoryList.get(position).getImageModel().getPath() == null) {
+                Glide.with(mContext).clear(imageHolder.imageGrid);
+                imageHolder.selectionView.setOnClickListener(null);
+                imageHolder.imageGrid.setOnClickListener(null);
                 return;
             }
 
@@ -391,17 +394,21 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
 
-                    if (mJunkCategoryList.get(position).isChecked()) {
-                        mJunkCategoryList.get(position).setChecked(false);
+                    int currentPosition = imageHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (mJunkCategoryList.get(currentPosition).isChecked()) {
+                        mJunkCategoryList.get(currentPosition).setChecked(false);
                         imageHolder.checkBox.setChecked(false);
                         // Unchecking a photo puts its ImageModel in the shared ignore set, and
                         // checking it again takes the model back out. The set therefore holds the
                         // photos the user deselected.
-                        mTempIgnoreList.add(mJunkCategoryList.get(position).getImageModel());
+                        mTempIgnoreList.add(mJunkCategoryList.get(currentPosition).getImageModel());
                     } else {
 
-                        mTempIgnoreList.remove(mJunkCategoryList.get(position).getImageModel());
-                        mJunkCategoryList.get(position).setChecked(true);
+                        mTempIgnoreList.remove(mJunkCategoryList.get(currentPosition).getImageModel());
+                        mJunkCategoryList.get(currentPosition).setChecked(true);
                         imageHolder.checkBox.setChecked(true);
                     }
 
@@ -409,7 +416,7 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
                     // The full refresh is needed alongside the item refresh. Header counts and the
                     // header tri-state checkbox are derived from the item states, so headers must
                     // rebind too.
-                    notifyItemChanged(position);
+                    notifyItemChanged(currentPosition);
                     notifyDataSetChanged();
                     ifAnySelected();
                 }
@@ -422,7 +429,7 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
 
                         // Zoom errors are caught and printed so a failed zoom does not propagate
                         // out of the click handler.
-                        mAdapterCallBack.zoomImageFromThumb(imageHolder.imageGrid, position);
+                        mAdapterCallBack.zoomImageFromThumb(imageHolder.imageGrid, imageHolder.getAdapterPosition());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -506,15 +513,17 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
 
 
+                    int currentPosition = holder.getAdapterPosition();
                     try {
                         // Removes this card and stores true under the
                         // "hunder_images_scanned_message" preference key.
-                        mJunkCategoryList.remove(position);
+                        mJunkCategoryList.remove(currentPosition);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(currentPosition);
                     getItemCount();
 
 
@@ -539,8 +548,12 @@ public class JunkImageAdapterMaterial extends RecyclerView.Adapter<RecyclerView.
                     // The show-more card is removed before showMore is set and the hidden photos
                     // are revealed. From then on, the second BLANK_CARD rule in getItemViewType
                     // applies.
-                    mJunkCategoryList.remove(position);
-                    notifyItemRemoved(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mJunkCategoryList.remove(currentPosition);
+                    notifyItemRemoved(currentPosition);
                     getItemCount();
                     showMore = true;
 
