@@ -425,10 +425,10 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return getRealTimeImageCard();
                 }
 
-                return VIEW_TYPE_JUNK_VIDEO;
+                return getJunkVideoCard();
 
             case 5:
-                return VIEW_TYPE_DUPLICATE_IMAGES;
+                return getDuplicateImageCard();
 
             case 6:
                 return getShareAppCard();
@@ -1034,8 +1034,8 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case VIEW_TYPE_BONUS_COUNTER:
                 final BonusCounterHolder bonusCounterHolder = (BonusCounterHolder) holder;
-                // The bonus text refreshes on every bind, but the countdown is created only on the
-                // first bind.
+                // The bonus text refreshes on every bind, but the countdown is created only when
+                // none is running.
                 bonusCounterHolder.coinBonusText.setText(mContext.getString(R.string.coins_daily_bonus_in, FeatureManager.getNextDayBonus(mContext)));
                 startCountDownTimer(bonusCounterHolder.counterText);
 
@@ -1264,6 +1264,20 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             counterText = itemView.findViewById(R.id.counter_text);
             coinBonusText = itemView.findViewById(R.id.coin_bonus);
             loadAdvertText = itemView.findViewById(R.id.load_advert);
+            counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startCountDownTimer(counterText);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countTimer != null) {
+                        countTimer.cancel();
+                        countTimer = null;
+                    }
+                }
+            });
         }
     }
 
@@ -1576,8 +1590,8 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Starts the daily-bonus countdown once per adapter. Later calls return early, so the text
-     * view from the first bind keeps receiving the ticks.
+     * Starts the daily-bonus countdown unless one is running. Later calls return early, so the
+     * text view that started it keeps receiving the ticks until the counter row detaches.
      */
     private void startCountDownTimer(final TextView counterText) {
         if (countTimer != null) {
