@@ -515,6 +515,20 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             counterText = (TextView) itemView.findViewById(R.id.counter_text);
             coinBonusText = (TextView) itemView.findViewById(R.id.coin_bonus);
             loadAdvertText = (TextView) itemView.findViewById(R.id.load_advert);
+            counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startCountDownTimer(counterText);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countTimer != null) {
+                        countTimer.cancel();
+                        countTimer = null;
+                    }
+                }
+            });
         }
     }
 
@@ -580,8 +594,8 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Only the TextView passed on the first call is ever updated. Later calls return at once,
-     * because countTimer is never reset in this class.
+     * Only the TextView passed on the first call is ever updated. Later calls return at once
+     * until the counter view detaches and countTimer is reset.
      */
     private void startCountDownTimer(final TextView counterText) {
         if (countTimer != null) {
@@ -715,7 +729,7 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewType = getRealTimeVideoCard();
                     break;
                 case 5:
-                    viewType = VIEW_TYPE_DUPLICATE_IMAGES;
+                    viewType = getDuplicateImageCard();
                     break;
                 case 6:
                     viewType = getShareAppCard();
@@ -1187,7 +1201,7 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case VIEW_TYPE_BONUS_COUNTER:
                 final BonusCounterHolder  counterCardHolder = (BonusCounterHolder) holder;
                 // The daily-bonus text is rebuilt on each bind. The countdown itself is started
-                // only once, in startCountDownTimer.
+                // in startCountDownTimer, which skips it while one is running.
                 String textDailyCoin= mContext.getString(R.string.coins_daily_bonus_in, FeatureManager.getNextDayBonus(mContext));
                 counterCardHolder.coinBonusText.setText(textDailyCoin);
                 startCountDownTimer(counterCardHolder.counterText);
