@@ -128,13 +128,16 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((RecyclerViewHoldersMesage) holder).googlePhotosSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The toggle is refused while the accessibility service instance is missing.
+                    // Turning on is refused while the accessibility service instance is missing.
                     // The helper is opened and the switch is forced back off, and the preference
                     // and analytics below are skipped. Forcing the switch off calls this listener
-                    // again with isChecked false.
-                    if(AccessibilityAutomation.getSharedInstance() == null){
-                        mCallBack.openAccessibilityHelper();
-                        ((RecyclerViewHoldersMesage) holder).googlePhotosSwitch.setChecked(false);
+                    // again with isChecked false, which returns here as the preference is off.
+                    if(AccessibilityAutomation.getSharedInstance() == null
+                            && (isChecked || !PrefManager.getInstance(context).isEnabledGooglePhotos())){
+                        if (isChecked) {
+                            mCallBack.openAccessibilityHelper();
+                            ((RecyclerViewHoldersMesage) holder).googlePhotosSwitch.setChecked(false);
+                        }
                         return;
                     }
                     if (isChecked) {
@@ -238,7 +241,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The negated result is used as both the x and y offset, so the popup opens
                     // shifted up and to the left of the language text.
                     final int size = context.getResources().getDimensionPixelSize(R.dimen.dp_size_10);
-                    final int offset = -(int) UtilityMethods.convertDpToPixel(size, context);
+                    final int offset = -size;
                     popupWindow.showAsDropDown(((LanguageCardHolder) holder).languageView, offset, offset);
                 }
             });
@@ -368,9 +371,9 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * One holder drives both the rate dialog and the feedback dialog. The reason flags and
-     * sendToggled live on the holder, not the dialog, so they carry over when a new dialog is
-     * built from the same card.
+     * One holder drives both the rate dialog and the feedback dialog. The reason flags are
+     * cleared each time showNegativeFeedbackDialog builds a dialog; sendToggled lives on the
+     * holder, not the dialog, so it carries over when a new dialog is built from the same card.
      */
     public class OtherSettings extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -381,7 +384,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean sendToggled = false;
         private TextView app_crashed, data_lost, slow_process;
         /**
-         * These are assigned only in rateUsDialog.
+         * These are assigned in rateUsDialog and showNegativeFeedbackDialog.
          */
         int selectedColor, defaultColor, focusedColor;
 
@@ -438,6 +441,10 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         void showNegativeFeedbackDialog() {
             feedbackDialog = new Dialog(context, R.style.Dialog1);
+            difficultSelected = appCrashedSelected = dataLostSelected = slowProcessSelected = false;
+            selectedColor = ContextCompat.getColor(context, R.color.app_gray);
+            focusedColor = ContextCompat.getColor(context, R.color.statusbar);
+            defaultColor = Color.TRANSPARENT;
             feedbackDialog.setContentView(R.layout.negative_feedback_layout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = feedbackDialog.getWindow();

@@ -115,6 +115,16 @@ public class ProfileJobTest {
         assertEquals(700, PrefManager.getInstance(app).getInt("key_feature_user_coins"));
     }
 
+    /** Without the accessibility service the photo compression switch still turns off. */
+    @Test
+    public void theCompressionSwitchTurnsOffWithoutAccessibility() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CompoundButton compression = laidOut((RecyclerView) setting.findViewById(R.id.setting_recycler)).findViewById(R.id.switch1);
+        assertTrue(compression.isChecked());
+        compression.performClick();
+        assertFalse(PrefManager.getInstance(app).isEnabledGooglePhotos());
+    }
+
     @Test
     public void theLanguagePopupStoresHindiAndRestartsSettings() {
         PrefManager.getInstance(app).setShowLanguageButton(true);
