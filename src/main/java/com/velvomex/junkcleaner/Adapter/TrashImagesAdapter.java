@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Row 0 is a static header, row 1 is the select-all header, and row n from 2 up shows junkList
- * item n - 2. Select-all runs in a background task and reports back through handleMessage.
+ * item n - 2. Select-all runs a listSelected task's steps on the UI thread and reports back through handleMessage.
  */
 public class TrashImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
     public final int TRASH_HEADER = 0;
@@ -256,13 +256,13 @@ public class TrashImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // partial selection selects everything.
             selected = junkSelector.getState() != null && junkSelector.isChecked();
             listSelected listSelected = new listSelected(!selected, getPosition(), handler);
-            // Runs on the parallel pool instead of AsyncTask's default serial executor.
-            listSelected.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Runs on the UI thread so the shared selection list and models are never touched concurrently.
+            listSelected.onPostExecute(listSelected.doInBackground());
         }
     }
 
     /**
-     * Checks or clears every item in the background. onPostExecute then hands the result to the
+     * Checks or clears every item. onPostExecute then hands the result to the
      * adapter's handler on the UI thread.
      */
     public class listSelected extends AsyncTask<String, Void, Message> {
