@@ -99,10 +99,11 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
     private boolean visibleInactiveCard = true;
     boolean stateCompressVideoButton = true;
     /**
-     * Holds the single bonus countdown. It stays non-null once started, which blocks a second
+     * Holds the single bonus countdown. It stays non-null while running, which blocks a second
      * timer.
      */
     private CountDownTimer countTimer;
+    private TextView countTimerText;
     private boolean imageBlockerCardVisibility = true;
     private boolean showProgressImageBlocker = false;
 
@@ -229,9 +230,9 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
             case 4:
                 return getHighPriorityImageBlocker();
             case 5:
-                return VIEW_TYPE_JUNK_IMAGE;
+                return getJunkImageCard();
             case 6:
-                return VIEW_TYPE_DUPLICATE_IMAGES;
+                return showDuplicateCard ? VIEW_TYPE_DUPLICATE_IMAGES : VIEW_TYPE_BLANK;
             case 7:
                 return getShareAppCard();
             case 8:
@@ -1274,6 +1275,20 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
             counterText = itemView.findViewById(R.id.counter_text);
             coinBonusText = itemView.findViewById(R.id.coin_bonus);
+            counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startCountDownTimer(counterText);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countTimer != null && countTimerText == counterText) {
+                        countTimer.cancel();
+                        countTimer = null;
+                    }
+                }
+            });
         }
     }
 
@@ -1443,10 +1458,11 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Only one timer runs per adapter. Later calls return at once, and the running timer keeps
-     * writing into the TextView passed on the first call, ticking every 1000 ms until the next
+     * writing into the TextView passed on the latest call, ticking every 1000 ms until the next
      * daily bonus.
      */
     private void startCountDownTimer(final TextView counterText) {
+        countTimerText = counterText;
         if (countTimer != null)
             return;
         countTimer = new CountDownTimer(FeatureManager.getNextDailyBonusTimeDiff(mContext), 1000) {
@@ -1458,7 +1474,7 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
                 long hours = TimeUnit.MILLISECONDS.toHours(l) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(l));
                 long mins = TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(l));
                 long secs = TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l));
-                counterText.setText(hours + "h " + mins + "m " + secs + "s");
+                countTimerText.setText(hours + "h " + mins + "m " + secs + "s");
 
             }
 
