@@ -183,12 +183,12 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean s = junkCheckBox.getState() == null ? false : junkCheckBox.getState();
             s = !s;
 
-            new listSelected(
+            listSelected task = new listSelected(
                     s,
                     1,
                     messageHandler
-            ).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+            );
+            task.onPostExecute(task.doInBackground());
 
         }
     }
@@ -402,20 +402,20 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case R.id.selector:
                     boolean s = ignoreSelector.isChecked();
                     s = !s;
-                    new listSelected(
+                    listSelected task = new listSelected(
                             s,
                             2,
                             messageHandler
-                    ).executeOnExecutor(
-                            AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+                    );
+                    task.onPostExecute(task.doInBackground());
                     break;
             }
         }
     }
 
     /**
-     * Bulk select or deselect for one group. doInBackground runs on a pool thread, and
-     * onPostExecute runs back on the main thread.
+     * Bulk select or deselect for one group. doInBackground and onPostExecute are called
+     * directly on the main thread.
      */
     private class listSelected extends AsyncTask<String, Void, Message> {
 
@@ -594,6 +594,25 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     vh1.secondTagText.setVisibility(View.INVISIBLE);
                 }
 
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (holder instanceof JunkRecyclerViewHoldersOther) {
+            try {
+                JunkRecyclerViewHoldersOther vh2 = (JunkRecyclerViewHoldersOther) holder;
+                VideoModel video = ignoreVideos.get(position-(junkVideos.size()+2));
+                boolean state = video.isChecked();
+                Glide.with(context)
+                        .load(Uri.fromFile(new File(video.getPath())))
+                        .into(vh2.unselectedImageView);
+                vh2.checkBox.setChecked(state);
+                vh2.unselectedImageView.setVisibility(state ? View.GONE : View.VISIBLE);
+                vh2.selection_gradient.setVisibility(state ? View.VISIBLE : View.GONE);
+                vh2.videoSizeText.setText(UtilityMethods.getSizeinMBZeroDecimal(video.getFileSize(), false));
+                long time = video.getDuration();
+                vh2.videoTimeText.setText(String.format("%02d:%02d",
+                        TimeUnit.MILLISECONDS.toMinutes(time),
+                        TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
