@@ -53,7 +53,7 @@ public class AlarmService_Controller {
         Intent alarmIntent = new Intent(context, UnlimitedAccessAppExistService.class);
         alarmIntent.putExtra("Screen", screenName);
         Log.e("Alarm", "AlarmAfterUnlimitedAccess: " + screenName);
-        PendingIntent pi = PendingIntent.getService(context, 0, alarmIntent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
