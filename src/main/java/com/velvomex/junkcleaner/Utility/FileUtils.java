@@ -34,14 +34,19 @@ public final class FileUtils {
             throw new IOException("not a file: " + src.getPath());
         }
         makeParent(dst);
-        InputStream in = new FileInputStream(src);
+        File tmp = File.createTempFile("copy", ".tmp", dst.getAbsoluteFile().getParentFile());
+        InputStream in = null;
         try {
-            writeStream(in, dst);
+            in = new FileInputStream(src);
+            writeStream(in, tmp);
+        } catch (IOException e) {
+            tmp.delete();
+            throw e;
         } finally {
             closeQuietly(in);
         }
-        if (dst.length() != src.length()) {
-            dst.delete();
+        if (tmp.length() != src.length() || !tmp.renameTo(dst)) {
+            tmp.delete();
             throw new IOException("incomplete copy of " + src.getPath());
         }
         dst.setLastModified(src.lastModified());
