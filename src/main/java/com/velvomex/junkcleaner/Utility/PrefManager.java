@@ -26,7 +26,7 @@ public class PrefManager {
     public static String CONTACT_IDS = "contact_ids";
     public static String CLEANED_JUNK_IMAGE = "cleaned_junk_image";
     private static final String PREF_NAME = "STASH_PREF";
-    private static PrefManager sInstance;
+    private static volatile PrefManager sInstance;
     /**
      * Private keys are reached only through the typed getters and setters below.
      */
