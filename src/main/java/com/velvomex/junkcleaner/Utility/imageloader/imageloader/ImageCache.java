@@ -17,7 +17,7 @@ public class ImageCache {
     /**
      * Cache size in kilobytes, derived from the maximum memory available to the application.
      */
-    private final int CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024L * 8L);
+    private final int CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024L / 8L);
 
     /**
      * Lru cache using linkedHashMap
