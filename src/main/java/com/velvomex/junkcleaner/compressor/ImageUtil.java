@@ -43,10 +43,12 @@ public class ImageUtil {
             // FileOutputStream truncates an existing file, so another run for the same source name
             // and format overwrites the earlier output.
             fileOutputStream = new FileOutputStream(file.getAbsolutePath());
-            ImageUtil
-                    .getScaledBitmapFromUri(context, imageUri, maxWidth, maxHeight, bitmapConfig)
-                    .compress(compressFormat, quality,
-                            fileOutputStream);
+            Bitmap scaledBitmap = ImageUtil
+                    .getScaledBitmapFromUri(context, imageUri, maxWidth, maxHeight, bitmapConfig);
+            if (scaledBitmap != null) {
+                scaledBitmap.compress(compressFormat, quality,
+                        fileOutputStream);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }finally {
@@ -148,7 +150,7 @@ public class ImageUtil {
                 InputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(imagePath);
-                    BitmapFactory.decodeStream(inputStream, null, options);
+                    scaledBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
@@ -346,7 +348,7 @@ public class ImageUtil {
                 InputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(imagePath);
-                    BitmapFactory.decodeStream(inputStream, null, options);
+                    scaledBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
