@@ -943,7 +943,7 @@ public class AppDBHelper {
             Cursor cursor = db.query("Videos", videoSize, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 // Only the first matching row is read; 0 is returned when none matches.
-                size = cursor.getInt(0);
+                size = cursor.getLong(0);
                 cursor.close();
                 return size;
             }
@@ -1399,10 +1399,10 @@ public class AppDBHelper {
      * @return number of posts that were not inserted
      */
     public int addPostToTable(List<Post> posts, String table) {
-        // New posts are numbered after the highest stored offset, and a highest offset of 0 starts
+        // New posts are numbered after the highest stored offset, and an empty table starts
         // numbering at 0. Example: with a highest offset of 9, three posts get 10, 11 and 12.
         int offset = getMaxOffset(table);
-        if (offset != 0) {
+        if (offset != 0 || !getPostIdsFromTable(table).isEmpty()) {
             offset++;
         }
         int failedCount = 0;
@@ -1423,11 +1423,12 @@ public class AppDBHelper {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return failedCount;
     }
@@ -1513,6 +1514,7 @@ public class AppDBHelper {
                 cursor.moveToFirst();
                 if (cursor.getInt(0) == 0)
                     status = false;
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1531,6 +1533,7 @@ public class AppDBHelper {
                 cursor.moveToFirst();
                 if (cursor.getLong(0) != 0)
                     size = cursor.getLong(0);
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2101,8 +2104,9 @@ public class AppDBHelper {
             cursor = db.rawQuery(selectQuery, args);
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex("Path"));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2161,7 +2165,7 @@ public class AppDBHelper {
             Cursor cursor = db.rawQuery(countQuery, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                // 0 when the highest offset is 0, which makes addPostToTable start numbering at 0.
+                // 0 when the highest offset is 0 or the table is empty.
                 if (cursor.getInt(0) != 0)
                     maxOffset = cursor.getInt(0);
                 cursor.close();
@@ -2198,8 +2202,9 @@ public class AppDBHelper {
 
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex("Path"));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2239,6 +2244,8 @@ public class AppDBHelper {
             cursor.close();
             return action;
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
