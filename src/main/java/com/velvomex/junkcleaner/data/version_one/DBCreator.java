@@ -228,26 +228,29 @@ public class DBCreator extends SQLiteOpenHelper {
         // whose file is missing keep the default 0. The size is stored as decimal text, e.g. a
         // 204800-byte file becomes "204800".
         Cursor cursor = db.rawQuery(QUERY_FOR_NOT_SCANNED_WHATSAPP_PIC, null);
-        Log.d(TAG, "updateDatabaseVersion4: THE COUNT  of not scanned whatsapp images " + cursor
-                .getCount());
+        try {
+            Log.d(TAG, "updateDatabaseVersion4: THE COUNT  of not scanned whatsapp images " + cursor
+                    .getCount());
 
-        if (cursor.moveToFirst()) {
-            if (cursor.getCount() != 0) {
-                do {
-                    String imagePath = cursor.getString(0);
-                    File file = new File(imagePath);
-                    if (file.exists()) {
-                        SQLiteStatement updateImages = db.compileStatement(
-                                "UPDATE " + IMAGES_TB + " SET " + FILE_SIZE + "=?  "
-                                        + "WHERE " + PATH
-                                        + " = ?");
+            if (cursor.moveToFirst()) {
+                if (cursor.getCount() != 0) {
+                    do {
+                        String imagePath = cursor.getString(0);
+                        File file = new File(imagePath);
+                        if (file.exists()) {
+                            SQLiteStatement updateImages = db.compileStatement(
+                                    "UPDATE " + IMAGES_TB + " SET " + FILE_SIZE + "=?  "
+                                            + "WHERE " + PATH
+                                            + " = ?");
 
-                        updateImages.bindString(1, "" + file.length());
-                        updateImages.bindString(2, imagePath);
-                        updateImages.execute();
-                    }
-                } while (cursor.moveToNext());
+                            updateImages.bindString(1, "" + file.length());
+                            updateImages.bindString(2, imagePath);
+                            updateImages.execute();
+                        }
+                    } while (cursor.moveToNext());
+                }
             }
+        } finally {
             cursor.close();
         }
 
