@@ -83,6 +83,7 @@ public class ExternalAppDBHelper {
                 if (Integer.parseInt(cursor.getString(0)) == 1)
                     exists = true;
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -137,10 +138,11 @@ public class ExternalAppDBHelper {
     synchronized public List<ImageModel> getAllImages() {
         // Select All Query
         List<ImageModel> imageList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             open();
             String selectQuery = "SELECT * FROM Images WHERE ResponseStatus != 3";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -167,11 +169,11 @@ public class ExternalAppDBHelper {
                         image.setDateTaken(lastModified);
                     } else {
                         File result = new File(image.getPath());
-                        File junk_Result = new File(image.getTrashPath());
+                        File junk_Result = image.getTrashPath() != null ? new File(image.getTrashPath()) : null;
                         if (result.exists()) {
                             lastModified = result.lastModified();
                             image.setDateTaken(lastModified);
-                        } else if (junk_Result.exists()) {
+                        } else if (junk_Result != null && junk_Result.exists()) {
                             lastModified = junk_Result.lastModified();
                             image.setDateTaken(lastModified);
                         }
@@ -209,6 +211,8 @@ public class ExternalAppDBHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (cursor != null)
+                cursor.close();
             close();
         }
         // return Image list
@@ -221,10 +225,11 @@ public class ExternalAppDBHelper {
     synchronized public List<VideoModel> getAllVideos() {
         // Select All Query
         List<VideoModel> mVideoList = new ArrayList<>();
+        Cursor cursor = null;
         try{
             open();
             String selectQuery = "SELECT * FROM Videos WHERE ResponseStatus != 3";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -245,6 +250,8 @@ public class ExternalAppDBHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (cursor != null)
+                cursor.close();
             close();
         }
         // return video list
