@@ -51,4 +51,9 @@ public class Feature implements Comparable<Feature> {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mId;
+    }
 }
