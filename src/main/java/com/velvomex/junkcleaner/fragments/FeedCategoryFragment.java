@@ -333,6 +333,9 @@ public class FeedCategoryFragment extends Fragment implements View.OnClickListen
                 if (body != null) {
                     mPrefManager.putString("categories", categoriesBuilder.toString());
                     mCallBack.onRegistrationSuccess(true);
+                } else {
+                    // Brings the button back so the user can retry.
+                    setButtonVisibility(true);
                 }
             }
 
