@@ -63,6 +63,7 @@ public class FeedFragment extends Fragment implements Callback<PostsResponse> {
     private long mShown;
     private boolean mLoading;
     private boolean mLastPage;
+    private int mGeneration;
 
     public void setZoomListener(GenericContentAdapter.Zoom listener) {
         mZoom = listener;
@@ -101,8 +102,13 @@ public class FeedFragment extends Fragment implements Callback<PostsResponse> {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !mLoading && !mLastPage && layoutManager.findLastVisibleItemPosition() >= mItems.size() - 3) {
-                    loadPosts();
+                if (dy > 0 && !mLoading && layoutManager.findLastVisibleItemPosition() >= mItems.size() - 3) {
+                    // Saved posts shown offline are replaced by the live feed once a connection is back.
+                    if (!mLastPage) {
+                        loadPosts();
+                    } else if (mShown == 0 && UtilityMethods.checkConnection()) {
+                        refresh();
+                    }
                 }
             }
         });
@@ -154,6 +160,8 @@ public class FeedFragment extends Fragment implements Callback<PostsResponse> {
         mSnapshot = System.currentTimeMillis();
         mShown = 0;
         mLastPage = false;
+        mGeneration++;
+        mLoading = false;
         int keep = mNotificationPost != null && !mItems.isEmpty() && mItems.get(0).getId() == mNotificationPost.getId() ? 1 : 0;
         while (mItems.size() > keep) {
             mItems.remove(mItems.size() - 1);
@@ -183,7 +191,22 @@ public class FeedFragment extends Fragment implements Callback<PostsResponse> {
         if (!TextUtils.isEmpty(categories)) {
             request.setPostCat(categories.split(Constants.CategorySeprator));
         }
-        PostHelper.getPosts(request, this);
+        final int generation = mGeneration;
+        PostHelper.getPosts(request, new Callback<PostsResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
+                if (generation == mGeneration) {
+                    FeedFragment.this.onResponse(call, response);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<PostsResponse> call, @NonNull Throwable t) {
+                if (generation == mGeneration) {
+                    FeedFragment.this.onFailure(call, t);
+                }
+            }
+        });
     }
 
     @Override
@@ -214,6 +237,7 @@ public class FeedFragment extends Fragment implements Callback<PostsResponse> {
             Data saved = UtilityMethods.getSavedPost(SAVED_FEED).getData();
             if (saved != null && saved.getPosts() != null) {
                 addPosts(saved.getPosts());
+                mLastPage = true;
             }
         } else if (getContext() != null) {
             Toast.makeText(getContext(), R.string.feed_load_failed, Toast.LENGTH_SHORT).show();
