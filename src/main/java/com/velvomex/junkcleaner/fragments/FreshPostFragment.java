@@ -59,8 +59,8 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
     private Context mContext;
     private long lastPostNoLoaded = 0;
     /**
-     * onResponse and onFailure read this field, so a later loadPosts call changes which branch a
-     * pending response takes.
+     * onResponse and onFailure read this field. Each request's callback sets this back to that
+     * request's tag before onResponse or onFailure runs.
      */
     private int mTag;
     private int currentIndex;
@@ -81,8 +81,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
     private long offsetError;
     ViewPager.OnPageChangeListener pageChangeListener;
     /**
-     * Keeps the poll from being queued more than once per fragment instance when the view is
-     * recreated.
+     * Keeps the poll from being queued more than once while the view exists.
      */
     private boolean runnableStatus  = false  ;
     private boolean fromBubble = false;
@@ -244,9 +243,14 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                     String.valueOf(notificationPost.getLikes()), String.valueOf(notificationPost.getDislikes()),
                     String.valueOf(notificationPost.getShares()), notificationPost.getTitle(), notificationPost.getBody(),
                     notificationPost.getTag(), notificationPost.getUrl(), multiMediaModel, 0, 2);
-            // Replaces whatever sits at currentIndex with the notification post. The list must
-            // already hold more than currentIndex items; currentIndex is at most 5 here.
-            mItemList.set(currentIndex, pagerModelItem);
+            // Replaces whatever sits at currentIndex with the notification post. A shorter list
+            // gets it appended instead; currentIndex is at most 5 here.
+            if (currentIndex < mItemList.size()) {
+                mItemList.set(currentIndex, pagerModelItem);
+            } else {
+                currentIndex = mItemList.size();
+                mItemList.add(pagerModelItem);
+            }
         }
 
     }
@@ -305,6 +309,13 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         refresh_toast.setOnClickListener(this);
         notificationPost = mCallback.getFreshNotificationPost();
         populateItems();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(toastRunnable);
+        runnableStatus = false;
+        super.onDestroyView();
     }
 
     @Override
@@ -370,7 +381,20 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         postsRequest.setFeedType(FEED_TYPE);
         Log.d(TAG, "loadPosts: calling after setting load post");
         Log.d(TAG, "loadPosts: final request to server " + postsRequest.toString());
-        PostHelper.getPosts(postsRequest, this);
+        final int requestTag = tag;
+        PostHelper.getPosts(postsRequest, new Callback<PostsResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
+                mTag = requestTag;
+                FreshPostFragment.this.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<PostsResponse> call, @NonNull Throwable t) {
+                mTag = requestTag;
+                FreshPostFragment.this.onFailure(call, t);
+            }
+        });
     }
 
     @Override
@@ -383,12 +407,16 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         }
         PostsResponse postsResponse = response.body();
 
-        // Only responseCode 1 with a non-empty post list changes any state. The list is also
-        // cached for offline use.
+        // Only responseCode 1 changes any state; an empty page while paging marks the end of the
+        // feed. A non-empty list is also cached for offline use.
         if (postsResponse == null || postsResponse.getResponseCode() != 1) return;
 
         Data data = postsResponse.getData();
         if (data == null || !UtilityMethods.isNotEmptyCollection(data.getPosts())) {
+            if (data != null && mTag != 1 && mTag != 3) {
+                prefManager.putBoolean("fresh_reached_end", true);
+                offsetError = 0;
+            }
             return;
         }
         UtilityMethods.savePosts(postsResponse, FEED_TYPE);
@@ -410,6 +438,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
             prefManager.putLong("offset_fresh", 0);
             currentIndex = 0;
             previousPosition = 0;
+            downCount = 0;
 
             prefManager.putInt("fresh_post_id", data.getPosts().get(0).getId());
             prefManager.putLong("ts_fresh", System.currentTimeMillis());
@@ -480,6 +509,8 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                     }
                 });
                 Log.d(TAG, "onResponse: moving view pager to position " + currentIndex);
+            } else if (mTag == 3) {
+                verticalViewPager.setCurrentItem(0, false);
             }
         }
     }
