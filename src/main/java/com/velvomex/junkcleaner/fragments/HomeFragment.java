@@ -201,6 +201,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
     TapTarget coachMarkTarget = null;
     TapTargetView coachMarkView = null;
     private boolean thread_execution = true;
+    private volatile Thread progressThread;
     private HomeListener listener;
     private Dialog accessibilityDialog;
     private WindowManager.LayoutParams params;
@@ -504,9 +505,10 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
                 Thread descriptionThread = new Thread() {
                     @Override
                     public void run() {
-                        // Polls every 50 ms while thread_execution is true. When the fragment has
-                        // no activity it skips that tick's update, but the loop keeps going.
-                        while (thread_execution) {
+                        // Polls every 50 ms while thread_execution is true and this is the
+                        // current counter thread. When the fragment has no activity it skips that
+                        // tick's update, but the loop keeps going.
+                        while (thread_execution && progressThread == this) {
                             if (getLifecycleActivity() != null)
                                 getLifecycleActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -525,6 +527,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
                         }
                     }
                 };
+                progressThread = descriptionThread;
                 descriptionThread.start();
 
             }
@@ -1019,6 +1022,9 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         // Reset so that at most one feature ripples per pass. Priority is junk, then duplicate,
         // then video, and the first unlocked feature that has not been seen wins.
         isRippling = false;
+        directLandtoReview = false;
+        openDirectDuplicate = false;
+        openDirectVideo = false;
         PrefManager prefManager = PrefManager.getInstance(getLifecycleActivity());
         // Shows the first-300 price until that tier has been accessed, then the next-tier price.
         junk_coin.setText("" + (FeatureManager.isJunk300Accessed(mContext) ? FeatureManager.getInputCoin(FeatureManager.FEATURE_JUNK_NEXT) : FeatureManager.getInputCoin(FeatureManager.FEATURE_JUNK_FIRST_300)));
@@ -1611,6 +1617,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+        progressThread = null;
 
         // Clears the flag so notification handling in the proceed tap only applies within this
         // visit.
