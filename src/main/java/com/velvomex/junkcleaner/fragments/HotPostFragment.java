@@ -236,7 +236,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
         };
 
         verticalViewPager.setOnPageChangeListener(pageChangeListener);
-        // Schedules the polling timer only once per fragment instance. Each run of checkNewPost
+        // Schedules the polling timer only once per view. Each run of checkNewPost
         // schedules the next one.
         if(!runnableStatus) {
             runnableStatus = true;
@@ -247,7 +247,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
     /**
      * Appends the posts to mItemList, skipping any copy of the notification post. On the first
      * load the notification post then replaces the item at currentIndex rather than being
-     * inserted, so currentIndex must be below mItemList.size().
+     * inserted; a shorter list gets it appended instead.
      */
     private void makeViewPagerModel(@NonNull List<Post> posts) {
         for (Post post : posts) {
@@ -275,7 +275,12 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                         String.valueOf(notificationPost.getLikes()), String.valueOf(notificationPost.getDislikes()), String.valueOf(notificationPost.getShares()),
                         notificationPost.getTitle(), notificationPost.getBody(), notificationPost.getTag(), notificationPost.getUrl(), multiMediaModel, 0, 2);
 
-                mItemList.set(currentIndex, notificationPostModel);
+                if (currentIndex < mItemList.size()) {
+                    mItemList.set(currentIndex, notificationPostModel);
+                } else {
+                    currentIndex = mItemList.size();
+                    mItemList.add(notificationPostModel);
+                }
             }
         }
     }
@@ -423,7 +428,20 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
 
         Log.d(TAG, "loadPosts: calling after setting load post");
         Log.d(TAG, "loadPosts: final request to server " + request.toString());
-        PostHelper.getPosts(request, this);
+        final int requestTag = tag;
+        PostHelper.getPosts(request, new Callback<PostsResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
+                mTag = requestTag;
+                HotPostFragment.this.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<PostsResponse> call, @NonNull Throwable t) {
+                mTag = requestTag;
+                HotPostFragment.this.onFailure(call, t);
+            }
+        });
     }
 
     @Override
@@ -522,6 +540,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                     prefManager.putLong("offset_hot", 0);
                     currentIndex = 0;
                     previousPosition = 0;
+                    downCount = 0;
                     prefManager.setHash("hot_post_id",insert(data.getPosts()));
                     prefManager.putLong("ts_hot", System.currentTimeMillis());
                     prefManager.putBoolean("hot_reached_end", false);
@@ -587,10 +606,15 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                             }
                         });
                         Log.d(TAG, "onResponse: moving view pager to position "+ currentIndex);
+                    } else if (mTag == 3) {
+                        verticalViewPager.setCurrentItem(0);
                     }
 
                 }
 
+            } else if (data != null && data.getPosts() != null && mTag != 1 && mTag != 3) {
+                prefManager.putBoolean("hot_reached_end", true);
+                offsetError = 0;
             }
         }
     }
@@ -606,6 +630,13 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
         // it.
         notificationPost = mCallback.getHotNotificationPost();
         populateItems();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(timedTask);
+        runnableStatus = false;
+        super.onDestroyView();
     }
 
     @Override
