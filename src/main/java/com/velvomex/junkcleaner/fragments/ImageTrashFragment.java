@@ -66,6 +66,9 @@ public class ImageTrashFragment extends BaseTrashFragment {
 
         if (!mTrashImages.isEmpty()) {
 
+            myRecyclerView.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.empty_junk_bg).setVisibility(View.GONE);
+
             // The adapter gets the same mTrashImages instance, so later clear and addAll calls
             // change what it holds.
             myRecyclerView.setAdapter(myRecyclerViewAdapter = new TrashImagesAdapter(mContext, mTrashImages, 3, mSelectedImages, mListener));
