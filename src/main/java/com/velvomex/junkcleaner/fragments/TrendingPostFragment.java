@@ -171,7 +171,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 setPreviousPosition = true;
                 previousPosition = position;
                 // The feed refreshes on reaching the top only after at least five downward moves.
-                // The counter is reset only when that refresh fires.
+                // The counter is reset when that refresh fires and when a refresh brings new posts.
                 if (downCount >= 5) {
                     if (position == 0) {
                         loadPosts(3);
@@ -194,7 +194,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
             }
         };
         verticalViewPager.setOnPageChangeListener(pageChangeListener);
-            // Polling starts once per fragment instance, with the first check after one second.
+            // Polling starts once per view, with the first check after one second.
             if (!runnableStatus) {
                 runnableStatus = true;
                 mHandler.postDelayed(toastRunnable, 1 * 1000);
@@ -212,15 +212,20 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 mItemList.add(model);
             }
 
-            // On an initial load the notification post replaces the item at currentIndex. That
-            // index must be within the list just built, or set throws.
+            // On an initial load the notification post replaces the item at currentIndex; a
+            // shorter list gets it appended instead.
             if (mTag == 1) {
                 // put the notification post at the current index
                 if (notificationPost != null) {
                     MultiMediaModel multiMediaModel = new MultiMediaModel(notificationPost.getMultimedia().getUrl(), notificationPost.getMultimedia().getThumbnail(), String.valueOf(notificationPost.getMultimedia().getHeight()), String.valueOf(notificationPost.getMultimedia().getWidth()), notificationPost.getMultimedia().getType(),notificationPost.getMultimedia().getSrc());
                     ViewPagerModel viewPagerModel = new ViewPagerModel(notificationPost.getId(), String.valueOf(notificationPost.getCanLike()), String.valueOf(notificationPost.getLikes()), String.valueOf(notificationPost.getDislikes()), String.valueOf(notificationPost.getShares()), notificationPost.getTitle(), notificationPost.getBody(), notificationPost.getTag(), notificationPost.getUrl(), multiMediaModel, 0, 2);
                     // This overwrites the feed post at that index rather than inserting.
-                    mItemList.set(currentIndex, viewPagerModel);
+                    if (currentIndex < mItemList.size()) {
+                        mItemList.set(currentIndex, viewPagerModel);
+                    } else {
+                        currentIndex = mItemList.size();
+                        mItemList.add(viewPagerModel);
+                    }
                 }
             }
         }
@@ -365,7 +370,20 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
             request.setFeedType("trending");
             Log.d(TAG, "loadPosts: calling after setting load post");
             Log.d(TAG, "loadPosts: final request to server " + request.toString());
-            PostHelper.getPosts(request, this);
+            final int requestTag = tag;
+            PostHelper.getPosts(request, new Callback<PostsResponse>() {
+                @Override
+                public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
+                    mTag = requestTag;
+                    TrendingPostFragment.this.onResponse(call, response);
+                }
+
+                @Override
+                public void onFailure(@NonNull Call<PostsResponse> call, @NonNull Throwable t) {
+                    mTag = requestTag;
+                    TrendingPostFragment.this.onFailure(call, t);
+                }
+            });
         }
 
         @Override
@@ -398,6 +416,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                             prefManager.putLong("offset_trend", 0);
                             currentIndex = 0;
                             previousPosition = currentIndex;
+                            downCount = 0;
                             prefManager.putInt("trending_post_id",data.getPosts().get(0).getId());
                             prefManager.putLong("ts_trending",System.currentTimeMillis());
                             prefManager.putBoolean("ts_reached_end",false);
@@ -475,13 +494,18 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                                     }
                                 });
                                 Log.d(TAG, "onResponse: moving view pager to position " + currentIndex);
+                            } else if (mTag == 3) {
+                                verticalViewPager.setCurrentItem(0);
                             }
                         }
+                    } else if (mTag != 1 && mTag != 3) {
+                        //Set reached end
+                        prefManager.putBoolean("ts_reached_end", true);
+                        offsetError = 0;
                     }
                 }
-
-                hideProgress();
             }
+            hideProgress();
         }
 
         @Override
@@ -550,6 +574,13 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
             // Read before populateItems, so the first response can skip and place this post.
             notificationPost = mCallback.getTrendingNotificationPost();
             populateItems();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            mHandler.removeCallbacks(toastRunnable);
+            runnableStatus = false;
         }
 
         /**

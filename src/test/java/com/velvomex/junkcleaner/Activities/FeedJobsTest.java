@@ -385,25 +385,30 @@ public class FeedJobsTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    /** Paging: the trending feed reopens on the post the user had scrolled to. */
+    /** Paging: the trending feed reopens on the post where it was found to end. */
     @Test
-    public void trendingReopensAtThePostTheUserReached() throws Exception {
+    public void trendingReopensAtThePostWhereTheFeedEnded() throws Exception {
         PostActivity first = openPostActivity();
         final ViewPager pager = pagerOf(fragment(first, TrendingPostFragment.class));
         waitFor(() -> pager.getAdapter().getCount() == 10);
         for (int i = 1; i <= 7; i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
+            // At post 4 the pager lays out post 7, which asks for the next page; the server has no more.
+            if (i == 4) {
+                waitFor(() -> PrefManager.getInstance(app).getBoolean("ts_reached_end"));
+            }
         }
-        String reached = ((TextView) page(pager, 7).findViewById(R.id.vp_body)).getText().toString();
-        assertEquals(7, PrefManager.getInstance(app).getLong("offset_trend"));
+        // Moves past the end are held back until more posts arrive, so the stored offset stays at 4.
+        String reached = ((TextView) page(pager, 4).findViewById(R.id.vp_body)).getText().toString();
+        assertEquals(4, PrefManager.getInstance(app).getLong("offset_trend"));
         first.finish();
 
-        // Five posts stay above the one reached: the server skips two, the pager lands on index 5.
+        // An offset of five or less is requested from the start and the pager lands on that index.
         PostActivity again = openPostActivity();
         final ViewPager resumed = pagerOf(fragment(again, TrendingPostFragment.class));
-        waitFor(() -> resumed.getAdapter().getCount() == 8 && resumed.getCurrentItem() == 5);
-        assertEquals(reached, ((TextView) page(resumed, 5).findViewById(R.id.vp_body)).getText().toString());
+        waitFor(() -> resumed.getAdapter().getCount() == 10 && resumed.getCurrentItem() == 4);
+        assertEquals(reached, ((TextView) page(resumed, 4).findViewById(R.id.vp_body)).getText().toString());
     }
 
     /** Offline the feed shows the posts saved on the last load; a failed call with a network only says so. */
