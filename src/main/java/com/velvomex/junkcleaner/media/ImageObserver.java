@@ -27,7 +27,7 @@ public class ImageObserver extends FileObserver {
     private final String mPath;
 
     public ImageObserver(String path, int mask, Context context) {
-        super(path, mask);
+        super(path, mask | FileObserver.CLOSE_WRITE);
         mContext = context;
         mPath = path;
     }
@@ -35,10 +35,10 @@ public class ImageObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
 
-        // only files moved into the folder or newly created in it are handled
+        // only files moved into the folder or newly created in it (once fully written) are handled
         String filePath = mPath + File.separator + path;
         // Every other event is ignored, and so is every event once the context is null.
-        if ((event == FileObserver.MOVED_TO || event == FileObserver.CREATE) && mContext != null) {
+        if ((event == FileObserver.MOVED_TO || event == FileObserver.CLOSE_WRITE) && mContext != null) {
             File newFile = new File(filePath);
             ImageModel imageModel = new ImageModel();
             imageModel.setPath(filePath);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -100,8 +102,8 @@ public class ImageBlockingJobTest {
         jobService.onStartJob(null);
         try {
             // Two junk pictures arrive in the chat folder and are moved to the blocked folder.
-            File first = receive(chat, "IMG-1.jpg");
-            File second = receive(chat, "IMG-2.jpg");
+            File first = receive(jobService, chat, "IMG-1.jpg");
+            File second = receive(jobService, chat, "IMG-2.jpg");
             runMoveService(app);
             runMoveService(app);
             assertFalse(first.exists() || second.exists());
@@ -155,7 +157,8 @@ public class ImageBlockingJobTest {
         try {
             // A voice note arrives first: the watcher passes over it and still sees the picture.
             Files.write(new File(chat, "PTT-1.opus").toPath(), new byte[]{1, 2, 3});
-            File picture = receive(chat, "IMG-3.jpg");
+            watcher(service.get()).onEvent(FileObserver.CLOSE_WRITE, "PTT-1.opus");
+            File picture = receive(service.get(), chat, "IMG-3.jpg");
             List<ImageModel> junk = AppDBHelper.getInstance(app).getImagesWhereStatus(8);
             for (int i = 0; i < 100 && (junk.isEmpty() || "-1".equals(junk.get(0).getTags())); i++) {
                 Thread.sleep(50);
@@ -202,10 +205,10 @@ public class ImageBlockingJobTest {
     /**
      * A JPEG downloaded elsewhere and moved into the chat folder, as a chat app saves a received
      * picture. Its bytes make the classifier stand-in answer "quotes,religious" (junk). Robolectric's
-     * FileObserver watches with java.nio's WatchService (inotify on Linux) and calls onEvent on its
-     * own thread, as the system does.
+     * FileObserver watches with java.nio's WatchService, which reports a move as CREATE only, so the
+     * MOVED_TO that the system sends is handed to the service's chat-folder watcher here.
      */
-    private static File receive(File chat, String name) throws Exception {
+    private static File receive(Object service, File chat, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 30, 90));
         File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -214,7 +217,12 @@ public class ImageBlockingJobTest {
         }
         File target = new File(chat, name);
         Files.move(download.toPath(), target.toPath());
+        watcher(service).onEvent(FileObserver.MOVED_TO, name);
         return target;
+    }
+
+    private static FileObserver watcher(Object service) {
+        return ReflectionHelpers.getField(service, "mWhatsAppObserver");
     }
 
     /**
