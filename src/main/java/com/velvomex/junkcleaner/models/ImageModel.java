@@ -102,6 +102,9 @@ public class ImageModel extends ImageTrashModel implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // If either path is null the result is false, so such models never match in lists or sets.
+        if (!(obj instanceof ImageModel)) {
+            return false;
+        }
         if (mPath != null && ((ImageModel) obj).mPath != null) {
             return mPath.equals(((ImageModel) obj).mPath);
         } else {
