@@ -35,7 +35,7 @@ public class SimilarPicModel extends ImageTrashModel {
     @Override
     public boolean equals(Object obj) {
         // A null path on either side never compares equal.
-        if (path != null && ((SimilarPicModel) obj).path != null) {
+        if (path != null && obj instanceof SimilarPicModel && ((SimilarPicModel) obj).path != null) {
             return path.equals(((SimilarPicModel) obj).path);
         } else {
             return false;
