@@ -56,12 +56,13 @@ public class NotificationHandler {
     private final static int BONUS_NOTIFICATION_ID = 11001;
     private final static int JUNK_VIDEO_NOTIFICATION_ID = 12001;
     /**
-     * Same value as JUNK_VIDEO_NOTIFICATION_ID, so the blocked-images and junk-video notifications
-     * share one slot and posting either replaces the other.
+     * Distinct from JUNK_VIDEO_NOTIFICATION_ID, so the blocked-images and junk-video notifications
+     * each keep their own slot.
      */
-    private final static int BLOCKED_IMAGES_NOTIFICATION_ID = 12001;
+    private final static int BLOCKED_IMAGES_NOTIFICATION_ID = 15001;
     private final static int REFRESH_WHATSAPP_NOTIFICATION_ID = 13001;
     private final static int FEED_NOTIFICATION_BASE_ID = 14001;
+    private final static String GENERAL_CHANNEL_ID = "general_push";
 
     private static NotificationHandler nHandler;
     private static NotificationManager mNotificationManager;
@@ -74,6 +75,9 @@ public class NotificationHandler {
      */
     public NotificationHandler(Context context) {
         mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(GENERAL_CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /**
@@ -145,7 +149,7 @@ public class NotificationHandler {
         PendingIntent enableBubbleActionPendingIntent = PendingIntent.getBroadcast(context, 0, enableBubbleActionIntent, 0);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_enable_bubble_msg))
                         .setSound(defaultSoundUri)
@@ -202,7 +206,7 @@ public class NotificationHandler {
         (new AnalyticsHandler()).logGAEvent(mGAParams);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -260,7 +264,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.title,context.getString(R.string.junk_image_found_msg,imageCount));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -295,7 +299,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.title,context.getString(R.string.junk_video_found_msg,videoCount));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_video_found))
                         .setAutoCancel(true)
@@ -374,7 +378,7 @@ public class NotificationHandler {
             PendingIntent imgPending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ghost_noti_small)
                             .setTicker(context.getString(R.string.str_scanning_junk_msg))
                             .setSound(defaultSoundUri)
@@ -424,7 +428,7 @@ public class NotificationHandler {
         PendingIntent enableBubbleActionPendingIntent = PendingIntent.getBroadcast(context, 1, enableBubbleActionIntent, 0);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_enable_bubble_msg))
                         .setSound(defaultSoundUri)
@@ -460,7 +464,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.text,context.getString(R.string.images_scanned,duplcateMsgCount));
 
         Notification notification =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -524,11 +528,11 @@ public class NotificationHandler {
                 remoteViews.setInt(R.id.clean_button, "setBackgroundResource", R.drawable.rounded_rectangle_red);
             } else {
                 remoteViews.setImageViewResource(R.id.background, R.drawable.green_stash_bkg);
-                remoteViews.setInt(R.id.clean_button, "setBackgroundResource", Color.parseColor("#128c7e"));
+                remoteViews.setInt(R.id.clean_button, "setBackgroundColor", Color.parseColor("#128c7e"));
             }
 
             Notification notification =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ghost_noti_small)
                             .setTicker(context.getString(R.string.str_junk_images_found))
                             .setAutoCancel(true)
@@ -585,7 +589,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.text,context.getString(R.string.videos_scanned,videoCount));
 
         Notification notification =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -645,7 +649,7 @@ public class NotificationHandler {
 
 
         Notification notification =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(false)
@@ -670,7 +674,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.title,context.getString(R.string.junk_images_blocked_num,imgCount));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_video_found))
                         .setAutoCancel(true)
@@ -680,7 +684,7 @@ public class NotificationHandler {
 
         Notification notification = mBuilder.build();
 
-        // This posts on the junk-video slot, because the two id constants are equal.
+        // This posts on its own slot, separate from the junk-video notification.
         mNotificationManager.notify(BLOCKED_IMAGES_NOTIFICATION_ID, notification);
 
         // A local Bundle is used here, so the shared mGAParams field is left untouched, and
@@ -709,7 +713,7 @@ public class NotificationHandler {
         PendingIntent alarmSchedulePendingIntent = PendingIntent.getService(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -733,7 +737,7 @@ public class NotificationHandler {
         final PendingIntent pendingIntentForCleanNow = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -758,7 +762,7 @@ public class NotificationHandler {
         final PendingIntent pendingIntentForCleanNow = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -788,7 +792,7 @@ public class NotificationHandler {
         final PendingIntent pendingIntentForCleanNow = PendingIntent.getActivity(context, 1, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -813,7 +817,7 @@ public class NotificationHandler {
         PendingIntent pendingIntentForCleanNow = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_junk_images_found))
                         .setAutoCancel(true)
@@ -1050,7 +1054,7 @@ public class NotificationHandler {
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_scanning_junk_msg))
                         .setSound(defaultSoundUri)
@@ -1097,7 +1101,7 @@ public class NotificationHandler {
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.str_scanning_junk_msg))
                         .setSound(defaultSoundUri)
@@ -1136,7 +1140,7 @@ public class NotificationHandler {
         remoteViews.setTextViewText(R.id.title,context.getString(R.string._400_daily_bonus_coins,bonusMsgCount));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, GENERAL_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ghost_noti_small)
                         .setTicker(context.getString(R.string.bouns_earned))
                         .setAutoCancel(true)
