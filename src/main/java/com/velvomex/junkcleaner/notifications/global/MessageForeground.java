@@ -1,8 +1,10 @@
 package com.velvomex.junkcleaner.notifications.global;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -32,6 +34,7 @@ import retrofit2.Response;
 public class MessageForeground extends FirebaseMessagingService {
 
   private static final String TAG = MessageForeground.class.getSimpleName();
+  private static final String GENERAL_CHANNEL_ID = "general_push";
 
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -59,7 +62,8 @@ public class MessageForeground extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pending =
             PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder =
+            new NotificationCompat.Builder(this, GENERAL_CHANNEL_ID);
         builder.setContentTitle("SPACE UP");
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.logo);
@@ -70,6 +74,10 @@ public class MessageForeground extends FirebaseMessagingService {
         }
         NotificationManager notificationManager =
             (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          notificationManager.createNotificationChannel(new NotificationChannel(
+              GENERAL_CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 means each new generic notification replaces the previous one.
         notificationManager.notify(0, builder.build());
       }
