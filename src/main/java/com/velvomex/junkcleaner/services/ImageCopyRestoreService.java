@@ -184,8 +184,9 @@ public class ImageCopyRestoreService extends IntentService {
             Log.d(TAG, "onHandleIntent: DELETING IMAGES");
             for (String path : mPathList) {
                 File toDelete = new File(path);
+                boolean deleted = !toDelete.exists();
                 if (toDelete.exists()) {
-                    toDelete.delete();
+                    deleted = toDelete.delete();
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -195,9 +196,11 @@ public class ImageCopyRestoreService extends IntentService {
                         LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
                     }
                 }
-                // Runs whether or not the file existed, so trash rows for files already gone are
-                // cleared too.
-                AppDBHelper.getInstance(this.getApplicationContext()).deleteImageFromTrash(path);
+                // Runs once the file is gone, whether deleted now or already missing, so trash rows
+                // for files already gone are cleared too.
+                if (deleted) {
+                    AppDBHelper.getInstance(this.getApplicationContext()).deleteImageFromTrash(path);
+                }
             }
             Intent intent2 = new Intent("DELETE_RECYCLE_BIN");
             LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
