@@ -32,6 +32,11 @@ public class ImageMatcher extends Service {
 
     private static volatile boolean sIsScanning;
 
+    /**
+     * Start id of the most recent start command; the scan stops the service with it.
+     */
+    private int mLastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -40,10 +45,13 @@ public class ImageMatcher extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         // A scan already running keeps broadcasting its progress to the new screen.
-        if (sIsScanning) {
-            return START_NOT_STICKY;
+        synchronized (ImageMatcher.class) {
+            mLastStartId = startId;
+            if (sIsScanning) {
+                return START_NOT_STICKY;
+            }
+            sIsScanning = true;
         }
-        sIsScanning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,8 +60,12 @@ public class ImageMatcher extends Service {
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 } finally {
-                    sIsScanning = false;
-                    stopSelf(startId);
+                    int lastStartId;
+                    synchronized (ImageMatcher.class) {
+                        sIsScanning = false;
+                        lastStartId = mLastStartId;
+                    }
+                    stopSelf(lastStartId);
                 }
             }
         }, TAG).start();
