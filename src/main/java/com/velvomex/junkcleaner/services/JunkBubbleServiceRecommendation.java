@@ -305,7 +305,7 @@ public class JunkBubbleServiceRecommendation extends Service {
                             bundle = new Bundle();
                             bundle.putString("category", "notifications");
                             bundle.putString("action", "bubble_5_hr");
-                            bundle.putString("label", "fired");
+                            bundle.putString("label", "clicked");
 
                             AnalyticsHandler mAnalyticsHandler = new AnalyticsHandler();
                             mAnalyticsHandler.logGAEvent(bundle);
@@ -511,16 +511,21 @@ public class JunkBubbleServiceRecommendation extends Service {
                             overlayAnimation(chatHead, chatHeadParams.x, x);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        backdrop.setVisibility(View.GONE);
+                        closeChatHead.setVisibility(View.INVISIBLE);
+                        launcherBottom.setVisibility(View.INVISIBLE);
+                        chatHead.setVisibility(View.VISIBLE);
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         // The new position is the start position plus the finger's travel in raw
                         // screen coordinates.
                         chatHeadParams.x = initialX + (int) (event.getRawX() - initialTouchX);
                         chatHeadParams.y = initialY + (int) (event.getRawY() - initialTouchY);
-                        // chatHeadParams still keeps the new y when the window is not moved, so
-                        // the tap check on release sees the unclamped value.
-                        if (chatHeadParams.y < bubbleLimit) {
-                            windowManager.updateViewLayout(chatHead, chatHeadParams);
-                        }
+                        // y is clamped above bubbleLimit, so chatHeadParams never keeps an
+                        // out-of-range y and the tap check on release sees the clamped value.
+                        if (chatHeadParams.y >= bubbleLimit) chatHeadParams.y = bubbleLimit - 1;
+                        windowManager.updateViewLayout(chatHead, chatHeadParams);
                         // While over the close target, the bubble is hidden and launcherBottom is
                         // shown in its place.
                         if (isViewOverlapping(chatHead, closeChatHead)) {
