@@ -84,7 +84,7 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
     int responseCounter = 0;
     /**
      * Overwritten in onCreate with CPU_COUNT * 6; this value only holds before onCreate. It caps
-     * both the queued tasks in addImageToExecutor and the failure streak in handleMessage.
+     * both the images sent per call of addImageToExecutor and the failure streak in handleMessage.
      */
     int executorThreshold = 50;
     int junkCount = 0;
@@ -108,6 +108,10 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
     private int imageSendCounter;
     BlockingQueue<Runnable> taskQueue;
     private ThreadPoolExecutor executor;
+    // Only read and written on the main thread.
+    private boolean mSending;
+    private boolean mCheckAfterSend;
+    private boolean mDestroyed;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -119,13 +123,14 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         // Only what 1 is handled; other messages skip everything and return false.
-        if (message.what == 1) {
+        if (message.what == 1 && !mDestroyed) {
             if (message.arg1 == 9) {
                 if (executor != null) {
                     Log.d(TAG, "------------- FORCE SHUTDOWN N/W ERROR -------------");
                     executor.shutdownNow();
                 }
                 stoppingService(9);
+                return false;
             }
 
             // These codes count as a response and extend the consecutive failure streak.
@@ -199,6 +204,12 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                         executor.shutdownNow();
                     }
                     stoppingService(2);
+                    return false;
+                }
+                // While an ExecutorHandler is running, the checks below are repeated from its
+                // onPostExecute instead.
+                if (mSending) {
+                    mCheckAfterSend = true;
                     return false;
                 }
                 // responseCounter equal to imageSendCounter means every image handed out so far
@@ -306,7 +317,8 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
             // paths, which also interrupt running tasks.
             executor.shutdown();
         }
-        messageHandler.removeCallbacks(null);
+        messageHandler.removeCallbacksAndMessages(null);
+        mDestroyed = true;
         sIsRunning = false;
     }
 
@@ -464,10 +476,11 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                 List<ImageModel> blockImageList = AppDBHelper.getInstance(mContext).getImagesWhereStatus(22);
                 for (ImageModel blockImage : blockImageList) {
                     Log.d(TAG, "getTotalAppsList: " + blockImage.getTags());
-                    // Needs at least two comma-separated tags; fewer throws
-                    // ArrayIndexOutOfBoundsException, which doInBackground catches, ending this
-                    // task's work.
+                    // Needs at least two comma-separated tags; images with fewer are skipped.
                     String[] tags = blockImage.getTags().split(",");
+                    if (tags.length < 2) {
+                        continue;
+                    }
                     // Case-sensitive substring test on the whole path.
                     if (blockImage.getPath().contains("Sent")) {
                         mGAParams = new Bundle();
@@ -620,9 +633,9 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                     List<String> listDestroy = new ArrayList<String>();
                     for (ImageModel imageModel : dbImageList) {
                         File file = new File(imageModel.getPath());
-                        File trashFile = new File(imageModel.getTrashPath());
+                        File trashFile = imageModel.getTrashPath() != null ? new File(imageModel.getTrashPath()) : null;
                         // A row survives if either the original or the trashed copy still exists.
-                        if (!file.exists() && !trashFile.exists())
+                        if (!file.exists() && (trashFile == null || !trashFile.exists()))
                             listDestroy.add(imageModel.getPath());
                     }
                     if (listDestroy.size() > 0) {
@@ -857,6 +870,22 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
         }
 
         @Override
+        protected void onPreExecute() {
+            mSending = true;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            mSending = false;
+            if (mCheckAfterSend) {
+                mCheckAfterSend = false;
+                if (imageList != null && responseCounter == imageSendCounter) {
+                    new ExecutorHandler(imageSendCounter < imageList.size() ? CONTINUE_EXEC : CALC_LIST).execute();
+                }
+            }
+        }
+
+        @Override
         protected Void doInBackground(Void... voids) {
             // Needs on-device analysis or a network connection; otherwise the service stops with
             // error type 2.
@@ -917,9 +946,10 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
         }
 
         public void addImageToExecutor() {
-            // Keeps sending batches until the list is used up or the task queue reaches
-            // executorThreshold.
-            while (imageList != null && imageSendCounter < imageList.size() && (taskQueue.size() < executorThreshold)) {
+            // Keeps sending batches until the list is used up or executorThreshold images have
+            // been sent in this call.
+            int sendLimit = imageSendCounter + executorThreshold;
+            while (imageList != null && imageSendCounter < imageList.size() && (taskQueue.size() < executorThreshold) && imageSendCounter < sendLimit) {
                 //add imageModels in batch.
                 ArrayList<ImageTypeModel> imagePathArray = new ArrayList<>();
                 // Takes up to payLoadSize images per batch and advances imageSendCounter once per
@@ -1172,6 +1202,8 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
+                            if (cursor.getString(0) == null)
+                                continue;
                             if (idVideoModelHashMap.containsKey(cursor.getString(0))) {
                                 idVideoModelHashMap.remove(cursor.getString(0));
                             } else {
