@@ -93,16 +93,18 @@ public class MoveToBlockedFolderService extends IntentService {
                     File copiedFileData = new File(desPath + newPath);
                     File okFileData = new File(path);
                     try {
+                        //this is the actual magic method whic copies from src to dest \o/
+                        FileUtils.copy(okFileData, copiedFileData);
                         boolean cause = AppDBHelper.getInstance(getApplicationContext())
                                 .moveToTrashBin(path,
                                         desPath + newPath,
                                         34);
 
-                        // The copy and block run only when the database accepts the trash entry.
+                        // The copy is kept and the block runs only when the database accepts the trash entry.
                         if (cause) {
-                            //this is the actual magic method whic copies from src to dest \o/
-                            FileUtils.copy(okFileData, copiedFileData);
                             UtilityMethods.blockImage(path, this);
+                        } else {
+                            copiedFileData.delete();
                         }
                         Log.d(TAG, "MOVING_TO_TRASH_DB SRC " + path + " DST " + desPath + newPath);
                         // An interrupt here is caught by the outer catch and ends only this item.
@@ -127,11 +129,10 @@ public class MoveToBlockedFolderService extends IntentService {
                 String trashPath = AppDBHelper.getInstance(getApplicationContext())
                         .getRestorePath(path);
                 File file = new File(path);
-                // Both files are deleted only when the file exists and its database row is
-                // removed. Otherwise everything is left in place.
-                if (file.exists() &&
+                // The row is removed only once the file is deleted, and the restore-path copy only
+                // once the row is removed. A missing or undeletable file leaves everything in place.
+                if (file.exists() && file.delete() &&
                         AppDBHelper.getInstance(getApplicationContext()).deleteImageFromTrash(path)) {
-                    file.delete();
                     File file1 = new File(trashPath);
                     if (file1.exists()) {
                         file1.delete();
