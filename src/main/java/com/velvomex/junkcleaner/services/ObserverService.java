@@ -95,16 +95,17 @@ public class ObserverService extends Service implements Handler.Callback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without the accessibility instance nothing can be polled, so the service retries a day
         // later.
+        mStartId = startId;
         if(AccessibilityAutomation.getSharedInstance() == null) {
             rescheduleStart(getNextDayStartTimeGap());
             return START_REDELIVER_INTENT;
         }
 
+        mHandler.removeMessages(MESSAGE_QUERY_CURRENT_APP);
+        mHandler.removeMessages(MESSAGE_PACKAGE_NAME);
         mHandler.sendEmptyMessage(MESSAGE_QUERY_CURRENT_APP);
 
         // A start cancels any pending alarm start because the service is now running.
-        mStartId = startId;
-
         // Cancel previous scheduled start
         cancelPreviousScheduledStart();
 
@@ -113,6 +114,8 @@ public class ObserverService extends Service implements Handler.Callback {
             mShowFirstTimePopup = intent.getBooleanExtra(EXTRA_SHOW_FIRST_TIME_POPUP, false);
         }
 
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(mFinishReceiver);
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mFinishReceiver, new IntentFilter(ACTION_STOP_SERVICE));
         return START_REDELIVER_INTENT;
