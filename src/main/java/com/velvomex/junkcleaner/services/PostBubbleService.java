@@ -244,6 +244,13 @@ public class PostBubbleService extends Service {
                         }
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        backdrop.setVisibility(View.GONE);
+                        closeChatHead.setVisibility(View.INVISIBLE);
+                        launcherBottom.setVisibility(View.INVISIBLE);
+                        chatHead.setVisibility(View.VISIBLE);
+                        return true;
+
                     case MotionEvent.ACTION_MOVE:
 
                         //Calculate the X and Y coordinates of the view.
@@ -253,8 +260,8 @@ public class PostBubbleService extends Service {
                         params.y = initialY + (int) (event.getRawY() - initialTouchY);
 
                         //Update the layout with new X & Y coordinates
-                        if (params.y < bubbleLimit)
-                            windowManager.updateViewLayout(chatHead, params);
+                        if (params.y >= bubbleLimit) params.y = bubbleLimit - 1;
+                        windowManager.updateViewLayout(chatHead, params);
 
                         // While over the close target, the bubble hides and launcherBottom is
                         // shown in its place.
