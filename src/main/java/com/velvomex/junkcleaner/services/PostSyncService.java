@@ -46,8 +46,9 @@ public class PostSyncService extends Service {
         // sync, 500 failure, 200 success.
         int status;
         if (UtilityMethods.checkConnection()) {
-            // Kept in a field so the callback updates exactly the rows that were sent.
-            postModelList = AppDBHelper.getInstance(this).allPosts();
+            // Captured locally so the callback updates exactly the rows that were sent.
+            final List<Action> sentPosts = AppDBHelper.getInstance(this).allPosts();
+            postModelList = sentPosts;
             if (postModelList.size() != 0) {
                 ActionRequest actionRequest = new ActionRequest();
                 actionRequest.setActions(postModelList);
@@ -64,17 +65,19 @@ public class PostSyncService extends Service {
                         // failures too.
                         if(confirmationResponse != null && confirmationResponse.getResponseCode() == 1) {
                             AppDBHelper.getInstance(PostSyncService.this)
-                                    .updatePosts(postModelList);
+                                    .updatePosts(sentPosts);
                         } else {
                             statusNow = 500;
                         }
                         stoppingService(statusNow);
+                        stopSelf(startId);
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ConfirmationResponse> call,
                             @NonNull Throwable t) {
                         stoppingService(500);
+                        stopSelf(startId);
                     }
                 });
                 // On this path the callback stops the service once the request completes.
@@ -86,6 +89,7 @@ public class PostSyncService extends Service {
             status = 404;
         }
         stoppingService(status);
+        stopSelf(startId);
         return START_STICKY;
     }
 
@@ -105,6 +109,5 @@ public class PostSyncService extends Service {
                 break;
         }
         Log.d(TAG, "stopping PostSyncService");
-        stopSelf();
     }
 }
