@@ -72,6 +72,9 @@ public class RealTimeImageService extends Service {
                 Environment.getExternalStorageDirectory()
                         .getPath() + RemoteConfig.getString(R.string.whatsapp_path));
         if (whatsAppMediaDir.exists()) {
+            if (mWhatsAppObserver != null) {
+                mWhatsAppObserver.stopWatching();
+            }
             mWhatsAppObserver = new ImageObserver(
                     whatsAppMediaDir.getPath(),
                     FileObserver.MOVED_TO + FileObserver.CREATE + FileObserver.DELETE,
@@ -82,6 +85,9 @@ public class RealTimeImageService extends Service {
                 Environment.getExternalStorageDirectory()
                         .getPath() + RemoteConfig.getString(R.string.hike_path));
         if (hikeMediaDir.exists()) {
+            if (mHikeObserver != null) {
+                mHikeObserver.stopWatching();
+            }
             mHikeObserver = new ImageObserver(
                     hikeMediaDir.getPath(),
                     FileObserver.MOVED_TO + FileObserver.CREATE + FileObserver.DELETE,
@@ -92,6 +98,9 @@ public class RealTimeImageService extends Service {
                 Environment.getExternalStorageDirectory()
                         .getPath() + RemoteConfig.getString(R.string.line_path));
         if (lineMediaDir.exists()) {
+            if (mLineObserver != null) {
+                mLineObserver.stopWatching();
+            }
             mLineObserver = new ImageObserver(
                     lineMediaDir.getPath(),
                     FileObserver.MOVED_TO + FileObserver.CREATE + FileObserver.DELETE,
@@ -102,6 +111,9 @@ public class RealTimeImageService extends Service {
                 Environment.getExternalStorageDirectory()
                         .getPath() + RemoteConfig.getString(R.string.viber_path));
         if (viberMediaDir.exists()) {
+            if (mViberObserver != null) {
+                mViberObserver.stopWatching();
+            }
             mViberObserver = new ImageObserver(
                     viberMediaDir.getPath(),
                     FileObserver.MOVED_TO + FileObserver.CREATE + FileObserver.DELETE,
@@ -112,6 +124,9 @@ public class RealTimeImageService extends Service {
                 Environment.getExternalStorageDirectory()
                         .getPath() + RemoteConfig.getString(R.string.telegram_path));
         if (telegramMediaDir.exists()) {
+            if (mTelegramObserver != null) {
+                mTelegramObserver.stopWatching();
+            }
             mTelegramObserver = new ImageObserver(
                     telegramMediaDir.getPath(),
                     FileObserver.MOVED_TO + FileObserver.CREATE + FileObserver.DELETE,
