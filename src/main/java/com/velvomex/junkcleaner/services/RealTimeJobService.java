@@ -62,8 +62,8 @@ public class RealTimeJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         Date currentTime = new Date(System.currentTimeMillis());
         initImageObserver();
-        // Returning false tells JobScheduler this job has already finished.
-        return false;
+        // Returning true tells JobScheduler this job keeps running until it is stopped.
+        return true;
     }
 
     @Override
