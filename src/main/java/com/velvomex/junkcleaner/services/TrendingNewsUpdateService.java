@@ -55,6 +55,7 @@ public class TrendingNewsUpdateService extends Service implements Callback<Posts
     private String mAnalyticsAction = "news_notification_1pm";
     private Context mContext;
     private PrefManager prefManager;
+    private boolean mStopDeferred = false;
 
 
     /**
@@ -138,7 +139,8 @@ public class TrendingNewsUpdateService extends Service implements Callback<Posts
                 Post post1 = getServerNotificationPost(data.getPosts());
                 // Works because the first call has already marked post1's id as seen, so this
                 // finds the next unseen post or null.
-                Post post2 = getServerNotificationPost(data.getPosts());
+                Post post2 = (mNotificationType.equals(NOTIFICATION_TYPE_1PM) || mNotificationType.equals(NOTIFICATION_TYPE_7PM))
+                        ? getServerNotificationPost(data.getPosts()) : null;
 
                 if (post1 != null) {
                     Log.d(TAG, "handleTrendingResponse: showing big pic notification from server data " + mNotificationType);
@@ -227,15 +229,18 @@ public class TrendingNewsUpdateService extends Service implements Callback<Posts
             new NotificationHandler(getApplicationContext()).dailyFeedNotification(getApplicationContext(), post1, feedType, 1, 1, mAnalyticsAction);
             sendAnalytics();
 
-            // The second notification follows 10 s later. onResponse calls stopSelf before this
-            // runnable runs.
+            // The second notification follows 10 s later. The service is stopped once this
+            // runnable has run.
             if (post2 != null) {
+                mStopDeferred = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new NotificationHandler(getApplicationContext()).dailyFeedNotification(getApplicationContext(), post2, feedType, 1, 2, mAnalyticsAction);
                         sendAnalytics();
+                        mStopDeferred = false;
+                        stopSelf();
                     }
                 }, 10000);
             }
@@ -300,9 +305,9 @@ public class TrendingNewsUpdateService extends Service implements Callback<Posts
     @Override
     public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
         handleTrendingResponse(response);
-        // Called after the notifications are posted, so the delayed second notification fires
-        // after the stop request.
-        stopSelf();
+        // Called after the notifications are posted; a pending second notification stops the
+        // service itself once shown.
+        if (!mStopDeferred) stopSelf();
     }
 
     @Override
