@@ -128,7 +128,9 @@ public class VideoCopyRestoreService extends IntentService {
             for (String path : mPathList) {
                 File toDelete = new File(path);
                 if (toDelete.exists()) {
-                    toDelete.delete();
+                    if (!toDelete.delete()) {
+                        continue;
+                    }
                     Log.d(TAG, "onHandleIntent: DELETED VIDEO_MODULE");
                     try {
                         Thread.sleep(50);
@@ -142,8 +144,8 @@ public class VideoCopyRestoreService extends IntentService {
                         LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
                     }
                 }
-                // Runs whether or not the file existed, so trash rows for files already gone are
-                // cleared too.
+                // Runs when the file was deleted or was already gone, so trash rows for files
+                // already gone are cleared too; a failed delete keeps its row.
                 AppDBHelper.getInstance(this.getApplicationContext()).deleteVideosFromTrash(path);
             }
             Intent intent2 = new Intent("DELETE_RECYCLE_BIN");
@@ -174,6 +176,7 @@ public class VideoCopyRestoreService extends IntentService {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     } finally {
                         // Sent for every trashed file that exists, whether the move succeeded or
                         // threw.
@@ -181,8 +184,8 @@ public class VideoCopyRestoreService extends IntentService {
                         LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
                     }
                 }
-                // The video is marked recovered even when its trash file was missing or the move
-                // failed.
+                // The video is marked recovered even when its trash file was missing; a failed
+                // move leaves its trash record in place.
                 AppDBHelper.getInstance(this).markVideoRecovered(path);
             }
 
