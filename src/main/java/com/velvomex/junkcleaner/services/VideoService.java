@@ -103,8 +103,6 @@ public class VideoService extends Service implements Handler.Callback {
                         mGAParams.putString("action", "junk_video_scanned");
                         mGAParams.putLong("value", AppDBHelper.getInstance(mContext).getVideosWhereStatus(1, -1).size());
                         new AnalyticsHandler().logGAEvent(mGAParams);
-
-                        new AnalyticsHandler().logGAEvent(mGAParams);
                     }
 
                     mGAParams = new Bundle();
@@ -224,7 +222,7 @@ public class VideoService extends Service implements Handler.Callback {
     public void onDestroy() {
         super.onDestroy();
         sIsRunning = false;
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
