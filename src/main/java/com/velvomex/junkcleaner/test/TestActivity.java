@@ -327,7 +327,6 @@ public class TestActivity extends AppCompatActivity {
         // Empty or non-numeric input throws NumberFormatException before anything is stored.
         int points = Integer.parseInt(editText.getText().toString());
         PrefManager.getInstance(this).putInt("key_feature_user_coins", points);
-        throw new NullPointerException();
     }
 
     public void openNewHomeActivity(View view) {

@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.velvomex.junkcleaner.AppTestRunner;
+import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.TestSupport;
+import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.models.VideoModel;
 
@@ -81,5 +84,10 @@ public class DevToolsJobTest {
         VideoModel reset = AppDBHelper.getInstance(app).getVideosPath("/v.mp4");
         assertEquals(2, reset.getResponseStatus());
         assertEquals(6, reset.getActionStatus());
+
+        // addPoints stores the typed coins, and the screen stays up.
+        ((EditText) activity.findViewById(R.id.coin_edit_text)).setText("100");
+        button(root, "addPoints").performClick();
+        assertEquals(100, PrefManager.getInstance(app).getInt("key_feature_user_coins"));
     }
 }
