@@ -82,6 +82,8 @@ public class thread_check extends Activity implements Handler.Callback {
             return null;
 
         File[] folders = folderParent.listFiles();
+        if (folders == null)
+            return null;
 
 
 
@@ -151,8 +153,14 @@ public boolean handleMessage(Message msg) {
                 listToAdd.addAll(mTempList);
                 mGroupedList.add(listToAdd);
                 mTempList.clear();
-                previousImage = null;
+                mTempList.add(imageModel);
+                previousImage = imageModel;
             }
+        }
+        if (!mTempList.isEmpty()) {
+            List<ImageModel> listToAdd = new ArrayList<>();
+            listToAdd.addAll(mTempList);
+            mGroupedList.add(listToAdd);
         }
 
 	    }
