@@ -104,9 +104,8 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
     private Thread accCheckThread;
     private Dialog accessibilityDialog;
     /**
-     * Runs at most once. It unregisters itself on the first coin broadcast, and onPause also
-     * unregisters it. Registration happens only in onCreate, so a broadcast sent after the
-     * activity has been paused is not received.
+     * Runs at most once. It unregisters itself on the first coin broadcast; onDestroy also
+     * unregisters it. Registration happens only in onCreate.
      */
     BroadcastReceiver coinReceiver = new BroadcastReceiver() {
         @Override
@@ -128,6 +127,7 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
     private Bundle mGAParams;
     private MaxInterstitialAd maxInterstitialAd;
     private int retryAttempt;
+    private Handler retryHandler;
 
     /**
      * Converts dp to pixels for the current density; 12dp is 24 px at density 2.0.
@@ -333,7 +333,9 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
 
         // The delay is 2, 4, 8, 16 and 32 seconds for the first five failures, then stays at 64
         // seconds. onAdLoaded resets the counter.
-        new Handler().postDelayed(new Runnable() {
+        if (retryHandler == null)
+            retryHandler = new Handler();
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 maxInterstitialAd.loadAd();
@@ -601,6 +603,11 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
     @Override
     protected void onDestroy() {
         PrefManager.getInstance(getApplicationContext()).setIsFirstTimeResult();
+        LocalBroadcastManager.getInstance(JunkCleanResultActivity.this).unregisterReceiver(coinReceiver);
+        if (retryHandler != null)
+            retryHandler.removeCallbacksAndMessages(null);
+        if (maxInterstitialAd != null)
+            maxInterstitialAd.destroy();
         super.onDestroy();
         // The accessibility alarm is scheduled while the service is not running and cancelled once
         // it is.
@@ -657,7 +664,6 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
         if (!isFinishing()) {
             new AlarmService_Controller(JunkCleanResultActivity.this).setAccessibilityAlarm();
         }
-        LocalBroadcastManager.getInstance(JunkCleanResultActivity.this).unregisterReceiver(coinReceiver);
     }
 
     @Override
