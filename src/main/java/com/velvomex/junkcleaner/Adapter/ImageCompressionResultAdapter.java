@@ -172,7 +172,7 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
      */
     private int mStrokePxText, mSelectedTextColor, mBlueColor, mStrokeColor;
     /**
-     * Created on the first bind of the bonus counter and kept for the adapter's life.
+     * Created when the bonus counter is bound or attached; cancelled and cleared when it detaches.
      */
     private CountDownTimer countTimer;
 
@@ -263,9 +263,9 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
                 // setAccessibilityRunning refreshes this slot with notifyItemChanged(4).
                 return getHighPriorityImageBlocker();
             case 5:
-                return VIEW_TYPE_JUNK_IMAGE;
+                return getJunkImageCard();
             case 6:
-                return VIEW_TYPE_DUPLICATE_IMAGES;
+                return getDuplicateImageCard();
             case 7:
                 return getShareAppCard();
             case 8:
@@ -454,7 +454,7 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
             case VIEW_TYPE_BONUS_COUNTER:
                 BonusCounterHolder bonusCounterHolder = (BonusCounterHolder) holder;
                 bonusCounterHolder.coinBonus.setText(mContext.getString(R.string.coins_daily_bonus_in, FeatureManager.getNextDayBonus(mContext)));
-                // A timer is started only on the first bind; see startCountDownTimer.
+                // A timer is started only if none is running; see startCountDownTimer.
                 startCountDownTimer(bonusCounterHolder.counterText);
 
 
@@ -1130,8 +1130,8 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Only the first call creates a timer; later calls return at once. The countdown therefore
-     * keeps writing to the TextView from that first call.
+     * Only a call with no timer running creates one; later calls return at once. The countdown
+     * keeps writing to the TextView of the creating call until the counter row detaches.
      */
     private void startCountDownTimer(final TextView counterText) {
 
@@ -1590,6 +1590,20 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
             counterText = itemView.findViewById(R.id.counter_text);
             coinBonus = itemView.findViewById(R.id.coin_bonus);
+            counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startCountDownTimer(counterText);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countTimer != null) {
+                        countTimer.cancel();
+                        countTimer = null;
+                    }
+                }
+            });
 
         }
 
