@@ -1,5 +1,7 @@
 package com.velvomex.junkcleaner.Adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -35,6 +37,13 @@ public class TabAdapter extends FragmentPagerAdapter {
         // Copies the values into a list on every call to index by position; positions outside 0 to
         // getCount() - 1 throw.
         return new ArrayList<>(mFragmentList.values()).get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseContentFragment fragment = (BaseContentFragment) super.instantiateItem(container, position);
+        mFragmentList.put(getPageTitle(position).toString(), fragment);
+        return fragment;
     }
 
     @Override
