@@ -107,7 +107,7 @@ public class TrashVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             allSelected = false;
             mCallBack.totalSelected(0);
         }
-        // Every row is rebound because the background task changed every model's checked flag.
+        // Every row is rebound because the select-all task changed every model's checked flag.
         notifyDataSetChanged();
         return false;
     }
@@ -382,9 +382,10 @@ public class TrashVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 selectAll = !junkSelector.isChecked();
             }
 
-            // Runs on the thread pool, so the lists are changed off the main thread; the UI is
-            // refreshed only once the result comes back through messageHandler.
-            new listSelected(selectAll, getPosition(), messageHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Runs on the UI thread so the shared selection list and models are never touched
+            // concurrently; the UI is refreshed once the result comes back through messageHandler.
+            listSelected listSelected = new listSelected(selectAll, getPosition(), messageHandler);
+            listSelected.onPostExecute(listSelected.doInBackground());
 
         }
 
