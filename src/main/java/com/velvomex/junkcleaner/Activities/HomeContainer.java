@@ -379,7 +379,7 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         notificationDotFilter.addAction("com.junkcleaner.notificationdot");
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationDotReceiver, notificationDotFilter);
 
-        // init() needs the views found above and the extras read at step 311.
+        // init() needs the views found above and the extras read before it.
         init();
         IntentFilter intentFilter = new IntentFilter("open_feed_view_now");
         LocalBroadcastManager.getInstance(this).registerReceiver(openFeedReceiver, intentFilter);

@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Hourly upload (J36) of the images queued for upload: the Images rows with UploadStatus 0. Each
+ * Hourly upload of the images queued for upload: the Images rows with UploadStatus 0. Each
  * file (its trash copy when it was moved to the recycle bin) is posted to server_url + "upload/";
  * a row is marked 1 once the server confirms. The work runs on its own thread and the service stops
  * itself when done.

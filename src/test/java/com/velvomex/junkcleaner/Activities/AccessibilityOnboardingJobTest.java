@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Accessibility onboarding (J28) from the access notification's screen: terms, the system
+ * Accessibility onboarding from the access notification's screen: terms, the system
  * settings under the hint overlay, the service coming up, the real-time junk feature paid for and
  * switched on.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 from the home screen: the duplicate button (paid for with the rewarded ad's coins) opens the
+ * From the home screen: the duplicate button (paid for with the rewarded ad's coins) opens the
  * scan, ImageMatcher groups the camera photos, the review screen sends the chosen copies to the
  * recycle bin, or the result screen tells that there are none.
  */

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The feed jobs (J19-J24, J38) against the feed server stand-in: the stash feed tab and screen,
+ * The feed jobs against the feed server stand-in: the stash feed tab and screen,
  * the chat-app feed, the daily notifications, push messages, deep links, the action sync and the
  * stickers; then paging, the offline fallback and failed calls.
  */
@@ -187,7 +187,7 @@ public class FeedJobsTest {
         throw new AssertionError("no alarm for " + service.getSimpleName());
     }
 
-    /** J19: feed tab of the home screen: onboarding, three categories, the user's posts. */
+    /** Feed tab of the home screen: onboarding, three categories, the user's posts. */
     @Test
     public void feedTabRegistersTheChosenCategoriesAndListsTheirPosts() throws Exception {
         PrefManager.getInstance(app).setFirstRun(false);
@@ -206,7 +206,7 @@ public class FeedJobsTest {
         assertTrue(PrefManager.getInstance(app).getBoolean("is_stash_feed_enabled"));
     }
 
-    /** J19: the feed screen opened from a result screen by a user who never chose categories. */
+    /** The feed screen opened from a result screen by a user who never chose categories. */
     @Test
     public void postActivityShowsTrendingHotAndFreshAndOpensAPost() throws Exception {
         final PostActivity activity = openPostActivity();
@@ -236,7 +236,7 @@ public class FeedJobsTest {
         assertFalse(Robolectric.buildActivity(FullWebView.class, web).setup().get().isFinishing());
     }
 
-    /** J20: chat-app feed: onboarding registers, For You lists the user's posts and the phone card. */
+    /** Chat-app feed: onboarding registers, For You lists the user's posts and the phone card. */
     @Test
     public void waFeedRegistersShowsForYouAndSendsThePhoneNumber() throws Exception {
         final WAFeedOnBoardingActivity onBoarding = Robolectric.buildActivity(WAFeedOnBoardingActivity.class).setup().get();
@@ -278,7 +278,7 @@ public class FeedJobsTest {
         assertEquals(12, serverStats().getAsJsonObject("userCategories").getAsJsonArray(DEVICE_ID).size());
     }
 
-    /** J21: the 1 PM alarm notifies two trending posts; a tap opens the feed with that post on top. */
+    /** The 1 PM alarm notifies two trending posts; a tap opens the feed with that post on top. */
     @Test
     public void dailyAlarmNotifiesTrendingPostsThatOpenOnTopOfTheFeed() throws Exception {
         PrefManager prefs = PrefManager.getInstance(app);
@@ -304,7 +304,7 @@ public class FeedJobsTest {
         assertEquals(post.getBody(), ((TextView) first.findViewById(R.id.content_card_body)).getText().toString());
     }
 
-    /** J22: a post message notifies the posts it names (or the user's newest); others the plain one. */
+    /** A post message notifies the posts it names (or the user's newest); others the plain one. */
     @Test
     public void pushMessageNotifiesItsPostOrThePlainMessage() throws Exception {
         PrefManager prefs = PrefManager.getInstance(app);
@@ -331,7 +331,7 @@ public class FeedJobsTest {
         assertEquals(Splash_Screen.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J23: a shared post link opens a video full screen, any other post in a web view, then home. */
+    /** A shared post link opens a video full screen, any other post in a web view, then home. */
     @Test
     public void deepLinkOpensTheLinkedPost() throws Exception {
         Intent videoLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://feed.example/p/105"));
@@ -359,7 +359,7 @@ public class FeedJobsTest {
         assertTrue(image.get().isFinishing());
     }
 
-    /** J24: likes and shares kept in table Post go to the server on the sync alarm the home screen sets. */
+    /** Likes and shares kept in table Post go to the server on the sync alarm the home screen sets. */
     @Test
     public void likesAndSharesAreSyncedByTheAlarmTheHomeScreenSets() throws Exception {
         PrefManager.getInstance(app).setFirstRun(false);
@@ -376,7 +376,7 @@ public class FeedJobsTest {
         assertEquals(152, postCount(stats, 105, "shares"));
     }
 
-    /** J38: the sticker screen lists the sticker feed served at server_url. */
+    /** The sticker screen lists the sticker feed served at server_url. */
     @Test
     public void stickerScreenListsTheStickerFeed() throws Exception {
         StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class).setup().get();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Image compression (J11): large photos rewritten within 1280 x 1280 and 1 MB. */
+/** Image compression: large photos rewritten within 1280 x 1280 and 1 MB. */
 @RunWith(AppTestRunner.class)
 public class ImageCompressionJobTest {
     private static final int MB = 1024 * 1024;

@@ -55,7 +55,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J4-J6: chat images on storage are scanned by the on-device classifier (the native stand-in
+ * Chat images on storage are scanned by the on-device classifier (the native stand-in
  * labels a file by its bytes), reviewed, moved to the recycle bin and counted on the result screen.
  */
 @RunWith(AppTestRunner.class)

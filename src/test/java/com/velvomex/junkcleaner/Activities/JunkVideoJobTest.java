@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Junk video scan and clean (J10), video preview (J39) and video "compression" (J12). */
+/** Junk video scan and clean, video preview and video "compression". */
 @RunWith(AppTestRunner.class)
 public class JunkVideoJobTest {
     /** Frames the classifier stand-in labels "religious" (junk) and "people" (not junk). */

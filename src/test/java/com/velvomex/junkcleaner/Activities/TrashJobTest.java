@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7/J8: junk moved to the recycle bin by the app's own move, then restored or deleted from
+ * Junk moved to the recycle bin by the app's own move, then restored or deleted from
  * HomeContainer's trash button, and purged by the 19:00 alarm.
  */
 @RunWith(AppTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: what the app start, a review screen and the day-count alarm send to Google Analytics. */
+/** What the app start, a review screen and the day-count alarm send to Google Analytics. */
 @RunWith(AppTestRunner.class)
 public class AnalyticsJobTest {
     private Application app;

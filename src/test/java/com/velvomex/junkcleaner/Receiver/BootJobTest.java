@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J26: the boot, connectivity, package and timed broadcasts the manifest receivers take. */
+/** The boot, connectivity, package and timed broadcasts the manifest receivers take. */
 @RunWith(AppTestRunner.class)
 public class BootJobTest {
     private Application app;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J27: the store's install-referrer broadcast. */
+/** The store's install-referrer broadcast. */
 @RunWith(AppTestRunner.class)
 public class InstallReferrerJobTest {
     private static final int OPEN_APP = 5001;

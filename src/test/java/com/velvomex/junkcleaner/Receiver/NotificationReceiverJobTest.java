@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J25: the notification actions NotificationReceiver hands to the accessibility service. */
+/** The notification actions NotificationReceiver hands to the accessibility service. */
 @RunWith(AppTestRunner.class)
 public class NotificationReceiverJobTest {
     private static final int REFRESH_WHATSAPP = 13001;

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Uninstall-intercept feedback (J33): the accessibility service sees the system uninstall dialog
+ * Uninstall-intercept feedback: the accessibility service sees the system uninstall dialog
  * for this app, opens the feedback popup, whose opening and answer reach the feedback server.
  */
 @RunWith(AppTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Coins (J17, J18): the balance starts at Remote Config's user_initial_coins, locks what it cannot
+ * Coins: the balance starts at Remote Config's user_initial_coins, locks what it cannot
  * pay for, is topped up by AwardTest on the ad stand-in's answer and by the daily bonus (capped at
  * 1500); the KNIGHT badge rises to KING'S HAND through FeatureService a day later.
  */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Profile drawer, settings and language, forced upgrade, rating and launcher rename (J29-J32, J34),
+ * Profile drawer, settings and language, forced upgrade, rating and launcher rename,
  * each from the launcher (settings have no entry in the app: the screen is opened directly).
  */
 @RunWith(AppTestRunner.class)

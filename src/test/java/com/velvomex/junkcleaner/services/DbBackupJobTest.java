@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J35: the daily database backup and the recovery of an empty image table after a reinstall. */
+/** The daily database backup and the recovery of an empty image table after a reinstall. */
 @RunWith(AppTestRunner.class)
 public class DbBackupJobTest {
     private static final File BACKUP = new File(Constants.BACKUP_DB + Constants.DB_NAME);

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Real-time junk detection and image blocking (J13, J14): a picture arriving in the chat folder is
+ * Real-time junk detection and image blocking: a picture arriving in the chat folder is
  * classified by the watcher the real-time job starts and, with blocking on, moved to the blocked
  * folder; the blocked screen puts it back or deletes it.
  */

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J36: the hourly upload of the images queued when they went to the recycle bin. */
+/** The hourly upload of the images queued when they went to the recycle bin. */
 @RunWith(AppTestRunner.class)
 public class ImageUploadJobTest {
     private Application app;

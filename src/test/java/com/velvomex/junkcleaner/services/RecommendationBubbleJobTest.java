@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The junk recommendation bubble (J15): from the alarms or from the chat app being left, the
+ * The junk recommendation bubble: from the alarms or from the chat app being left, the
  * overlay bubble, the popup's clean-now and its result cards; the observer's daily limits and the
  * bubble's coin charge.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the reminders the alarms fire, and the notification the user sees. */
+/** The reminders the alarms fire, and the notification the user sees. */
 @RunWith(AppTestRunner.class)
 public class ReminderJobTest {
     private static final int JUNK = 1001, ACCESS = 6001, SHORTCUT = 7001, DUPLICATE = 10001, VIDEO = 12001;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * The "continue cleaning" popup (J16): Home on the junk review, the popup over the next app, back
+ * The "continue cleaning" popup: Home on the junk review, the popup over the next app, back
  * to the review it came from.
  */
 @RunWith(AppTestRunner.class)

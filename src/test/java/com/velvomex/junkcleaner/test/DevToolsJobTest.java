@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The developer test screen (J40), opened through its manifest entry. */
+/** The developer test screen, opened through its manifest entry. */
 @RunWith(AppTestRunner.class)
 public class DevToolsJobTest {
 
