@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Profile drawer, settings and language, forced upgrade, rating and launcher rename (J29-J32, J34),
+ * Profile drawer, settings and language, forced upgrade, rating and launcher rename,
  * each from the launcher (settings have no entry in the app: the screen is opened directly).
  */
 @RunWith(AppTestRunner.class)
@@ -113,6 +113,16 @@ public class ProfileJobTest {
         assertTrue(home.isFinishing());
         assertEquals("true", shadowOf(home).getNextStartedActivity().getStringExtra("bonus_coin_awared_video"));
         assertEquals(700, PrefManager.getInstance(app).getInt("key_feature_user_coins"));
+    }
+
+    /** Without the accessibility service the photo compression switch still turns off. */
+    @Test
+    public void theCompressionSwitchTurnsOffWithoutAccessibility() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CompoundButton compression = laidOut((RecyclerView) setting.findViewById(R.id.setting_recycler)).findViewById(R.id.switch1);
+        assertTrue(compression.isChecked());
+        compression.performClick();
+        assertFalse(PrefManager.getInstance(app).isEnabledGooglePhotos());
     }
 
     @Test
