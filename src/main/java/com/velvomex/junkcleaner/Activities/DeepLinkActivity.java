@@ -58,7 +58,7 @@ public class DeepLinkActivity extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_deep_link);
-        progressBar = (ProgressBar) findViewById(R.id.refreshing_tab);
+        progressBar = findViewById(R.id.refreshing_tab);
 
         String action = getIntent().getAction();
         String data = getIntent().getDataString();

@@ -80,7 +80,7 @@ public class DeletingTrashActivity extends Activity {
 
         String log = "";
 
-        TextView message = (TextView) findViewById(R.id.message);
+        TextView message = findViewById(R.id.message);
         mTobeDeleted = getIntent().getStringArrayListExtra("extra_path_list");
         // Any value other than "type_video" is treated as images.
         type = getIntent().getExtras().getString("extra_type");

@@ -517,9 +517,9 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
         final Dialog dialog = new Dialog(DuplicateImageActivity.this, R.style.Dialog1);
         new AnalyticsHandler().logGAScreen("dup_delete_popup");
         dialog.setContentView(R.layout.image_delete_confirmation_popup);
-        TextView delete = (TextView) dialog.findViewById(R.id.delete);
-        TextView review = (TextView) dialog.findViewById(R.id.review);
-        TextView warningMsg = (TextView) dialog.findViewById(R.id.warning_msg);
+        TextView delete = dialog.findViewById(R.id.delete);
+        TextView review = dialog.findViewById(R.id.review);
+        TextView warningMsg = dialog.findViewById(R.id.warning_msg);
         warningMsg.setText(getString(R.string.move_selected_images_to_trash, mTrashList.size()));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -932,14 +932,14 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
         }
 
         setContentView(R.layout.activity_duplicate_image);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-        card_text = (TextView) findViewById(R.id.card_text);
-        mTotalSIzeAppBar = (TextView) findViewById(R.id.total_size);
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        mProceedCard = (CardView) findViewById(R.id.card_proceed);
+        mAppBarLayout = findViewById(R.id.appBar);
+        card_text = findViewById(R.id.card_text);
+        mTotalSIzeAppBar = findViewById(R.id.total_size);
+        container = findViewById(R.id.container);
+        mProceedCard = findViewById(R.id.card_proceed);
         // Returns false so the click listener still fires. Elevation only gives press feedback.
         mProceedCard.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -958,12 +958,12 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
                 return false;
             }
         });
-        mToolbarText = (TextView) findViewById(R.id.total_selected_text);
-        mBannerGhost = (ImageView) findViewById(R.id.banner);
-        mScanningLayout = (RelativeLayout) findViewById(R.id.scanning_layout);
-        mScanComplete = (RelativeLayout) findViewById(R.id.scan_completed_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.hint_progress);
-        mScanningDupicateWithCOunt = (TextView) findViewById(R.id.scanning_duplicate_text);
+        mToolbarText = findViewById(R.id.total_selected_text);
+        mBannerGhost = findViewById(R.id.banner);
+        mScanningLayout = findViewById(R.id.scanning_layout);
+        mScanComplete = findViewById(R.id.scan_completed_layout);
+        mProgressBar = findViewById(R.id.hint_progress);
+        mScanningDupicateWithCOunt = findViewById(R.id.scanning_duplicate_text);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -1084,9 +1084,9 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
             mCurrentAnimator.cancel();
         }
 
-        expandedImageContainer = (RelativeLayout) findViewById(R.id.expanded_image_container);
-        ImageView zoomedImageView = (ImageView) findViewById(R.id.expanded_image);
-        ImageView closeButtton = (ImageView) findViewById(R.id.close_view);
+        expandedImageContainer = findViewById(R.id.expanded_image_container);
+        ImageView zoomedImageView = findViewById(R.id.expanded_image);
+        ImageView closeButtton = findViewById(R.id.close_view);
 
         // Loads asynchronously at up to 400x400, falling back to the launcher icon on error, while
         // the zoom animation already runs.

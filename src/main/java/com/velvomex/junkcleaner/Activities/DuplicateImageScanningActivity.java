@@ -123,12 +123,12 @@ public class DuplicateImageScanningActivity extends BaseActivity {
         mTranslateDistance = UtilityMethods.convertDpToPixel(30, this);
 
         setContentView(R.layout.activity_image_scanning);
-        mProgressBar = (ProgressBar) findViewById(R.id.hint_progress);
-        mScannedNumberText = (TextView) findViewById(R.id.selected_apps);
-        junk_found_text = (TextView) findViewById(R.id.junk_found_text);
-        scan_in_bkg = (TextView) findViewById(R.id.scan_in_bkg);
-        banner=(ImageView) findViewById(R.id.banner);
-        image=(ImageView) findViewById(R.id.image);
+        mProgressBar = findViewById(R.id.hint_progress);
+        mScannedNumberText = findViewById(R.id.selected_apps);
+        junk_found_text = findViewById(R.id.junk_found_text);
+        scan_in_bkg = findViewById(R.id.scan_in_bkg);
+        banner= findViewById(R.id.banner);
+        image= findViewById(R.id.image);
 
         // counts of scanned and not yet scanned images
         scannedCount = AppDBHelper.getInstance(this).getImagesWhereStatusSize(18);

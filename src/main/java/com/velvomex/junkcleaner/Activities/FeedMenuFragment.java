@@ -87,7 +87,7 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.feed_menu, container, false);
 
-        total_selected_text = (ImageView) rootView.findViewById(R.id.total_selected_text);
+        total_selected_text = rootView.findViewById(R.id.total_selected_text);
         total_selected_text.setOnClickListener(this);
 
         slideInAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.slide_in);
@@ -108,24 +108,24 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
     private void init() {
         // initially there is no tag selected
         countSelected = 0;
-        msg_selection = (TextView) rootView.findViewById(R.id.msg_selection);
-        meme_txt = (TextView) rootView.findViewById(R.id.meme_txt);
+        msg_selection = rootView.findViewById(R.id.msg_selection);
+        meme_txt = rootView.findViewById(R.id.meme_txt);
         meme_txt.setOnClickListener(this);
-        gif_txt = (TextView) rootView.findViewById(R.id.gif_txt);
+        gif_txt = rootView.findViewById(R.id.gif_txt);
         gif_txt.setOnClickListener(this);
-        news_txt = (TextView) rootView.findViewById(R.id.news_txt);
+        news_txt = rootView.findViewById(R.id.news_txt);
         news_txt.setOnClickListener(this);
-        facts_txt = (TextView) rootView.findViewById(R.id.facts_txt);
+        facts_txt = rootView.findViewById(R.id.facts_txt);
         facts_txt.setOnClickListener(this);
-        viral_vid_txt = (TextView) rootView.findViewById(R.id.viral_vid_txt);
+        viral_vid_txt = rootView.findViewById(R.id.viral_vid_txt);
         viral_vid_txt.setOnClickListener(this);
-        jokes_txt = (TextView) rootView.findViewById(R.id.jokes_txt);
+        jokes_txt = rootView.findViewById(R.id.jokes_txt);
         jokes_txt.setOnClickListener(this);
-        share_app = (TextView) rootView.findViewById(R.id.share_app);
+        share_app = rootView.findViewById(R.id.share_app);
         share_app.setOnClickListener(this);
-        give_feedback = (TextView) rootView.findViewById(R.id.give_feedback);
+        give_feedback = rootView.findViewById(R.id.give_feedback);
         give_feedback.setOnClickListener(this);
-        stash_feed_off = (TextView) rootView.findViewById(R.id.stash_feed_off);
+        stash_feed_off = rootView.findViewById(R.id.stash_feed_off);
         stash_feed_off.setOnClickListener(this);
 
         //make textviews selected
@@ -464,19 +464,19 @@ public class FeedMenuFragment extends BasePostFragment implements View.OnClickLi
         rateDialog.findViewById(R.id.send).setOnClickListener(this);
         rateDialog.findViewById(R.id.cancel).setOnClickListener(this);
 
-        difficult = (TextView) rateDialog.findViewById(R.id.difficult);
+        difficult = rateDialog.findViewById(R.id.difficult);
         difficult.setOnClickListener(this);
 
-        app_crashed = (TextView) rateDialog.findViewById(R.id.app_crashed);
+        app_crashed = rateDialog.findViewById(R.id.app_crashed);
         app_crashed.setOnClickListener(this);
 
-        data_lost = (TextView) rateDialog.findViewById(R.id.data_lost);
+        data_lost = rateDialog.findViewById(R.id.data_lost);
         data_lost.setOnClickListener(this);
 
-        slow_process = (TextView) rateDialog.findViewById(R.id.slow_process);
+        slow_process = rateDialog.findViewById(R.id.slow_process);
         slow_process.setOnClickListener(this);
 
-        feedbackEditText = (EditText) rateDialog.findViewById(R.id.negative_feedback_editText);
+        feedbackEditText = rateDialog.findViewById(R.id.negative_feedback_editText);
 
         feedbackEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -281,24 +281,24 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         // so it must be set before them.
         mContext = HomeContainer.this;
 
-        coins = (TextView) findViewById(R.id.coins);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.mAppBarLayout);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        coins = findViewById(R.id.coins);
+        mAppBarLayout = findViewById(R.id.mAppBarLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        change_ct_btn = (ImageView) findViewById(R.id.change_ct_btn);
+        change_ct_btn = findViewById(R.id.change_ct_btn);
         change_ct_btn.setOnClickListener(this);
-        del_btn = (ImageView) findViewById(R.id.del_btn);
+        del_btn = findViewById(R.id.del_btn);
         del_btn.setOnClickListener(this);
-        setting = (ImageView) findViewById(R.id.setting);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        drawerLayout = (FullDrawerLayout) findViewById(R.id.drawer_layout);
-        noti_mark = (ImageView) findViewById(R.id.noti_mark);
-        imageHolder = (ImageView) findViewById(R.id.imageHolderView);
-        closeButton = (ImageView) findViewById(R.id.close);
+        setting = findViewById(R.id.setting);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        noti_mark = findViewById(R.id.noti_mark);
+        imageHolder = findViewById(R.id.imageHolderView);
+        closeButton = findViewById(R.id.close);
         backDrop = findViewById(R.id.back_drop);
-        zoomLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
+        zoomLayout = findViewById(R.id.zoom_layout);
 
 
         mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.cancel) {

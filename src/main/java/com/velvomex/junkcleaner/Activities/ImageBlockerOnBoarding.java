@@ -251,7 +251,7 @@ public class ImageBlockerOnBoarding extends AppCompatActivity implements View.On
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        mProceedButton = (CardView) findViewById(R.id.proceed_btn);
+        mProceedButton = findViewById(R.id.proceed_btn);
         // ViewPager does not call onPageSelected for the initial page, so page 0's proceed action
         // is set here as well.
         mProceedButton.setOnClickListener(new View.OnClickListener() {
@@ -260,9 +260,9 @@ public class ImageBlockerOnBoarding extends AppCompatActivity implements View.On
                 viewPager.setCurrentItem(1, true); //current view page changes on clicking
             }
         });
-        mBottomTitle = (TextView) findViewById(R.id.bottom_title);
-        mBottomSubTitle = (TextView) findViewById(R.id.bottom_subtitle);
-        viewPager = (ViewPager) findViewById(R.id.view_pager); //view pager slider
+        mBottomTitle = findViewById(R.id.bottom_title);
+        mBottomSubTitle = findViewById(R.id.bottom_subtitle);
+        viewPager = findViewById(R.id.view_pager); //view pager slider
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             View decorView = getWindow().getDecorView();
             // Lay the content out behind the status bar
@@ -281,7 +281,7 @@ public class ImageBlockerOnBoarding extends AppCompatActivity implements View.On
         viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener); //view pager set on change listener
 
-        dotsTabLayout = (TabLayout) findViewById(R.id.tabDots); //manages dot design and other stuff
+        dotsTabLayout = findViewById(R.id.tabDots); //manages dot design and other stuff
         // The dots stay in sync with the pager through autoRefresh but are hidden straight after.
         dotsTabLayout.setupWithViewPager(viewPager, true);
         dotsTabLayout.setVisibility(View.GONE);
@@ -360,8 +360,8 @@ public class ImageBlockerOnBoarding extends AppCompatActivity implements View.On
         String myText = "\uD83C\uDF1F " + getString(R.string.app_name) + " \uD83C\uDF1F";
         overlayLayout = ((LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.accessibility_permission, null);
-        TextView spanText = (TextView) overlayLayout.findViewById(R.id.span_text_view);
-        TextView helper = (TextView) overlayLayout.findViewById(R.id.permission_helper_text);
+        TextView spanText = overlayLayout.findViewById(R.id.span_text_view);
+        TextView helper = overlayLayout.findViewById(R.id.permission_helper_text);
 
 
         Spannable wordtoSpan = new SpannableString(myText + "");
@@ -380,7 +380,7 @@ public class ImageBlockerOnBoarding extends AppCompatActivity implements View.On
         wordToSpan.setSpan(font, 19, 19 + 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(wordToSpan, TextView.BufferType.SPANNABLE);
 
-        ImageView cancel = (ImageView) overlayLayout.findViewById(R.id.cancel);
+        ImageView cancel = overlayLayout.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

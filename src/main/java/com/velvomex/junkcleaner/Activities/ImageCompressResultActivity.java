@@ -267,12 +267,12 @@ public class ImageCompressResultActivity extends BaseActivity implements AppBarL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_compress_result);
 
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout mAppBarLayout = findViewById(R.id.appbar);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mAppBarLayout.addOnOffsetChangedListener(ImageCompressResultActivity.this);
-        mNoOfImages = (TextView) findViewById(R.id.no_of_images_compressed);
-        mSizeSaved = (TextView) findViewById(R.id.size_saved);
-        mImageTick = (ImageView) findViewById(R.id.imageTick);
+        mNoOfImages = findViewById(R.id.no_of_images_compressed);
+        mSizeSaved = findViewById(R.id.size_saved);
+        mImageTick = findViewById(R.id.imageTick);
         mCollapseToolbar = findViewById(R.id.collapse_toolbar_layout);
         IntentFilter homeFilter = new IntentFilter();
         homeFilter.addAction("com.velvomex.junkcleaner.animate.result.coin");
@@ -305,7 +305,7 @@ public class ImageCompressResultActivity extends BaseActivity implements AppBarL
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         boolean shouldReverseLayout = false;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, shouldReverseLayout);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -103,9 +103,9 @@ public class ImageCompressionActivity extends BaseActivity implements Handler.Ca
         }
         ((TextView) findViewById(R.id.count)).setText(getString(R.string.compressing_image_no, mTotalCount));
         PrefManager.getInstance(getApplicationContext()).putInt("IMAGES_COMPRESSED", mTotalCount);
-        mChecked = (ImageView) findViewById(R.id.check);
-        mImage = (ImageView) findViewById(R.id.image);
-        progressBar = (ProgressBar) findViewById(R.id.compression_progress);
+        mChecked = findViewById(R.id.check);
+        mImage = findViewById(R.id.image);
+        progressBar = findViewById(R.id.compression_progress);
         // The first compression starts one second after the screen appears; mStartTime is taken
         // only then, so the delay is not counted in the analytics time.
         mHandler.sendEmptyMessageDelayed(MSG_START_COMPRESSION, 1000);

@@ -67,15 +67,15 @@ public class ImageCompressionReviewActivity extends BaseActivity implements AppB
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_compression_review);
         new FeatureAnalytics(getApplicationContext()).sendAnalyticsCompressImage("review");
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         appBarLayout.addOnOffsetChangedListener(this);
-        mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar_layout);
-        mTitle = (TextView) findViewById(R.id.title);
-        mPercentLayout = (LinearLayout) findViewById(R.id.percent_layout);
-        mPercentValue = (TextView) findViewById(R.id.percent_value);
-        CardView proceed = (CardView) findViewById(R.id.card_proceed);
-        mProceedText = (TextView) findViewById(R.id.proceed_text);
+        mCollapsingToolbar = findViewById(R.id.collapse_toolbar_layout);
+        mTitle = findViewById(R.id.title);
+        mPercentLayout = findViewById(R.id.percent_layout);
+        mPercentValue = findViewById(R.id.percent_value);
+        CardView proceed = findViewById(R.id.card_proceed);
+        mProceedText = findViewById(R.id.proceed_text);
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ImageCompressionReviewActivity extends BaseActivity implements AppB
         // Computed while every image is still checked.
         mInitialPercentage = calculateSize();
         updateViews();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         mImageAdapter = new ImageAdapter();
@@ -196,9 +196,9 @@ public class ImageCompressionReviewActivity extends BaseActivity implements AppB
     private void showConfirmationDialog(final List<ImageModel> selectedImage) {
         final Dialog dialog = new Dialog(this, R.style.Dialog1);
         dialog.setContentView(R.layout.image_compress_confirmation_popup);
-        TextView compress = (TextView) dialog.findViewById(R.id.compress);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView message = (TextView) dialog.findViewById(R.id.warning_msg);
+        TextView compress = dialog.findViewById(R.id.compress);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView message = dialog.findViewById(R.id.warning_msg);
         message.setText(getString(R.string.compress_images_warning, selectedImage.size()));
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -355,10 +355,10 @@ public class ImageCompressionReviewActivity extends BaseActivity implements AppB
 
         HeaderViewHolder(View view) {
             super(view);
-            selectAllCheckBox = (IndeterminateCheckBox) view.findViewById(R.id.select_all);
-            noSelectedText = (TextView) view.findViewById(R.id.no_selected);
-            photosSizeText = (TextView) view.findViewById(R.id.photos_size);
-            selectAllLayout = (LinearLayout) view.findViewById(R.id.select_all_layout);
+            selectAllCheckBox = view.findViewById(R.id.select_all);
+            noSelectedText = view.findViewById(R.id.no_selected);
+            photosSizeText = view.findViewById(R.id.photos_size);
+            selectAllLayout = view.findViewById(R.id.select_all_layout);
         }
     }
 
@@ -369,9 +369,9 @@ public class ImageCompressionReviewActivity extends BaseActivity implements AppB
 
         ImageViewHolder(View view) {
             super(view);
-            selectedImage = (ImageView) view.findViewById(R.id.selected_image);
-            checkBox = (CheckBox) view.findViewById(R.id.selected);
-            sizeText = (TextView) view.findViewById(R.id.size);
+            selectedImage = view.findViewById(R.id.selected_image);
+            checkBox = view.findViewById(R.id.selected);
+            sizeText = view.findViewById(R.id.size);
         }
     }
 }

@@ -225,7 +225,7 @@ public class MovingToTrashActivity extends BaseActivity {
         }
         setContentView(R.layout.moving_to_trash);
         {
-            mGhostView = (ImageView) findViewById(R.id.ghost);
+            mGhostView = findViewById(R.id.ghost);
             theme = PrefManager.getInstance(this).getTheme();
             View mainView = findViewById(R.id.root_layout);
             // The red theme gets the reverse transition. Both drawables must be

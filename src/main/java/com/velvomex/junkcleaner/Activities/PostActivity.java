@@ -101,7 +101,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
         mFilterToolbar = findViewById(R.id.filter_toolbar);
         mStashToolbar = findViewById(R.id.stash_toolbar);
         ImageView menu = findViewById(R.id.open_menu);
-        refresh_button = (ImageView) findViewById(R.id.refresh_button);
+        refresh_button = findViewById(R.id.refresh_button);
         refresh_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,9 +119,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        mTrending = (TextView) findViewById(R.id.trending);
-        mHot = (TextView) findViewById(R.id.hot);
-        mFresh = (TextView) findViewById(R.id.fresh);
+        mTrending = findViewById(R.id.trending);
+        mHot = findViewById(R.id.hot);
+        mFresh = findViewById(R.id.fresh);
         mTrending.setOnClickListener(this);
         mHot.setOnClickListener(this);
         mFresh.setOnClickListener(this);

@@ -19,10 +19,10 @@ public class StashFeedWhatsappBottomHint extends Activity {
 
         // Ripple background
 
-        RippleBackground rippleBackground=(RippleBackground)findViewById(R.id.content1);
+        RippleBackground rippleBackground= findViewById(R.id.content1);
         rippleBackground.startRippleAnimation();
 
-        bottom_clicker=(RelativeLayout)findViewById(R.id.bottom_clicker);
+        bottom_clicker= findViewById(R.id.bottom_clicker);
         bottom_clicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

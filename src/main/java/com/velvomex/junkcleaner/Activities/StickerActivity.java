@@ -42,7 +42,7 @@ public class StickerActivity extends AppCompatActivity implements Handler.Callba
         setContentView(R.layout.sticker_layout);
         junkList = new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        myRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        myRecyclerView = findViewById(R.id.recycler_view);
         myRecyclerView.setAdapter(stickerAdapter);
 
         myRecyclerView.setLayoutManager(mLayoutManager);

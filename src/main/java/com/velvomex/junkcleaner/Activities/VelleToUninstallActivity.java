@@ -49,13 +49,13 @@ public class VelleToUninstallActivity extends Activity {
         new SendFeedbackVelleToUninstall(getApplicationContext(), spaceNotSavedChecked, dataLostChecked, appCrashedChecked, batteryConsumingChecked, "UNINSTALL POPUP OPEN", true).send_to_server();
 
 
-        TextView not_to_uninstall = (TextView) findViewById(R.id.do_not_uninstall);
-        TextView uninstall_stash = (TextView) findViewById(R.id.uninstall_stash);
-        final EditText negative_feedback_editText = (EditText) findViewById(R.id.negative_feedback_editText);
-        spaceNotSavedView = (TextView) findViewById(R.id.space_not_Saved);
-        dataLostView = (TextView) findViewById(R.id.data_lost);
-        appCrashedView = (TextView) findViewById(R.id.app_crashed);
-        batteryConsumingView = (TextView) findViewById(R.id.battery_consuming);
+        TextView not_to_uninstall = findViewById(R.id.do_not_uninstall);
+        TextView uninstall_stash = findViewById(R.id.uninstall_stash);
+        final EditText negative_feedback_editText = findViewById(R.id.negative_feedback_editText);
+        spaceNotSavedView = findViewById(R.id.space_not_Saved);
+        dataLostView = findViewById(R.id.data_lost);
+        appCrashedView = findViewById(R.id.app_crashed);
+        batteryConsumingView = findViewById(R.id.battery_consuming);
         blue = ContextCompat.getColor(getApplicationContext(),R.color.blue);
         stroke = ContextCompat.getColor(getApplicationContext(), R.color.statusbar);
         transparent = 0 ;

@@ -257,12 +257,12 @@ public class VideoCompressResultActivity extends BaseActivity implements VideoCo
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_video_compress_result);
-		AppBarLayout layout = (AppBarLayout) findViewById(R.id.appbar);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		AppBarLayout layout = findViewById(R.id.appbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		layout.addOnOffsetChangedListener(this);
-		mNoOfVideos = (TextView) findViewById(R.id.no_of_videos_cleaned);
-		imageTick = (ImageView) findViewById(R.id.imageTick);
-		collapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar_layout);
+		mNoOfVideos = findViewById(R.id.no_of_videos_cleaned);
+		imageTick = findViewById(R.id.imageTick);
+		collapseToolbar = findViewById(R.id.collapse_toolbar_layout);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -280,7 +280,7 @@ public class VideoCompressResultActivity extends BaseActivity implements VideoCo
 		}
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		mResultAdapter = new VideoCompressionResultAdapter(this, this);
 		mRecyclerView.setAdapter(mResultAdapter);
@@ -292,7 +292,7 @@ public class VideoCompressResultActivity extends BaseActivity implements VideoCo
 		statusIntentFilter.addAction("com.velvomex.junkcleaner.animate.result.coin");
 		LocalBroadcastManager.getInstance(this).registerReceiver(coinAnimationReceiver, statusIntentFilter);
 
-		coins = (TextView) this.findViewById(R.id.coins);
+		coins = this.findViewById(R.id.coins);
 		// The balance is shown with this feature's input coins added back, so the coin broadcast
 		// can animate it down to the real balance.
 		mOldCoins = FeatureManager.getUserCoins() + FeatureManager.getInputCoin(FeatureManager.FEATURE_COMPRESS_VIDEO);
@@ -437,8 +437,8 @@ public class VideoCompressResultActivity extends BaseActivity implements VideoCo
 		LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mOverlayLayout = layoutInflater.inflate(R.layout.accessibility_permission, null);
 
-		TextView span_view = (TextView) mOverlayLayout.findViewById(R.id.span_text_view);
-		TextView helper_text = (TextView) mOverlayLayout.findViewById(R.id.permission_helper_text);
+		TextView span_view = mOverlayLayout.findViewById(R.id.span_text_view);
+		TextView helper_text = mOverlayLayout.findViewById(R.id.permission_helper_text);
 		String str = "\uD83C\uDF1F " + getString(R.string.app_name) + " \uD83C\uDF1F";
 		String txt = "";
 		txt += str;
@@ -462,7 +462,7 @@ public class VideoCompressResultActivity extends BaseActivity implements VideoCo
 		span_help.setSpan(mCalligraphyTypefaceSpan, 19, 19 + 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		helper_text.setText(span_help, TextView.BufferType.SPANNABLE);
 
-		ImageView cancelButton = (ImageView) mOverlayLayout.findViewById(R.id.cancel);
+		ImageView cancelButton = mOverlayLayout.findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -158,12 +158,12 @@ public class VideoCompressionActivity extends BaseActivity {
         }
         // Only videos the database returns for status 1 are shown.
         videoModels = AppDBHelper.getInstance(this).getVideoWhereStatus(1);
-        countView = (TextView) findViewById(R.id.count);
-        sizeView = (TextView) findViewById(R.id.size);
-        videoLayout = (RelativeLayout) findViewById(R.id.video);
-        thumb = (ImageView) findViewById(R.id.image);
-        check = (ImageView) findViewById(R.id.check);
-        progressBar = (ProgressBar) findViewById(R.id.compression_progress);
+        countView = findViewById(R.id.count);
+        sizeView = findViewById(R.id.size);
+        videoLayout = findViewById(R.id.video);
+        thumb = findViewById(R.id.image);
+        check = findViewById(R.id.check);
+        progressBar = findViewById(R.id.compression_progress);
         // Posting delays the run until after onCreate returns and the bar is attached.
         progressBar.post(new Runnable() {
             @Override

@@ -34,8 +34,8 @@ public class VideoPreviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_preview);
         Bundle bundle = getIntent().getExtras();
-        errorText = (TextView) findViewById(R.id.error_text);
-        closeButton = (ImageView) findViewById(R.id.close);
+        errorText = findViewById(R.id.error_text);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,7 +44,7 @@ public class VideoPreviewActivity extends Activity {
         });
         if (bundle != null)
             videoPath = bundle.getString("video_path", "/sdcard/check.mp4");
-        VideoView videoView = (VideoView) findViewById(R.id.VideoView);
+        VideoView videoView = findViewById(R.id.VideoView);
         // Playback is only set up for an existing file. Otherwise the error text is shown and the
         // VideoView is left empty.
         boolean exists = (new File(videoPath)).exists();

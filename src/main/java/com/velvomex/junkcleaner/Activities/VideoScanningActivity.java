@@ -69,18 +69,18 @@ public class VideoScanningActivity extends BaseActivity {
         // Full pixel width of the fake percentage bar. ProgressTimer grows mVideoProgress toward
         // it.
         mProgressWidth = getResources().getDimensionPixelSize(R.dimen.dp_262);
-        mVideoThumb = (ImageView) findViewById(R.id.video_thumb);
-        mVideoProgress = (ImageView) findViewById(R.id.video_progress);
-        mScanInBg = (TextView) findViewById(R.id.scan_in_bkg);
-        mVideoProgressText = (TextView) findViewById(R.id.video_progress_text);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mScanningNum = (TextView) findViewById(R.id.scanning_num);
-        card = (RelativeLayout) findViewById(R.id.card);
-        techBack = (ImageView) findViewById(R.id.tech_back);
-        scanningGhost = (ImageView) findViewById(R.id.videos_scanning_ghost);
-        rightHand = (ImageView) findViewById(R.id.right_hand);
-        lefthand = (ImageView) findViewById(R.id.left_hand);
-        scanningLayout = (RelativeLayout) findViewById(R.id.scanning_layout);
+        mVideoThumb = findViewById(R.id.video_thumb);
+        mVideoProgress = findViewById(R.id.video_progress);
+        mScanInBg = findViewById(R.id.scan_in_bkg);
+        mVideoProgressText = findViewById(R.id.video_progress_text);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mScanningNum = findViewById(R.id.scanning_num);
+        card = findViewById(R.id.card);
+        techBack = findViewById(R.id.tech_back);
+        scanningGhost = findViewById(R.id.videos_scanning_ghost);
+        rightHand = findViewById(R.id.right_hand);
+        lefthand = findViewById(R.id.left_hand);
+        scanningLayout = findViewById(R.id.scanning_layout);
 
         // The bar counts videos, not percent. Its max is already scanned plus still to scan.
         mScannedVideos = AppDBHelper.getInstance(this).getVideosWhereStatus(1, -1);

@@ -455,13 +455,13 @@ public class WAFeedActivity extends BaseActivity implements View.OnClickListener
 
         setUpGestureDetector();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
-        zoomImageView = (ImageView) findViewById(R.id.imageHolderView);
-        closeButton = (ImageView) findViewById(R.id.close);
+        zoomImageView = findViewById(R.id.imageHolderView);
+        closeButton = findViewById(R.id.close);
         backDrop = findViewById(R.id.back_drop);
-        zoomLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
+        zoomLayout = findViewById(R.id.zoom_layout);
 
         init();
 
@@ -650,8 +650,8 @@ public class WAFeedActivity extends BaseActivity implements View.OnClickListener
 
         overlayLayout = layoutInflater.inflate(R.layout.accessibility_permission, null);
 
-        TextView textView = (TextView) overlayLayout.findViewById(R.id.span_text_view);
-        TextView textView1 = (TextView) overlayLayout.findViewById(R.id.permission_helper_text);
+        TextView textView = overlayLayout.findViewById(R.id.span_text_view);
+        TextView textView1 = overlayLayout.findViewById(R.id.permission_helper_text);
 
         final String appText = "\ud83c\udf1f " + getString(R.string.app_name) + " \ud83c\udf1f";
         String text = "" +
@@ -674,7 +674,7 @@ public class WAFeedActivity extends BaseActivity implements View.OnClickListener
 
         textView1.setText(wordtoSpan1, TextView.BufferType.SPANNABLE);
 
-        ImageView close = (ImageView) overlayLayout.findViewById(R.id.cancel);
+        ImageView close = overlayLayout.findViewById(R.id.cancel);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -875,8 +875,8 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private BonusCounterHolder(View itemView) {
             super(itemView);
-            counterText = (TextView) itemView.findViewById(R.id.counter_text);
-            coinBonusText = (TextView) itemView.findViewById(R.id.coin_bonus);
+            counterText = itemView.findViewById(R.id.counter_text);
+            coinBonusText = itemView.findViewById(R.id.coin_bonus);
             counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -899,7 +899,7 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         FirstCardHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.textView);
+            label = itemView.findViewById(R.id.textView);
         }
     }
 
@@ -911,10 +911,10 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private RealTimeImageHolder(View itemView) {
             super(itemView);
-            bannerImage = (ImageView) itemView.findViewById(R.id.banner_image);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
-            tapToEnableText = (TextView) itemView.findViewById(R.id.tap_to_enable);
+            bannerImage = itemView.findViewById(R.id.banner_image);
+            costText = itemView.findViewById(R.id.cost_coin);
+            coinImage = itemView.findViewById(R.id.image_coin);
+            tapToEnableText = itemView.findViewById(R.id.tap_to_enable);
 
         }
     }
@@ -924,7 +924,7 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         RealTimeImageEnabledHolder(View itemView) {
             super(itemView);
-            gotItButton = (TextView) itemView.findViewById(R.id.got_it);
+            gotItButton = itemView.findViewById(R.id.got_it);
         }
     }
 
@@ -937,11 +937,11 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private JunkImageHolder(View itemView) {
             super(itemView);
-            junkImage = (ImageView) itemView.findViewById(R.id.image_junk_image);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
-            tapToEnableText = (TextView) itemView.findViewById(R.id.tap_to_enable);
-            titleText = (TextView) itemView.findViewById(R.id.title);
+            junkImage = itemView.findViewById(R.id.image_junk_image);
+            costText = itemView.findViewById(R.id.cost_coin);
+            coinImage = itemView.findViewById(R.id.image_coin);
+            tapToEnableText = itemView.findViewById(R.id.tap_to_enable);
+            titleText = itemView.findViewById(R.id.title);
         }
     }
 
@@ -953,10 +953,10 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private CompressImagesHolder(View itemView) {
             super(itemView);
-            compressImage = (ImageView) itemView.findViewById(R.id.compress_image);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowButton = (TextView) itemView.findViewById(R.id.clean_now);
+            compressImage = itemView.findViewById(R.id.compress_image);
+            costText = itemView.findViewById(R.id.cost_coin);
+            coinImage = itemView.findViewById(R.id.image_coin);
+            cleanNowButton = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -968,10 +968,10 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private JunkVideoHolder(View itemView) {
             super(itemView);
-            junkVideoImage = (ImageView) itemView.findViewById(R.id.image_junk_video);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowButton = (TextView) itemView.findViewById(R.id.clean_now);
+            junkVideoImage = itemView.findViewById(R.id.image_junk_video);
+            costText = itemView.findViewById(R.id.cost_coin);
+            coinImage = itemView.findViewById(R.id.image_coin);
+            cleanNowButton = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -983,10 +983,10 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private CompressVideosHolder(View itemView) {
             super(itemView);
-            bannerImage = (ImageView) itemView.findViewById(R.id.compress_video_banner);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowButton = (TextView) itemView.findViewById(R.id.clean_now);
+            bannerImage = itemView.findViewById(R.id.compress_video_banner);
+            costText = itemView.findViewById(R.id.cost_coin);
+            coinImage = itemView.findViewById(R.id.image_coin);
+            cleanNowButton = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -999,11 +999,11 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private RealTimeVideoHolder(View itemView) {
             super(itemView);
-            tapToEnableText = (TextView) itemView.findViewById(R.id.tap_to_enable);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar_video);
-            bannerImage = (ImageView) itemView.findViewById(R.id.banner_image);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            descriptionText = (TextView) itemView.findViewById(R.id.description_text);
+            tapToEnableText = itemView.findViewById(R.id.tap_to_enable);
+            progressBar = itemView.findViewById(R.id.progress_bar_video);
+            bannerImage = itemView.findViewById(R.id.banner_image);
+            titleText = itemView.findViewById(R.id.title);
+            descriptionText = itemView.findViewById(R.id.description_text);
         }
 
     }
@@ -1016,14 +1016,14 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private StashFeedHolder(View itemView) {
             super(itemView);
-            activeStateLayout = (LinearLayout) itemView.findViewById(R.id.active_state);
-            inactiveStateLayout = (RelativeLayout) itemView.findViewById(R.id.inactive_state);
-            turnOnAccButton = (TextView) itemView.findViewById(R.id.turn_on_acc);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            activateNowButton = (TextView) itemView.findViewById(R.id.activate_now);
-            createShortcutButton = (TextView) itemView.findViewById(R.id.create_shortcut);
-            viewNowButton = (TextView) itemView.findViewById(R.id.view_now);
-            createdShortcutButton = (TextView) itemView.findViewById(R.id.created_shortcut);
+            activeStateLayout = itemView.findViewById(R.id.active_state);
+            inactiveStateLayout = itemView.findViewById(R.id.inactive_state);
+            turnOnAccButton = itemView.findViewById(R.id.turn_on_acc);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            activateNowButton = itemView.findViewById(R.id.activate_now);
+            createShortcutButton = itemView.findViewById(R.id.create_shortcut);
+            viewNowButton = itemView.findViewById(R.id.view_now);
+            createdShortcutButton = itemView.findViewById(R.id.created_shortcut);
         }
     }
 
@@ -1035,13 +1035,13 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProgressBar fakeProgressBar;
         private BlockedImageEnabled(View itemview) {
             super(itemview);
-            turnOnButton = (TextView) itemview.findViewById(R.id.turn_on);
-            costText = (TextView) itemview.findViewById(R.id.cost_coin);
-            titleText = (TextView) itemview.findViewById(R.id.title);
-            messageText = (TextView) itemview.findViewById(R.id.message);
-            blockImage = (ImageView) itemview.findViewById(R.id.block_image);
-            shieldImage = (ImageView) itemview.findViewById(R.id.shield);
-            coinImage = (ImageView) itemview.findViewById(R.id.image_coin);
+            turnOnButton = itemview.findViewById(R.id.turn_on);
+            costText = itemview.findViewById(R.id.cost_coin);
+            titleText = itemview.findViewById(R.id.title);
+            messageText = itemview.findViewById(R.id.message);
+            blockImage = itemview.findViewById(R.id.block_image);
+            shieldImage = itemview.findViewById(R.id.shield);
+            coinImage = itemview.findViewById(R.id.image_coin);
             fakeProgressBar = itemview.findViewById(R.id.fakeProgress);
         }
     }
@@ -1053,11 +1053,11 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         DuplicateImageHolder(View itemView) {
             super(itemView);
-            cleanNowButton = (TextView) itemView.findViewById(R.id.clean_now);
-            costText = (TextView) itemView.findViewById(R.id.cost_coin);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            duplicateCardImage = (ImageView) itemView.findViewById(R.id.image_duplicate_card);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
+            cleanNowButton = itemView.findViewById(R.id.clean_now);
+            costText = itemView.findViewById(R.id.cost_coin);
+            titleText = itemView.findViewById(R.id.title);
+            duplicateCardImage = itemView.findViewById(R.id.image_duplicate_card);
+            coinImage = itemView.findViewById(R.id.image_coin);
         }
     }
 

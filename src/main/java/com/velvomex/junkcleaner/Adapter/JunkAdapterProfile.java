@@ -1260,7 +1260,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
                     data_lost.setOnClickListener(this);
                     slow_process = feedbackDialog.findViewById(R.id.slow_process);
                     slow_process.setOnClickListener(this);
-                    feedbackEditText = (EditText) feedbackDialog.findViewById(R.id.negative_feedback_editText);
+                    feedbackEditText = feedbackDialog.findViewById(R.id.negative_feedback_editText);
                     feedbackEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
@@ -1414,7 +1414,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
             data_lost.setOnClickListener(this);
             slow_process = feedbackDialog.findViewById(R.id.slow_process);
             slow_process.setOnClickListener(this);
-            feedbackEditText = (EditText) feedbackDialog.findViewById(R.id.negative_feedback_editText);
+            feedbackEditText = feedbackDialog.findViewById(R.id.negative_feedback_editText);
             feedbackEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

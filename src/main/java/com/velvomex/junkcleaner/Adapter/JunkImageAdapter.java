@@ -370,7 +370,7 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_image_layout, parent, false);
                 RelativeLayout compressionLayout;
-                compressionLayout = (RelativeLayout) view.findViewById(R.id.compression_layout);
+                compressionLayout = view.findViewById(R.id.compression_layout);
                 compressionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -456,14 +456,14 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public IgnoreListHeader(View itemView){
             super(itemView);
-            ignoredCount = (TextView)itemView.findViewById(R.id.ignored_count);
-            ignoreSelectedCount = (TextView) itemView.findViewById(R.id.ignored_selected_count);
+            ignoredCount = itemView.findViewById(R.id.ignored_count);
+            ignoreSelectedCount = itemView.findViewById(R.id.ignored_selected_count);
             ignoreSelector = itemView.findViewById(R.id.selected);
             selector = itemView.findViewById(R.id.selector);
-            down = (ImageView)itemView.findViewById(R.id.chevron_down);
+            down = itemView.findViewById(R.id.chevron_down);
             blankView = itemView.findViewById(R.id.blank_view);
-            continueScanning = (LinearLayout)itemView.findViewById(R.id.continue_scanning_box);
-            continue_scanning = (RelativeLayout)itemView.findViewById(R.id.continue_scanning);
+            continueScanning = itemView.findViewById(R.id.continue_scanning_box);
+            continue_scanning = itemView.findViewById(R.id.continue_scanning);
             headerLayout = itemView.findViewById(R.id.header_layout);
             itemView.setOnClickListener(this);
             continueScanning.setOnClickListener(this);
@@ -654,17 +654,17 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public JunkImageHeader(View itemView) {
             super(itemView);
-            junkCount = (TextView) itemView.findViewById(R.id.junk_count);
-            junk_image_txt = (TextView) itemView.findViewById(R.id.junk_image_txt);
-            junkSelectedCount = (TextView) itemView.findViewById(R.id.junk_selected_count);
-            junkSelector = (CheckBox)itemView.findViewById(R.id.selected);
+            junkCount = itemView.findViewById(R.id.junk_count);
+            junk_image_txt = itemView.findViewById(R.id.junk_image_txt);
+            junkSelectedCount = itemView.findViewById(R.id.junk_selected_count);
+            junkSelector = itemView.findViewById(R.id.selected);
             selector = itemView.findViewById(R.id.selector);
             separator = itemView.findViewById(R.id.separator);
-            warning_card = (CardView) itemView.findViewById(R.id.warning_card);
-            toBeScannedCount = (TextView) itemView.findViewById(R.id.to_be_scanned_number);
-            header_visible = (LinearLayout) itemView.findViewById(R.id.header_visible);
-            upperMargin = (LinearLayout) itemView.findViewById(R.id.upper_margin);
-            trashHeaderWarning = (LinearLayout) itemView.findViewById(R.id.trash_header_warning);
+            warning_card = itemView.findViewById(R.id.warning_card);
+            toBeScannedCount = itemView.findViewById(R.id.to_be_scanned_number);
+            header_visible = itemView.findViewById(R.id.header_visible);
+            upperMargin = itemView.findViewById(R.id.upper_margin);
+            trashHeaderWarning = itemView.findViewById(R.id.trash_header_warning);
             headerLayout = itemView.findViewById(R.id.header_layout);
 
             selector.setOnClickListener(this);
@@ -776,10 +776,10 @@ public class JunkImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public JunkRecyclerViewHolders(View itemView) {
             super(itemView);
 
-            imageView = (TouchHighlightImageButton) itemView.findViewById(R.id.whatsapp_image_grid);
-            checkBox = (CheckBox) itemView.findViewById(R.id.selected);
-            background = (GridRecyclerItem) itemView.findViewById(R.id.grid_recycleritem);
-            selected_imageView = (ImageView) itemView.findViewById(R.id.selected_image);
+            imageView = itemView.findViewById(R.id.whatsapp_image_grid);
+            checkBox = itemView.findViewById(R.id.selected);
+            background = itemView.findViewById(R.id.grid_recycleritem);
+            selected_imageView = itemView.findViewById(R.id.selected_image);
             selection_gradient = itemView.findViewById(R.id.selection_gradient);
 
             background.setOnClickListener(this);

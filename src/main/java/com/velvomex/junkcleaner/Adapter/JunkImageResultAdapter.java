@@ -1292,13 +1292,13 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private BlockedImageEnabled(View itemView) {
             super(itemView);
-            turnOnText = (TextView) itemView.findViewById(R.id.turn_on);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            messageText = (TextView) itemView.findViewById(R.id.message);
-            blockImage = (ImageView) itemView.findViewById(R.id.block_image);
-            shieldImage = (ImageView) itemView.findViewById(R.id.shield);
-            coinImage = (ImageView) itemView.findViewById(R.id.image_coin);
+            turnOnText = itemView.findViewById(R.id.turn_on);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            titleText = itemView.findViewById(R.id.title);
+            messageText = itemView.findViewById(R.id.message);
+            blockImage = itemView.findViewById(R.id.block_image);
+            shieldImage = itemView.findViewById(R.id.shield);
+            coinImage = itemView.findViewById(R.id.image_coin);
             fakeProgress = itemView.findViewById(R.id.fakeProgress);
 
         }
@@ -1315,14 +1315,14 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private StashFeedHolder(View itemView) {
             super(itemView);
-            activeState = (LinearLayout) itemView.findViewById(R.id.active_state);
-            inactiveState = (RelativeLayout) itemView.findViewById(R.id.inactive_state);
-            turnOnAccText = (TextView) itemView.findViewById(R.id.turn_on_acc);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            activateNowText = (TextView) itemView.findViewById(R.id.activate_now);
-            createShortcutText = (TextView) itemView.findViewById(R.id.create_shortcut);
-            viewNowText = (TextView) itemView.findViewById(R.id.view_now);
-            createdShortcutText = (TextView) itemView.findViewById(R.id.created_shortcut);
+            activeState = itemView.findViewById(R.id.active_state);
+            inactiveState = itemView.findViewById(R.id.inactive_state);
+            turnOnAccText = itemView.findViewById(R.id.turn_on_acc);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            activateNowText = itemView.findViewById(R.id.activate_now);
+            createShortcutText = itemView.findViewById(R.id.create_shortcut);
+            viewNowText = itemView.findViewById(R.id.view_now);
+            createdShortcutText = itemView.findViewById(R.id.created_shortcut);
         }
     }
 

@@ -348,10 +348,10 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private JunkVideoHolder(View itemView) {
             super(itemView);
-            imageJunkVideo = (ImageView) itemView.findViewById(R.id.image_junk_video);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowText = (TextView) itemView.findViewById(R.id.clean_now);
+            imageJunkVideo = itemView.findViewById(R.id.image_junk_video);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            imageCoin = itemView.findViewById(R.id.image_coin);
+            cleanNowText = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -363,10 +363,10 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private RealTimeImageHolder(View itemView) {
             super(itemView);
-            bannerImage = (ImageView) itemView.findViewById(R.id.banner_image);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
-            tapToEnableText = (TextView) itemView.findViewById(R.id.tap_to_enable);
+            bannerImage = itemView.findViewById(R.id.banner_image);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            imageCoin = itemView.findViewById(R.id.image_coin);
+            tapToEnableText = itemView.findViewById(R.id.tap_to_enable);
         }
     }
 
@@ -379,11 +379,11 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private RealTimeVideoHolder(View itemView) {
             super(itemView);
-            tapToEnableText = (TextView) itemView.findViewById(R.id.tap_to_enable);
-            progressBarVideo = (ProgressBar) itemView.findViewById(R.id.progress_bar_video);
-            bannerImage = (ImageView) itemView.findViewById(R.id.banner_image);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            descriptionText = (TextView) itemView.findViewById(R.id.description_text);
+            tapToEnableText = itemView.findViewById(R.id.tap_to_enable);
+            progressBarVideo = itemView.findViewById(R.id.progress_bar_video);
+            bannerImage = itemView.findViewById(R.id.banner_image);
+            titleText = itemView.findViewById(R.id.title);
+            descriptionText = itemView.findViewById(R.id.description_text);
         }
     }
 
@@ -395,10 +395,10 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private CompressImagesHolder(View itemView) {
             super(itemView);
-            compressImage = (ImageView) itemView.findViewById(R.id.compress_image);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowText = (TextView) itemView.findViewById(R.id.clean_now);
+            compressImage = itemView.findViewById(R.id.compress_image);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            imageCoin = itemView.findViewById(R.id.image_coin);
+            cleanNowText = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -470,11 +470,11 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView cleanNowText;
         DuplicateImageHolder(View itemView) {
             super(itemView);
-            cleanNowText = (TextView) itemView.findViewById(R.id.clean_now);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            imageDuplicateCard = (ImageView) itemView.findViewById(R.id.image_duplicate_card);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
+            cleanNowText = itemView.findViewById(R.id.clean_now);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            titleText = itemView.findViewById(R.id.title);
+            imageDuplicateCard = itemView.findViewById(R.id.image_duplicate_card);
+            imageCoin = itemView.findViewById(R.id.image_coin);
         }
     }
 
@@ -498,10 +498,10 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private CompressVideosHolder(View itemView) {
             super(itemView);
-            compressVideoBanner = (ImageView) itemView.findViewById(R.id.compress_video_banner);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
-            cleanNowText = (TextView) itemView.findViewById(R.id.clean_now);
+            compressVideoBanner = itemView.findViewById(R.id.compress_video_banner);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            imageCoin = itemView.findViewById(R.id.image_coin);
+            cleanNowText = itemView.findViewById(R.id.clean_now);
         }
     }
 
@@ -512,9 +512,9 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private BonusCounterHolder(View itemView) {
             super(itemView);
-            counterText = (TextView) itemView.findViewById(R.id.counter_text);
-            coinBonusText = (TextView) itemView.findViewById(R.id.coin_bonus);
-            loadAdvertText = (TextView) itemView.findViewById(R.id.load_advert);
+            counterText = itemView.findViewById(R.id.counter_text);
+            coinBonusText = itemView.findViewById(R.id.coin_bonus);
+            loadAdvertText = itemView.findViewById(R.id.load_advert);
             counterText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -581,13 +581,13 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private BlockedImageEnabled(View itemView) {
             super(itemView);
-            turnOnText = (TextView) itemView.findViewById(R.id.turn_on);
-            costCoinText = (TextView) itemView.findViewById(R.id.cost_coin);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            messageText = (TextView) itemView.findViewById(R.id.message);
-            blockImage = (ImageView) itemView.findViewById(R.id.block_image);
-            shield = (ImageView) itemView.findViewById(R.id.shield);
-            imageCoin = (ImageView) itemView.findViewById(R.id.image_coin);
+            turnOnText = itemView.findViewById(R.id.turn_on);
+            costCoinText = itemView.findViewById(R.id.cost_coin);
+            titleText = itemView.findViewById(R.id.title);
+            messageText = itemView.findViewById(R.id.message);
+            blockImage = itemView.findViewById(R.id.block_image);
+            shield = itemView.findViewById(R.id.shield);
+            imageCoin = itemView.findViewById(R.id.image_coin);
             fakeProgress = itemView.findViewById(R.id.fakeProgress);
 
         }

@@ -184,10 +184,10 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    TextView englishTextView = (TextView) popupView.findViewById(R.id.english);
-                    ImageView englishTickView = (ImageView) popupView.findViewById(R.id.english_tick);
-                    TextView hindiTextView = (TextView) popupView.findViewById(R.id.hindi);
-                    ImageView hindiTickView = (ImageView) popupView.findViewById(R.id.hindi_tick);
+                    TextView englishTextView = popupView.findViewById(R.id.english);
+                    ImageView englishTickView = popupView.findViewById(R.id.english_tick);
+                    TextView hindiTextView = popupView.findViewById(R.id.hindi);
+                    ImageView hindiTickView = popupView.findViewById(R.id.hindi_tick);
                     // app_language is the value read when the card was bound, and the ticks and
                     // checks below use that value, not any later preference change.
                     if ("en".equals(app_language)) {
@@ -314,7 +314,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public RecyclerViewHoldersMesage(View itemView) {
             super(itemView);
-            googlePhotosSwitch = (Switch) itemView.findViewById(R.id.switch1);
+            googlePhotosSwitch = itemView.findViewById(R.id.switch1);
         }
 
         @Override
@@ -357,7 +357,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public JunkImageHeader1(View itemView) {
             super(itemView);
-            unlimitedAccessView = (TextView) itemView.findViewById(R.id.unlimited_access);
+            unlimitedAccessView = itemView.findViewById(R.id.unlimited_access);
             unlimitedAccessView.setOnClickListener(this);
         }
 
@@ -399,10 +399,10 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OtherSettings(View itemView) {
             super(itemView);
-            feedbackButton = (TextView) itemView.findViewById(R.id.feedback);
-            rateUsButton = (TextView) itemView.findViewById(R.id.rate_us);
-            shareAppButton = (TextView) itemView.findViewById(R.id.share_app);
-            privacyButton = (TextView) itemView.findViewById(R.id.privacy);
+            feedbackButton = itemView.findViewById(R.id.feedback);
+            rateUsButton = itemView.findViewById(R.id.rate_us);
+            shareAppButton = itemView.findViewById(R.id.share_app);
+            privacyButton = itemView.findViewById(R.id.privacy);
 
             feedbackButton.setOnClickListener(this);
             rateUsButton.setOnClickListener(this);
@@ -456,15 +456,15 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             window.setAttributes(lp);
             feedbackDialog.findViewById(R.id.send).setOnClickListener(this);
             feedbackDialog.findViewById(R.id.cancel).setOnClickListener(this);
-            difficult = (TextView) feedbackDialog.findViewById(R.id.difficult);
+            difficult = feedbackDialog.findViewById(R.id.difficult);
             difficult.setOnClickListener(this);
-            app_crashed = (TextView) feedbackDialog.findViewById(R.id.app_crashed);
+            app_crashed = feedbackDialog.findViewById(R.id.app_crashed);
             app_crashed.setOnClickListener(this);
-            data_lost = (TextView) feedbackDialog.findViewById(R.id.data_lost);
+            data_lost = feedbackDialog.findViewById(R.id.data_lost);
             data_lost.setOnClickListener(this);
-            slow_process = (TextView) feedbackDialog.findViewById(R.id.slow_process);
+            slow_process = feedbackDialog.findViewById(R.id.slow_process);
             slow_process.setOnClickListener(this);
-            reviewEditText = (EditText) feedbackDialog.findViewById(R.id.negative_feedback_editText);
+            reviewEditText = feedbackDialog.findViewById(R.id.negative_feedback_editText);
             reviewEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 // The background must be a GradientDrawable or this cast fails. It gets a 2 px
                 // stroke in focusedColor while focused and 0 px otherwise.
@@ -491,15 +491,15 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     feedbackDialog.setContentView(R.layout.negative_feedback_layout);
                     feedbackDialog.findViewById(R.id.send).setOnClickListener(this);
                     feedbackDialog.findViewById(R.id.cancel).setOnClickListener(this);
-                    difficult = (TextView) feedbackDialog.findViewById(R.id.difficult);
+                    difficult = feedbackDialog.findViewById(R.id.difficult);
                     difficult.setOnClickListener(this);
-                    app_crashed = (TextView) feedbackDialog.findViewById(R.id.app_crashed);
+                    app_crashed = feedbackDialog.findViewById(R.id.app_crashed);
                     app_crashed.setOnClickListener(this);
-                    data_lost = (TextView) feedbackDialog.findViewById(R.id.data_lost);
+                    data_lost = feedbackDialog.findViewById(R.id.data_lost);
                     data_lost.setOnClickListener(this);
-                    slow_process = (TextView) feedbackDialog.findViewById(R.id.slow_process);
+                    slow_process = feedbackDialog.findViewById(R.id.slow_process);
                     slow_process.setOnClickListener(this);
-                    reviewEditText = (EditText) feedbackDialog.findViewById(R.id.negative_feedback_editText);
+                    reviewEditText = feedbackDialog.findViewById(R.id.negative_feedback_editText);
                     reviewEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View view, boolean hasFocus) {
@@ -694,7 +694,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LanguageCardHolder(View itemView) {
             super(itemView);
-            languageView = (TextView) itemView.findViewById(R.id.dropdown);
+            languageView = itemView.findViewById(R.id.dropdown);
         }
     }
 
@@ -703,7 +703,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ShortcutCardHolder(View itemView) {
             super(itemView);
-            createShortcutView = (TextView) itemView.findViewById(R.id.create_shortcut);
+            createShortcutView = itemView.findViewById(R.id.create_shortcut);
         }
     }
 
@@ -712,7 +712,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ShortcutCreatedCardHolder(View itemView) {
             super(itemView);
-            gotItView = (TextView) itemView.findViewById(R.id.got_it);
+            gotItView = itemView.findViewById(R.id.got_it);
         }
     }
 

@@ -166,15 +166,15 @@ public class TrashImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             // image and imageView are looked up by the same id, so both refer to one view.
-            image = (ImageView) itemView.findViewById(R.id.whatsapp_image_grid);
+            image = itemView.findViewById(R.id.whatsapp_image_grid);
 
-            selected_image = (ImageView) itemView.findViewById(R.id.selected_image);
-            checkBox = (CheckBox) itemView.findViewById(R.id.selected);
+            selected_image = itemView.findViewById(R.id.selected_image);
+            checkBox = itemView.findViewById(R.id.selected);
             // Same id as selected_image, so both fields point at the same view.
-            selected_imageView = (ImageView) itemView.findViewById(R.id.selected_image);
-            selection_gradient = (View) itemView.findViewById(R.id.selection_gradient);
-            background = (GridRecyclerItem) itemView.findViewById(R.id.grid_recycleritem);
-            imageView = (TouchHighlightImageButton) itemView.findViewById(R.id.whatsapp_image_grid);
+            selected_imageView = itemView.findViewById(R.id.selected_image);
+            selection_gradient = itemView.findViewById(R.id.selection_gradient);
+            background = itemView.findViewById(R.id.grid_recycleritem);
+            imageView = itemView.findViewById(R.id.whatsapp_image_grid);
             background.setOnClickListener(this);
             background.setOnLongClickListener(this);
 
@@ -237,13 +237,13 @@ public class TrashImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public JunkImageHeader1(View itemView) {
             super(itemView);
-            junk_image_txtET = (TextView) itemView.findViewById(R.id.junk_image_txt);
-            junkCount = (TextView) itemView.findViewById(R.id.junk_count);
-            junkSelectedCount = (TextView) itemView.findViewById(R.id.junk_selected_count);
-            junk_header = (RelativeLayout) itemView.findViewById(R.id.junk_header);
+            junk_image_txtET = itemView.findViewById(R.id.junk_image_txt);
+            junkCount = itemView.findViewById(R.id.junk_count);
+            junkSelectedCount = itemView.findViewById(R.id.junk_selected_count);
+            junk_header = itemView.findViewById(R.id.junk_header);
 
-            junkSelector = (IndeterminateCheckBox) itemView.findViewById(R.id.selected);
-            warning_card = (CardView) itemView.findViewById(R.id.warning_card);
+            junkSelector = itemView.findViewById(R.id.selected);
+            warning_card = itemView.findViewById(R.id.warning_card);
             warning_card.setVisibility(View.GONE);
             itemView.setOnClickListener(this);
 

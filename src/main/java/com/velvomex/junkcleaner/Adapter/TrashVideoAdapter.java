@@ -260,16 +260,16 @@ public class TrashVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public RecyclerViewHolders(View view) {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.selected);
-            unselectedImageView = (ImageView) view.findViewById(R.id.unselected_image_view);
-            selection_gradient = (ImageView) view.findViewById(R.id.selection_gradient);
-            selection_view = (RelativeLayout) view.findViewById(R.id.selection_view);
-            selectedImageView = (ImageView) view.findViewById(R.id.video_placeholder);
+            checkBox = view.findViewById(R.id.selected);
+            unselectedImageView = view.findViewById(R.id.unselected_image_view);
+            selection_gradient = view.findViewById(R.id.selection_gradient);
+            selection_view = view.findViewById(R.id.selection_view);
+            selectedImageView = view.findViewById(R.id.video_placeholder);
 
-            sizeText = (TextView) view.findViewById(R.id.video_size);
-            timeText = (TextView) view.findViewById(R.id.video_time);
-            tag1Text = (TextView) view.findViewById(R.id.video_tag_1);
-            tag2Text = (TextView) view.findViewById(R.id.video_tag_2);
+            sizeText = view.findViewById(R.id.video_size);
+            timeText = view.findViewById(R.id.video_time);
+            tag1Text = view.findViewById(R.id.video_tag_1);
+            tag2Text = view.findViewById(R.id.video_tag_2);
             selectedImageView.setOnClickListener(this);
             selection_view.setOnClickListener(this);
         }
@@ -337,7 +337,7 @@ public class TrashVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public RecyclerViewHoldersMesage(View v) {
             super(v);
-            headerText = (TextView) v.findViewById(R.id.trashHeader);
+            headerText = v.findViewById(R.id.trashHeader);
 
 
         }
@@ -359,12 +359,12 @@ public class TrashVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public JunkImageHeader1(View v) {
             super(v);
-            junk_image_txtET = (TextView) v.findViewById(R.id.junk_image_txt);
-            junkCount = (TextView) v.findViewById(R.id.junk_count);
-            junkSelectedCount = (TextView) v.findViewById(R.id.junk_selected_count);
-            junk_header = (RelativeLayout) v.findViewById(R.id.junk_header);
-            junkSelector = (IndeterminateCheckBox) v.findViewById(R.id.selected);
-            warning_card = (CardView) v.findViewById(R.id.warning_card);
+            junk_image_txtET = v.findViewById(R.id.junk_image_txt);
+            junkCount = v.findViewById(R.id.junk_count);
+            junkSelectedCount = v.findViewById(R.id.junk_selected_count);
+            junk_header = v.findViewById(R.id.junk_header);
+            junkSelector = v.findViewById(R.id.selected);
+            warning_card = v.findViewById(R.id.warning_card);
             warning_card.setVisibility(View.GONE);
 
 

@@ -162,15 +162,15 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private JunkImageHeader(View itemView) {
             super(itemView);
-            junkCountText = (TextView) itemView.findViewById(R.id.junk_count);
-            junkSelectedCountText = (TextView) itemView.findViewById(R.id.junk_selected_count);
-            junkCheckBox = (IndeterminateCheckBox) itemView.findViewById(R.id.selected);
+            junkCountText = itemView.findViewById(R.id.junk_count);
+            junkSelectedCountText = itemView.findViewById(R.id.junk_selected_count);
+            junkCheckBox = itemView.findViewById(R.id.selected);
             selectorView = itemView.findViewById(R.id.selector);
             separatorView = itemView.findViewById(R.id.separator);
-            warningCard = (CardView) itemView.findViewById(R.id.warning_card);
-            toBeScannedText = (TextView) itemView.findViewById(R.id.to_be_scanned_number);
-            headerVisibleLayout = (LinearLayout) itemView.findViewById(R.id.header_visible);
-            htmlBoldText = (TextView) itemView.findViewById(R.id.html_bold_text);
+            warningCard = itemView.findViewById(R.id.warning_card);
+            toBeScannedText = itemView.findViewById(R.id.to_be_scanned_number);
+            headerVisibleLayout = itemView.findViewById(R.id.header_visible);
+            htmlBoldText = itemView.findViewById(R.id.html_bold_text);
             selectorView.setOnClickListener(this);
             pendingToggle = junkCheckBox.getState() == null ? false : junkCheckBox.getState();
             pendingToggle = !pendingToggle;
@@ -210,15 +210,15 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private JunkRecyclerViewHolders(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.selected);
-            unselectedImageView = (ImageView) itemView.findViewById(R.id.unselected_image_view);
-            selection_gradient = (ImageView) itemView.findViewById(R.id.selection_gradient);
-            selectedImageView = (ImageView) itemView.findViewById(R.id.video_placeholder);
-            videoSizeText = (TextView) itemView.findViewById(R.id.video_size);
-            videoTimeText = (TextView) itemView.findViewById(R.id.video_time);
-            selection_view = (RelativeLayout) itemView.findViewById(R.id.selection_view);
-            firstTagText = (TextView) itemView.findViewById(R.id.video_tag_1);
-            secondTagText = (TextView) itemView.findViewById(R.id.video_tag_2);
+            checkBox = itemView.findViewById(R.id.selected);
+            unselectedImageView = itemView.findViewById(R.id.unselected_image_view);
+            selection_gradient = itemView.findViewById(R.id.selection_gradient);
+            selectedImageView = itemView.findViewById(R.id.video_placeholder);
+            videoSizeText = itemView.findViewById(R.id.video_size);
+            videoTimeText = itemView.findViewById(R.id.video_time);
+            selection_view = itemView.findViewById(R.id.selection_view);
+            firstTagText = itemView.findViewById(R.id.video_tag_1);
+            secondTagText = itemView.findViewById(R.id.video_tag_2);
             selectedImageView.setOnClickListener(this);
             selection_view.setOnClickListener(this);
         }
@@ -298,12 +298,12 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private JunkRecyclerViewHoldersOther(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.selected);
+            checkBox = itemView.findViewById(R.id.selected);
             selection_gradient = itemView.findViewById(R.id.selection_gradient);
-            selection_view = (RelativeLayout) itemView.findViewById(R.id.selection_view);
-            unselectedImageView = (ImageView) itemView.findViewById(R.id.video_placeholder);
-            videoSizeText = (TextView) itemView.findViewById(R.id.video_size);
-            videoTimeText = (TextView) itemView.findViewById(R.id.video_time);
+            selection_view = itemView.findViewById(R.id.selection_view);
+            unselectedImageView = itemView.findViewById(R.id.video_placeholder);
+            videoSizeText = itemView.findViewById(R.id.video_size);
+            videoTimeText = itemView.findViewById(R.id.video_time);
             selection_view.setOnClickListener(this);
         }
 
@@ -377,11 +377,11 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public IgnoreListHeader(View itemView) {
             super(itemView);
-            ignoredCount = (TextView) itemView.findViewById(R.id.ignored_count);
-            ignoreSelectedCount = (TextView) itemView.findViewById(R.id.ignored_selected_count);
-            ignoreSelector = (IndeterminateCheckBox) itemView.findViewById(R.id.selected);
+            ignoredCount = itemView.findViewById(R.id.ignored_count);
+            ignoreSelectedCount = itemView.findViewById(R.id.ignored_selected_count);
+            ignoreSelector = itemView.findViewById(R.id.selected);
             selector = itemView.findViewById(R.id.selector);
-            down = (ImageView) itemView.findViewById(R.id.chevron_down);
+            down = itemView.findViewById(R.id.chevron_down);
             blankView = itemView.findViewById(R.id.blank_view);
             itemView.setOnClickListener(this);
             selector.setOnClickListener(this);

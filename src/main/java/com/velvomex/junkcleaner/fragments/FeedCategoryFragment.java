@@ -79,9 +79,9 @@ public class FeedCategoryFragment extends Fragment implements View.OnClickListen
         mViralVideoText.setOnClickListener(this);
         mJokesText = mRootView.findViewById(R.id.jokes_txt);
         mJokesText.setOnClickListener(this);
-        mProceedButton = (Button) mRootView.findViewById(R.id.proceed_btn);
+        mProceedButton = mRootView.findViewById(R.id.proceed_btn);
         mProceedButton.setOnClickListener(this);
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+        mProgressBar = mRootView.findViewById(R.id.progressBar);
 
         // Saved by a successful server call, as category keys each followed by the separator.
         String categories = mPrefManager.getString("categories");

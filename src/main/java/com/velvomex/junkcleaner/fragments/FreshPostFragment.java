@@ -107,7 +107,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
     }
 
     private void initSwipePager(View view) {
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vPager);
+        verticalViewPager = view.findViewById(R.id.vPager);
         verticalViewPager.setItemClickListener(this);
 
         mVerticalPagerAdapter = new VerticalPagerAdapter(mContext, mItemList, mCallback, FEED_TYPE,fromBubble);
@@ -305,7 +305,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         prefManager = PrefManager.getInstance(getContext());
         // Reset so that the first selection after the view is recreated is not counted as a move.
         setPreviousPosition = false;
-        refresh_toast = (LinearLayout) view.findViewById(R.id.refresh_toast);
+        refresh_toast = view.findViewById(R.id.refresh_toast);
         refresh_toast.setOnClickListener(this);
         notificationPost = mCallback.getFreshNotificationPost();
         populateItems();

@@ -308,52 +308,52 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             Log.d(TAG, e.getMessage(), e);
         }
-        debug_text = (TextView) rootView.findViewById(R.id.debug_text);
-        debug_text_dup = (TextView) rootView.findViewById(R.id.debug_text_dup);
-        debug_text_vid = (TextView) rootView.findViewById(R.id.debug_text_vid);
-        layout = (RelativeLayout) rootView.findViewById(R.id.text_container);
+        debug_text = rootView.findViewById(R.id.debug_text);
+        debug_text_dup = rootView.findViewById(R.id.debug_text_dup);
+        debug_text_vid = rootView.findViewById(R.id.debug_text_vid);
+        layout = rootView.findViewById(R.id.text_container);
         scoretext = rootView.findViewById(R.id.scoretext);
         // Must be assigned before updateCircularProgress and ratingPopup run, because
         // sendAnalytics and ratingPopUpLogic read this field.
         prefManager = PrefManager.getInstance(mContext);
-        mCirclularSeekBar = (CircularSeekBar) rootView.findViewById(R.id.circularSeekBar);
-        imageJunk = (ImageView) rootView.findViewById(R.id.image_junk);
+        mCirclularSeekBar = rootView.findViewById(R.id.circularSeekBar);
+        imageJunk = rootView.findViewById(R.id.image_junk);
         duplicateButton = rootView.findViewById(R.id.duplicate_button);
         duplicateButton.setOnClickListener(this);
-        total_video_count = (TextView) rootView.findViewById(R.id.total_video_count);
-        block_badge = (RelativeLayout) rootView.findViewById(R.id.block_badge);
-        mAppUsagePercentage = (TextView) rootView.findViewById(R.id.app_usage_percentage);
-        rippleBackgroundDuplicate = (RippleBackground) rootView.findViewById(R.id.content2);
-        rippleCompress = (RippleBackground) rootView.findViewById(R.id.content3);
-        imageDuplicate = (ImageView) rootView.findViewById(R.id.image_dulicate);
-        rippleBackgroundJunk = (RippleBackground) rootView.findViewById(R.id.content0);
-        junk_coin = (TextView) rootView.findViewById(R.id.junk_coin);
-        rippleBackgroundVideo = (RippleBackground) rootView.findViewById(R.id.content1);
-        cardProceed = (LinearLayout) rootView.findViewById(R.id.card_proceed);
-        junk_badge = (RelativeLayout) rootView.findViewById(R.id.junk_badge);
-        duplicate_badge = (RelativeLayout) rootView.findViewById(R.id.duplicate_badge);
-        block_count_number = (TextView) rootView.findViewById(R.id.block_count_number);
+        total_video_count = rootView.findViewById(R.id.total_video_count);
+        block_badge = rootView.findViewById(R.id.block_badge);
+        mAppUsagePercentage = rootView.findViewById(R.id.app_usage_percentage);
+        rippleBackgroundDuplicate = rootView.findViewById(R.id.content2);
+        rippleCompress = rootView.findViewById(R.id.content3);
+        imageDuplicate = rootView.findViewById(R.id.image_dulicate);
+        rippleBackgroundJunk = rootView.findViewById(R.id.content0);
+        junk_coin = rootView.findViewById(R.id.junk_coin);
+        rippleBackgroundVideo = rootView.findViewById(R.id.content1);
+        cardProceed = rootView.findViewById(R.id.card_proceed);
+        junk_badge = rootView.findViewById(R.id.junk_badge);
+        duplicate_badge = rootView.findViewById(R.id.duplicate_badge);
+        block_count_number = rootView.findViewById(R.id.block_count_number);
 
-        LinearLayout junkVideoButton = (LinearLayout) rootView.findViewById(R.id.junk_video_button);
-        LinearLayout imageCompressButton = (LinearLayout) rootView.findViewById(R.id.image_compress);
-        total_junk_count = (TextView) rootView.findViewById(R.id.total_junk_count);
-        total_dup_count = (TextView) rootView.findViewById(R.id.total_dup_count);
-        circleVideo = (ImageView) rootView.findViewById(R.id.circle_junk_video);
-        circleCompress = (ImageView) rootView.findViewById(R.id.circle_compress);
-        count_video_rel = (RelativeLayout) rootView.findViewById(R.id.count_video_rel);
-        coins = (TextView) rootView.findViewById(R.id.coins);
+        LinearLayout junkVideoButton = rootView.findViewById(R.id.junk_video_button);
+        LinearLayout imageCompressButton = rootView.findViewById(R.id.image_compress);
+        total_junk_count = rootView.findViewById(R.id.total_junk_count);
+        total_dup_count = rootView.findViewById(R.id.total_dup_count);
+        circleVideo = rootView.findViewById(R.id.circle_junk_video);
+        circleCompress = rootView.findViewById(R.id.circle_compress);
+        count_video_rel = rootView.findViewById(R.id.count_video_rel);
+        coins = rootView.findViewById(R.id.coins);
         imageCompressButton.setOnClickListener(this);
-        duplicate_coin_img = (ImageView) rootView.findViewById(R.id.duplicate_coin_img);
-        junk_coin_image = (ImageView) rootView.findViewById(R.id.junk_coin_image);
-        junk_video_coin_img = (ImageView) rootView.findViewById(R.id.junk_video_coin_img);
-        compress_coin_img = (ImageView) rootView.findViewById(R.id.compress_coin_img);
+        duplicate_coin_img = rootView.findViewById(R.id.duplicate_coin_img);
+        junk_coin_image = rootView.findViewById(R.id.junk_coin_image);
+        junk_video_coin_img = rootView.findViewById(R.id.junk_video_coin_img);
+        compress_coin_img = rootView.findViewById(R.id.compress_coin_img);
 
-        duplicate_coin = (TextView) rootView.findViewById(R.id.duplicate_coin);
-        junk_videos_coin = (TextView) rootView.findViewById(R.id.junk_videos_coin);
-        compress_coin = (TextView) rootView.findViewById(R.id.compress_coin);
-        compress_coin_badge = (LinearLayout) rootView.findViewById(R.id.compress_coin_badge);
-        junk_video_coin_badge = (LinearLayout) rootView.findViewById(R.id.junk_video_coin_badge);
-        duplicate_coin_badge = (LinearLayout) rootView.findViewById(R.id.duplicate_coin_badge);
+        duplicate_coin = rootView.findViewById(R.id.duplicate_coin);
+        junk_videos_coin = rootView.findViewById(R.id.junk_videos_coin);
+        compress_coin = rootView.findViewById(R.id.compress_coin);
+        compress_coin_badge = rootView.findViewById(R.id.compress_coin_badge);
+        junk_video_coin_badge = rootView.findViewById(R.id.junk_video_coin_badge);
+        duplicate_coin_badge = rootView.findViewById(R.id.duplicate_coin_badge);
         trashButton = rootView.findViewById(R.id.trash_btn);
         trashButton.setOnClickListener(this);
         feedButton = rootView.findViewById(R.id.feed_btn);
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         feedButton.setOnClickListener(this);
         blocked_images_btn = rootView.findViewById(R.id.blocked_images_btn);
         blocked_images_btn.setOnClickListener(this);
-        scanningLayout = (ConstraintLayout) rootView.findViewById(R.id.scanning_layout);
-        options_card = (CardView) rootView.findViewById(R.id.options_card);
+        scanningLayout = rootView.findViewById(R.id.scanning_layout);
+        options_card = rootView.findViewById(R.id.options_card);
         outer_click = rootView.findViewById(R.id.outer_click);
         junkVideoButton.setOnClickListener(this);
         cardProceed.setOnClickListener(new View.OnClickListener() {
@@ -912,7 +912,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
             }
         });
 
-        ImageView cardImg = (ImageView) dialog.findViewById(R.id.card_img);
+        ImageView cardImg = dialog.findViewById(R.id.card_img);
         cardImg.setImageDrawable(this.getResources().getDrawable(drawable));
         TextView txt_title = dialog.findViewById(R.id.txt_title);
         txt_title.setText(title);
@@ -1502,15 +1502,15 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
 
                 dialogReview.findViewById(R.id.send).setOnClickListener(this);
                 dialogReview.findViewById(R.id.cancel).setOnClickListener(this);
-                difficult = (TextView) dialogReview.findViewById(R.id.difficult);
+                difficult = dialogReview.findViewById(R.id.difficult);
                 difficult.setOnClickListener(this);
-                app_crashed = (TextView) dialogReview.findViewById(R.id.app_crashed);
+                app_crashed = dialogReview.findViewById(R.id.app_crashed);
                 app_crashed.setOnClickListener(this);
-                data_lost = (TextView) dialogReview.findViewById(R.id.data_lost);
+                data_lost = dialogReview.findViewById(R.id.data_lost);
                 data_lost.setOnClickListener(this);
-                slow_process = (TextView) dialogReview.findViewById(R.id.slow_process);
+                slow_process = dialogReview.findViewById(R.id.slow_process);
                 slow_process.setOnClickListener(this);
-                negative_feedback_editText = (EditText) dialogReview.findViewById(R.id.negative_feedback_editText);
+                negative_feedback_editText = dialogReview.findViewById(R.id.negative_feedback_editText);
 
                 negative_feedback_editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override

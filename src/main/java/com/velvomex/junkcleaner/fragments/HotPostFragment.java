@@ -130,7 +130,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
      * then.
      */
     private void initSwipePager(View view) {
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vPager);
+        verticalViewPager = view.findViewById(R.id.vPager);
         verticalViewPager.setItemClickListener(this);
 
         mVerticalPagerAdapter = new VerticalPagerAdapter(mContext, mItemList, mCallback, FEED_TYPE, fromBubble);

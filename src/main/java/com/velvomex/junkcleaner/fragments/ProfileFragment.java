@@ -96,11 +96,11 @@ public class ProfileFragment extends Fragment implements JunkAdapterProfile.Junk
         // Only set when the host implements the interface; otherwise the back button does nothing.
         if (getLifecycleActivity() instanceof CallBackListener)
             callBackListener = (CallBackListener) getLifecycleActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mBackButon = (ImageView) view.findViewById(R.id.back_button);
-        availableCoin = (TextView) view.findViewById(R.id.coins_available);
-        coinToolBar = (TextView) view.findViewById(R.id.coin_toolbar);
-        toolbarCoinImage = (ImageView) view.findViewById(R.id.coin_image);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        mBackButon = view.findViewById(R.id.back_button);
+        availableCoin = view.findViewById(R.id.coins_available);
+        coinToolBar = view.findViewById(R.id.coin_toolbar);
+        toolbarCoinImage = view.findViewById(R.id.coin_image);
         // The balance is shown twice, once in the toolbar and once in the coins_available string,
         // and both are refreshed again in onResume.
         coinToolBar.setText(String.valueOf(FeatureManager.getUserCoins()));
@@ -223,7 +223,7 @@ public class ProfileFragment extends Fragment implements JunkAdapterProfile.Junk
     }
 
     private void initRecyclerView() {
-        mProfileRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_profile);
+        mProfileRecyclerView = rootView.findViewById(R.id.recycler_profile);
         mGridLayoutVertical = new LinearLayoutManager(getLifecycleActivity());
         junkAdapterProfile = new JunkAdapterProfile(getLifecycleActivity(), this);
         mProfileRecyclerView.setAdapter(junkAdapterProfile);

@@ -92,7 +92,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
     }
 
     private void initSwipePager(View view) {
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vPager);
+        verticalViewPager = view.findViewById(R.id.vPager);
         verticalViewPager.setItemClickListener(this);
 
         mVerticalPagerAdapter = new VerticalPagerAdapter(mContext, mItemList, mCallback, FEED_TYPE, fromBubble);

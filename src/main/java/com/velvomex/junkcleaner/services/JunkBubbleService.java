@@ -95,7 +95,7 @@ public class JunkBubbleService extends Service {
             return false;
         }
         launcherBottom = closeChatHead.findViewById(R.id.launcher_bottom);
-        TextView count = (TextView) chatHead.findViewById(R.id.new_meme_count);
+        TextView count = chatHead.findViewById(R.id.new_meme_count);
         if (count != null) {
             count.setText(String.valueOf(junkCount));
         }
@@ -189,7 +189,7 @@ public class JunkBubbleService extends Service {
     }
 
     private void updateCount() {
-        TextView count = (TextView) chatHead.findViewById(R.id.new_meme_count);
+        TextView count = chatHead.findViewById(R.id.new_meme_count);
         if (count != null) {
             count.setText(String.valueOf(AppDBHelper.getInstance(this).getImagesWhereStatus(8).size()));
         }

@@ -386,8 +386,8 @@ public class JunkBubbleServiceRecommendation extends Service {
         chatHead = inflater.inflate(R.layout.sticker_bubble_recommendation, null);
         backdrop = inflater.inflate(R.layout.backdrop_layout, null);
         tag_layout = inflater.inflate(R.layout.bubble_tag, null);
-        tag = (TextView) tag_layout.findViewById(R.id.tag);
-        countNew = (TextView) chatHead.findViewById(R.id.new_meme_count);
+        tag = tag_layout.findViewById(R.id.tag);
+        countNew = chatHead.findViewById(R.id.new_meme_count);
         int junkMemeFoundCount = RemoteConfig.getInt(EXTRA_FROM_10_MIN.equals(mFrom) ? R.string
                 .bubble_10_min_threshold : R.string.junk_threshold_popup);
         junkMemeFoundCount = Math.min(junkMemeFoundCount, AppDBHelper.getInstance(this).getImagesWhereStatus(8).size());
@@ -395,8 +395,8 @@ public class JunkBubbleServiceRecommendation extends Service {
         countNew.setText(String.valueOf(junkMemeFoundCount));
         reference_layout = inflater.inflate(R.layout.reference_layout, null);
         closeChatHead = inflater.inflate(R.layout.sticker_close, null);
-        launcherBottom = (ImageView) closeChatHead.findViewById(R.id.launcher_bottom);
-        reference_view = (ImageView) reference_layout.findViewById(R.id.ref);
+        launcherBottom = closeChatHead.findViewById(R.id.launcher_bottom);
+        reference_view = reference_layout.findViewById(R.id.ref);
 
         ///////////////////////////////////////////////////////////////////////////
         // Specifying Layout Params (Determines the position of our views)

@@ -323,7 +323,7 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void addPoints(View v) {
-        EditText editText = (EditText) findViewById(R.id.coin_edit_text);
+        EditText editText = findViewById(R.id.coin_edit_text);
         // Empty or non-numeric input throws NumberFormatException before anything is stored.
         int points = Integer.parseInt(editText.getText().toString());
         PrefManager.getInstance(this).putInt("key_feature_user_coins", points);

@@ -32,8 +32,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            similarityScore = (TextView) view.findViewById(R.id.similarityIndex);
-            imageView = (ImageView) view.findViewById(R.id.image);
+            similarityScore = view.findViewById(R.id.similarityIndex);
+            imageView = view.findViewById(R.id.image);
         }
     }
 

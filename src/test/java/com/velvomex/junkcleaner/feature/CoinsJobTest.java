@@ -86,7 +86,7 @@ public class CoinsJobTest {
 
     /** The intent of the alarm that starts the given service. */
     private Intent alarmFor(Class<?> service) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
@@ -99,7 +99,7 @@ public class CoinsJobTest {
     /** Runs the day-count service once and returns the coins its notification announces. */
     private int dayEnds(Intent dayCount) {
         Robolectric.buildService(DayCountService.class, dayCount).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         return shadowOf(shadowOf(manager).getNotification(11001).contentIntent).getSavedIntent()
                 .getIntExtra("bonus_coin_count", -1);
     }
