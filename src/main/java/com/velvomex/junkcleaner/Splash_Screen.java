@@ -31,6 +31,7 @@ import com.velvomex.junkcleaner.Utility.BlockOperation;
 import com.velvomex.junkcleaner.Utility.PermissionUtils;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
@@ -468,7 +469,7 @@ public class Splash_Screen extends BaseActivity {
      */
     private void restoreBlockedImagesForOldUsers() {
         if(PermissionUtils.isPermissionGranted(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            List<ImageModel> allBlockedImages = AppDBHelper.getInstance(this).getImagesWhereStatus(29);
+            List<ImageModel> allBlockedImages = AppDBHelper.getInstance(this).getImagesWhereStatus(Constants.RT_TRASH_IMAGES);
             if(allBlockedImages.size() == 0) {
                 PrefManager.getInstance(getApplicationContext()).putBoolean("is_all_blocked_images_restored", true);
             } else {

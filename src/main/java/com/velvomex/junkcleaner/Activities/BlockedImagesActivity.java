@@ -35,6 +35,7 @@ import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.LocaleManager;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.interme.checkbox.IndeterminateCheckBox;
 import com.velvomex.junkcleaner.models.ImageModel;
@@ -199,7 +200,7 @@ public class BlockedImagesActivity extends BaseActivity implements View.OnClickL
 
     private void setData() {
         // 29 is the database status of blocked images
-        mJunkImageList = AppDBHelper.getInstance(this).getImagesWhereStatus(29);
+        mJunkImageList = AppDBHelper.getInstance(this).getImagesWhereStatus(Constants.RT_TRASH_IMAGES);
         mMaxImageCount = mJunkImageList.size();
         // Selection is always reset on reload, so the previous checked flags are lost. The branch
         // below can only reach the unchecked case here.

@@ -990,7 +990,7 @@ public class DuplicateImageActivity extends BaseActivity implements AppBarLayout
             iff.addAction("hundered_scanned_duplicate_broadcast");
             LocalBroadcastManager.getInstance(this).registerReceiver(allImageScanned, iff);
         }
-        AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27);
+        AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH);
     }
 
     /**

@@ -31,6 +31,7 @@ import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.LocaleManager;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.notifications.NotificationHandler;
@@ -110,7 +111,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
                 mScannedNumberText.setText(scannedCount + "");
 
                 // Shows how many images have status 27.
-                junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27)));
+                junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH)));
 
             }
         }
@@ -145,7 +146,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
             mProgressBar.setProgress(scannedCount);
         }
         mScannedNumberText.setText(scannedCount + "");
-        junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27)));
+        junk_found_text.setText(getString(R.string._54_duplicate_photos_found,AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH)));
 
         // The background option shows only while images remain unscanned. Tapping it posts a
         // progress notification with the current scannedCount and closes this screen.
@@ -273,7 +274,7 @@ public class DuplicateImageScanningActivity extends BaseActivity {
                 if (animationCount > 7) {
                     Log.e("Animation","onAnimationEnd: animation count greater than 7 ");
                     //if user's scanning is completed and no junk is found show no junk
-                    if(AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(27)==0 && notScannedCount==0){
+                    if(AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH)==0 && notScannedCount==0){
                         Log.e("Animation", "opening DuplicateImageResultActivity");
                         PrefManager prefManager = PrefManager.getInstance(DuplicateImageScanningActivity.this);
                         // The first such run sets the flag, which turns off the 300 cap on later

@@ -356,7 +356,7 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         intentExtras = getIntent().getExtras();
 
 
-        // Set when onActivityResult restarts this screen after a successful request 120. The short
+        // Set when onActivityResult restarts this screen after a rewarded video. The short
         // delay lets the new layout attach before the popup is shown.
         if (intentExtras != null && "true".equals(intentExtras.getString("bonus_coin_awared_video"))) {
 
@@ -605,7 +605,7 @@ public class HomeContainer extends AppCompatActivity implements ProfileFragment.
         // On "SUCCESS", this screen is finished and started again with "bonus_coin_awared_video",
         // which makes onCreate show the bonus popup. A null result is dropped before the super
         // call.
-        if (requestCode == 120) {
+        if (requestCode == ScreenSupport.REQUEST_REWARD_VIDEO) {
             if (data == null) {
 
                 return;

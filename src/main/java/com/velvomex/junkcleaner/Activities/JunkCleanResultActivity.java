@@ -205,7 +205,7 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
         // Result of the reward video launched from the low coin pop-up. Without a MESSAGE extra
         // nothing happens. A message other than SUCCESS falls through to the accessibility checks
         // below.
-        if (requestCode == 120) {
+        if (requestCode == ScreenSupport.REQUEST_REWARD_VIDEO) {
             if (data == null || data.getStringExtra("MESSAGE") == null) {
                 return;
             }
@@ -299,7 +299,7 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
             }
             mResultAdapter.videoCompressionDone(size, count);
         } else {
-            // Every code not handled by the branches above reaches the base class, including 120.
+            // Every code not handled by the branches above reaches the base class.
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -944,10 +944,10 @@ public class JunkCleanResultActivity extends BaseActivity implements JunkImageRe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The result returns with request code 120 and is handled in onActivityResult.
+                // The result returns as REQUEST_REWARD_VIDEO and is handled in onActivityResult.
                 Intent intent = new Intent(mContext, AwardTest.class);
                 intent.putExtra("feature_accessed", featureName);
-                JunkCleanResultActivity.this.startActivityForResult(intent, 120);
+                JunkCleanResultActivity.this.startActivityForResult(intent, ScreenSupport.REQUEST_REWARD_VIDEO);
                 new FeatureAnalytics(mContext).sendAnalytics("ads", "ad_click_conversion_clicked", featureName + "_clicked", null);
                 new FeatureAnalytics(mContext).sendAnalytics("ads", "start_src", featureName + AnalyticsConstants.Label.HOME_SCREEN, null);
             }

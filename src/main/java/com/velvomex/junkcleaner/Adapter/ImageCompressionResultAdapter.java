@@ -37,6 +37,7 @@ import com.velvomex.junkcleaner.App;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
@@ -206,7 +207,7 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
 
 
         // Each card is hidden when its status count query returns 0.
-        if (AppDBHelper.getInstance(context).getImagesWhereStatusSize(27) == 0) {
+        if (AppDBHelper.getInstance(context).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH) == 0) {
             showDuplicateCard = false;
         }
 

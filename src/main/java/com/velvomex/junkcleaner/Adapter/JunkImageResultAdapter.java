@@ -43,6 +43,7 @@ import com.velvomex.junkcleaner.App;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.Feature;
@@ -232,7 +233,7 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             showFeedbackCard = false;
         }
 
-        if (AppDBHelper.getInstance(context).getImagesWhereStatusSize(27) == 0) {
+        if (AppDBHelper.getInstance(context).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH) == 0) {
             //do not show the card in case there are no duplicate images detected
             showDuplicateCard = false;
         }

@@ -43,6 +43,7 @@ import com.velvomex.junkcleaner.App;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.Feature;
@@ -153,7 +154,7 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             showFeedbackCard = false;
         }
         if (AppDBHelper.getInstance(mContext)
-                .getImagesWhereStatusSize(27) == 0) {
+                .getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH) == 0) {
             showDuplicateCard = false;
         }
 

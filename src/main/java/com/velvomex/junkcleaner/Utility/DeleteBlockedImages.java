@@ -30,7 +30,7 @@ public class DeleteBlockedImages {
         long cutoff = System.currentTimeMillis() - DeleteFromRecyclerBin.retentionMillis(mContext);
         File root = new File(Constants.STASH_BLOCKED_FOLDER);
         // Status 29 lists the rows with ResponseStatus 34, the blocked images.
-        List<ImageModel> blockedImages = AppDBHelper.getInstance(mContext).getImagesWhereStatus(29);
+        List<ImageModel> blockedImages = AppDBHelper.getInstance(mContext).getImagesWhereStatus(Constants.RT_TRASH_IMAGES);
         ArrayList<String> expired = new ArrayList<>();
         for (ImageModel image : blockedImages) {
             String trashPath = image.getTrashPath();

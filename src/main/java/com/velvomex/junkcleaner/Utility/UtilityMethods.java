@@ -692,7 +692,7 @@ public final class UtilityMethods {
         double junkPart = now - prefManager.getLong(PrefManager.LAST_TIME_JUNK_OPEN) < recent ? 40.0
                 : part(found, notScanned, total == 0 ? 500 : total, 30.0);
 
-        found = db.getImagesWhereStatusSize(27);
+        found = db.getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH);
         notScanned = db.getImagesWhereStatusSize(18);
         total = db.getImagesWhereStatusSize(35);
         double duplicatePart = now - prefManager.getLong(PrefManager.LAST_TIME_DUPLICATE_OPEN) < recent ? 25.0

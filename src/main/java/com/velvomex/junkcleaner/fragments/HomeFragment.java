@@ -560,7 +560,7 @@ public class HomeFragment extends BaseContentFragment implements View.OnClickLis
         debug_text.setText("J:" + trinityScan + " NS:" + notScanned + " T:" + totalScanned);
 
 
-        trinityScan = AppDBHelper.getInstance(getLifecycleActivity()).getImagesWhereStatusSize(27);
+        trinityScan = AppDBHelper.getInstance(getLifecycleActivity()).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH);
         notScanned = AppDBHelper.getInstance(getLifecycleActivity()).getImagesWhereStatusSize(18);
         totalScanned = AppDBHelper.getInstance(getLifecycleActivity()).getImagesWhereStatusSize(35);
         // Same zero guard for duplicates, with a default of 100.

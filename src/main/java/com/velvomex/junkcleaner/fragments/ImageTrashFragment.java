@@ -25,6 +25,7 @@ import com.velvomex.junkcleaner.Analytics.AnalyticsHandler;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.models.ImageModel;
 import com.velvomex.junkcleaner.models.ImageTrashModel;
@@ -62,7 +63,7 @@ public class ImageTrashFragment extends BaseTrashFragment {
         mSelectedImages = new ArrayList<>();
         mTrashImages.clear();
         // Status 3 marks images that are in the trash
-        mTrashImages.addAll(AppDBHelper.getInstance(mContext).getImagesWhereStatus(3));
+        mTrashImages.addAll(AppDBHelper.getInstance(mContext).getImagesWhereStatus(Constants.TRASH));
 
         if (!mTrashImages.isEmpty()) {
 

@@ -68,9 +68,9 @@ public class ImageObserver extends FileObserver {
             // Status 32 is used only for WhatsApp images while the "image_blocking" preference is
             // on. Everything else gets 2.
             if (imageModel.getImageType().contains("" + Constants.WHATSAPP) && PrefManager.getInstance(mContext).getBoolean("image_blocking")) {
-                imageModel.setResponseStatus(32);
+                imageModel.setResponseStatus(Constants.NOT_SCANNED_REAL_TIME);
             } else {
-                imageModel.setResponseStatus(2);
+                imageModel.setResponseStatus(Constants.NOT_SCANNED);
             }
             imageModel.setActionStatus(6);
             boolean insertStatus = AppDBHelper.getInstance(mContext).addImage(imageModel);
@@ -83,10 +83,10 @@ public class ImageObserver extends FileObserver {
                 // stored row.
                 if (imageModel.getImageType().contains("" + Constants.WHATSAPP) && PrefManager.getInstance(mContext).getBoolean("image_blocking")) {
 
-                    imageTypeModel = new ImageTypeModel(filePath, 32);
+                    imageTypeModel = new ImageTypeModel(filePath, Constants.NOT_SCANNED_REAL_TIME);
 
                 } else {
-                    imageTypeModel = new ImageTypeModel(filePath, 2);
+                    imageTypeModel = new ImageTypeModel(filePath, Constants.NOT_SCANNED);
                 }
                 pathArray.add(imageTypeModel);
                 // pathArray always holds just this one file.

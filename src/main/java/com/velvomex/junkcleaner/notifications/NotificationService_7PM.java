@@ -51,7 +51,7 @@ public class NotificationService_7PM extends IntentService {
     private void trackAnalytics() {
         AppDBHelper appDBHelper = AppDBHelper.getInstance(getApplicationContext());
         // Counts database images with status 29, to compare below with the files found on disk.
-        int mMaxImageCount = appDBHelper.getImagesWhereStatus(29).size();
+        int mMaxImageCount = appDBHelper.getImagesWhereStatus(Constants.RT_TRASH_IMAGES).size();
         Log.d("trackAnalytics", "doInBackground: mMaxImageCount in database " + mMaxImageCount);
         int imageCount = insertImageInDB(Constants.STASH_BLOCKED_FOLDER);
         Log.d("trackAnalytics", "doInBackground: number of images in the file system " + imageCount);

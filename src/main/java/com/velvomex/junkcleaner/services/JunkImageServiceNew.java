@@ -693,7 +693,7 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                     imageModels.add(imageModel);
                 }
                 AppDBHelper.getInstance(mContext).addImages(imageModels);
-                AppDBHelper.getInstance(mContext).dropTable(102);
+                AppDBHelper.getInstance(mContext).dropTable(Constants.SIMILAR_PIC_TB);
                 PrefManager.getInstance(mContext).putBoolean("version_eleven", false);
             }
         }
@@ -721,16 +721,16 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                     // directly under prefix; for example, bin/sub/a.jpg becomes prefix + "a.jpg".
                     imageModel.setPath(prefix + fileName);
                     imageModel.setTrashPath(file.toString());
-                    imageModel.setResponseStatus(3);
+                    imageModel.setResponseStatus(Constants.TRASH);
                     imageModel.setImageType("" + entryType);
                     // Blocked images keep the WhatsApp type but get their own status and are
                     // marked compressed.
                     if (entryType == Constants.WHATSAPP_RL) {
-                        imageModel.setResponseStatus(34);
+                        imageModel.setResponseStatus(Constants.TRASH_REAL_TIME);
                         imageModel.setImageType("" + Constants.WHATSAPP);
                         imageModel.setCompressStatus(Constants.COMPRESSED);
                     }
-                    imageModel.setActionStatus(5);
+                    imageModel.setActionStatus(Constants.JUNK);
                     imageModel.setFileSize(file.length());
                     imageModel.setDateTaken(file.lastModified());
                     if (entryType == Constants.DCIM || entryType == Constants.WHATSAPP_RL) {
@@ -787,8 +787,8 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                         mediaMetadataRetriever.release();
                     }
                     videoModel.setTrashPath(file.toString());
-                    videoModel.setResponseStatus(3);
-                    videoModel.setActionStatus(5);
+                    videoModel.setResponseStatus(Constants.TRASH);
+                    videoModel.setActionStatus(Constants.JUNK);
                     videoList.add(videoModel);
                 } else if (file.isDirectory()) {
                     Log.d("videodb", "insertImageInDB: Directory " + file.getName());
@@ -1178,7 +1178,7 @@ public class JunkImageServiceNew extends Service implements Handler.Callback {
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        AppDBHelper.getInstance(getApplicationContext()).destroyImage(imageModel.getPath(), 101);
+                        AppDBHelper.getInstance(getApplicationContext()).destroyImage(imageModel.getPath(), Constants.IMAGE_TB);
                     }
                 }
 

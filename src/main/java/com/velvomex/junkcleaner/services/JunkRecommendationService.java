@@ -14,6 +14,7 @@ import com.velvomex.junkcleaner.Analytics.AnalyticsHandler;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.RemoteConfig;
 import com.velvomex.junkcleaner.Utility.PrefManager;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 import com.velvomex.junkcleaner.notifications.NotificationHandler;
@@ -78,7 +79,7 @@ public class JunkRecommendationService extends Service implements Handler.Callba
             if (PrefManager.getInstance(context).getInt(
                     "notification_type_11_am") == 10001) {
 
-                int noOfImages = AppDBHelper.getInstance(context).getImagesWhereStatusSize(27);
+                int noOfImages = AppDBHelper.getInstance(context).getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH);
                 // Which feature flag gates the notification depends on whether the first 300 have
                 // already been accessed.
                 if (noOfImages > 0 && (FeatureManager.isDuplicate300Accessed(context) ?

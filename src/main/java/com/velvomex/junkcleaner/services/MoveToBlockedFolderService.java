@@ -98,7 +98,7 @@ public class MoveToBlockedFolderService extends IntentService {
                         boolean cause = AppDBHelper.getInstance(getApplicationContext())
                                 .moveToTrashBin(path,
                                         desPath + newPath,
-                                        34);
+                                        Constants.TRASH_REAL_TIME);
 
                         // The copy is kept and the block runs only when the database accepts the trash entry.
                         if (cause) {

@@ -965,12 +965,12 @@ public class AppDBHelper {
         // included. In the count form, type 18 covers DCIM images only and type 27 covers grouped
         // duplicates that are neither trashed nor ignored.
         if (getImagesWhereStatusSize(18) > 300
-                && getImagesWhereStatusSize(27) > Constants.DUPLICATE_THRESHOLD) {
+                && getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH) > Constants.DUPLICATE_THRESHOLD) {
             // limit_scan_duplicate_image keeps the first group count seen past the thresholds; it
             // is written only while still 0 and is_duplicate_deleted_first_time is false.
             if (!PrefManager.getInstance(context).getBoolean("is_duplicate_deleted_first_time")
                     && PrefManager.getInstance(context).getInt("limit_scan_duplicate_image") == 0) {
-                int duplicate_image_size = getImagesWhereStatusSize(27);
+                int duplicate_image_size = getImagesWhereStatusSize(Constants.DUP_FOUND_NOT_TRASH);
                 PrefManager.getInstance(context).putInt("limit_scan_duplicate_image", duplicate_image_size);
             }
             Intent intent = new Intent("hundered_scanned_duplicate_broadcast");
@@ -1147,9 +1147,9 @@ public class AppDBHelper {
     public synchronized void destroyImage(String path, int imageType) {
         String table_name = "Images";
         // 101 and any unrecognized value delete from Images; only 102 targets SimilarPic.
-        if (imageType == 101)
+        if (imageType == Constants.IMAGE_TB)
             table_name = "Images";
-        else if (imageType == 102)
+        else if (imageType == Constants.SIMILAR_PIC_TB)
             table_name = "SimilarPic";
 
         try {
@@ -2183,10 +2183,10 @@ public class AppDBHelper {
 
         // 101 and any unknown type read Images; only 102 reads SimilarPic.
         switch (type) {
-            case 101:
+            case Constants.IMAGE_TB:
                 table = "Images";
                 break;
-            case 102:
+            case Constants.SIMILAR_PIC_TB:
                 table = "SimilarPic";
                 break;
             default:
