@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.safedk.android.utils.Logger;
 import com.velvomex.junkcleaner.Activities.FullWebView;
+import com.velvomex.junkcleaner.Activities.PostActivity;
 import com.velvomex.junkcleaner.Analytics.AnalyticsConstants;
 import com.velvomex.junkcleaner.Analytics.FeedAnalytics;
 import com.velvomex.junkcleaner.R;
@@ -191,7 +192,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
 
                 // After at least five downward moves, returning to the top starts a refresh.
                 if (downCount >= 5 && position == 0) {
-                    loadPosts(3);
+                    loadPosts(PostActivity.TAG_REFRESH);
                     downCount = 0;
                 }
 
@@ -200,7 +201,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                 // Once the end has been reached, landing on the last item requests more posts.
                 if (prefManager.getBoolean("fresh_reached_end")) {
                     if (mItemList.size() - 1 == position) {
-                        loadPosts(3);
+                        loadPosts(PostActivity.TAG_REFRESH);
                     }
                 }
             }
@@ -234,7 +235,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                     post.getTag(), post.getUrl(), multiMediaModel, 0, 2));
 
         }
-        if (mTag == 1 && notificationPost != null) {
+        if (mTag == PostActivity.TAG_FIRST && notificationPost != null) {
             MultiMediaModel multiMediaModel = new MultiMediaModel(notificationPost.getMultimedia().getUrl(),
                     notificationPost.getMultimedia().getThumbnail(), String.valueOf(notificationPost.getMultimedia().getHeight()),
                     String.valueOf(notificationPost.getMultimedia().getWidth()), notificationPost.getMultimedia().getType(),
@@ -257,7 +258,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
 
     private void populateItems() {
         showProgress("Loading...");
-        loadPosts(1);
+        loadPosts(PostActivity.TAG_FIRST);
     }
 
     // Starts the activity only when an intent is given
@@ -326,14 +327,14 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
             return;
         }
         mTag = tag;
-        if(mTag == 3) {
+        if(mTag == PostActivity.TAG_REFRESH) {
             mRefreshing = true ;
         }
         PostsRequest postsRequest = new PostsRequest();
         postsRequest.setUserId(PrefManager.getInstance(mContext).getString("user_id"));
 
 
-        if (mTag == 1) {
+        if (mTag == PostActivity.TAG_FIRST) {
             Log.d(TAG, "loadPosts : for tag first");
             postsRequest.setLastTimeStamp(prefManager.getLong("ts_fresh"));
 
@@ -364,7 +365,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                 postsRequest.setPostShown(lastPostNoLoaded);
             }
 
-        } else if (mTag == 3) {
+        } else if (mTag == PostActivity.TAG_REFRESH) {
             Log.d(TAG, "loadPosts : Refreshing post");
             // A refresh asks for the newest posts from the current time, skipping none.
             postsRequest.setLastTimeStamp(System.currentTimeMillis());
@@ -413,7 +414,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
 
         Data data = postsResponse.getData();
         if (data == null || !UtilityMethods.isNotEmptyCollection(data.getPosts())) {
-            if (data != null && mTag != 1 && mTag != 3) {
+            if (data != null && mTag != PostActivity.TAG_FIRST && mTag != PostActivity.TAG_REFRESH) {
                 prefManager.putBoolean("fresh_reached_end", true);
                 offsetError = 0;
             }
@@ -421,7 +422,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         }
         UtilityMethods.savePosts(postsResponse, FEED_TYPE);
 
-        if (mTag == 3) {
+        if (mTag == PostActivity.TAG_REFRESH) {
             Log.d(TAG, "onResponse: refreshing posts");
 
             // A top post id equal to the stored one means nothing new, and the current list is
@@ -447,7 +448,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
             if (toast_visibility) {
                 toast_visibility = false;
             }
-        } else if (mTag == 1) {
+        } else if (mTag == PostActivity.TAG_FIRST) {
             // Counts posts the server should treat as shown. Example: postShown 7 plus 20 returned
             // gives 27 for the next page.
             lastPostNoLoaded += data.getPosts().size();
@@ -461,7 +462,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                 if (data.getPosts().get(0).getId() == prefManager.getInt("fresh_post_id")) {
                     Log.d(TAG, "onResponse: no changes in posts even by change in time");
                     Log.d(TAG, "onResponse: calling loadPosts(TAG_FIRST)");
-                    loadPosts(1);
+                    loadPosts(PostActivity.TAG_FIRST);
                 } else {
                     prefManager.putInt("fresh_post_id", data.getPosts().get(0).getId());
                     prefManager.putLong("offset_fresh", 0);
@@ -497,7 +498,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
             makeViewPagerModel(postList);
             mVerticalPagerAdapter.notifyDataSetChanged();
             Log.d(TAG, "onResponse: calling after notify data set changed");
-            if (mTag == 1) {
+            if (mTag == PostActivity.TAG_FIRST) {
                 verticalViewPager.setCurrentItem(currentIndex);
                 // The posted call makes the listener see the landing page even when setCurrentItem
                 // reports no change, such as index 0 on a freshly filled adapter. It runs after
@@ -509,7 +510,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
                     }
                 });
                 Log.d(TAG, "onResponse: moving view pager to position " + currentIndex);
-            } else if (mTag == 3) {
+            } else if (mTag == PostActivity.TAG_REFRESH) {
                 verticalViewPager.setCurrentItem(0, false);
             }
         }
@@ -523,7 +524,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         hideProgress();
         // Offline, a failed first load falls back to the posts cached by savePosts. Every other
         // failure only shows a toast.
-        if (mTag == 1 && !UtilityMethods.checkConnection() ) {
+        if (mTag == PostActivity.TAG_FIRST && !UtilityMethods.checkConnection() ) {
             PostsResponse postsResponse = UtilityMethods.getSavedPost(FEED_TYPE);
             final Data data = postsResponse.getData();
             if (data != null) {
@@ -543,7 +544,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
             @Override
             public void run() {
                 showProgress("Refreshing Posts");
-                loadPosts(3);
+                loadPosts(PostActivity.TAG_REFRESH);
             }
         }, 1000);
     }
@@ -572,7 +573,7 @@ public class FreshPostFragment extends BasePostFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.refresh_toast:
                 // Tapping the toast refreshes the feed and hides the toast.
-                loadPosts(3);
+                loadPosts(PostActivity.TAG_REFRESH);
                 mCallback.animateRefreshBtn();
                 refresh_toast.setVisibility(View.GONE);
                 break;

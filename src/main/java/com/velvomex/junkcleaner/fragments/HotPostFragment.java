@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.safedk.android.utils.Logger;
 import com.velvomex.junkcleaner.Activities.FullWebView;
+import com.velvomex.junkcleaner.Activities.PostActivity;
 import com.velvomex.junkcleaner.Analytics.AnalyticsConstants;
 import com.velvomex.junkcleaner.Analytics.FeedAnalytics;
 import com.velvomex.junkcleaner.R;
@@ -223,14 +224,14 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
 
                 // After at least five downward moves, coming back to the top triggers a refresh.
                 if (downCount >= 5 && position == 0) {
-                    loadPosts(3);
+                    loadPosts(PostActivity.TAG_REFRESH);
                     downCount = 0;
                 }
                 Log.d(TAG, "onPageSelected: offset trend " + PrefManager.getInstance(mContext).getLong("offset_hot"));
                 Log.d(TAG, "onPageSelected: ---------------------------------------------------");
 
                 if (prefManager.getBoolean("hot_reached_end") && mItemList.size() - 1 == position) {
-                    loadPosts(3);
+                    loadPosts(PostActivity.TAG_REFRESH);
                 }
             }
         };
@@ -264,7 +265,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                     post.getTitle(), post.getBody(), post.getTag(), post.getUrl(), multiMediaModel, 0, 2));
         }
 
-        if (mTag == 1) {
+        if (mTag == PostActivity.TAG_FIRST) {
             if (notificationPost != null) {
                 MultiMediaModel multiMediaModel = new MultiMediaModel(notificationPost.getMultimedia().getUrl(),
                         notificationPost.getMultimedia().getThumbnail(), String.valueOf(notificationPost.getMultimedia().getHeight()),
@@ -287,7 +288,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
 
     private void populateItems() {
         showProgress("Loading...");
-        loadPosts(1);
+        loadPosts(PostActivity.TAG_FIRST);
     }
 
     public static void safeStartActivity(Fragment fragment, Intent intent) {
@@ -378,13 +379,13 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
             return;
         }
         mTag = tag;
-        if (mTag == 3) {
+        if (mTag == PostActivity.TAG_REFRESH) {
             mRefreshing = true;
         }
         PostsRequest request = new PostsRequest();
         request.setUserId(PrefManager.getInstance(mContext).getString("user_id"));
 
-        if (mTag == 1) {
+        if (mTag == PostActivity.TAG_FIRST) {
             Log.d(TAG, "loadPosts : for tag first");
             request.setLastTimeStamp(prefManager.getLong("ts_hot"));
             // Resumes near the saved offset but asks for up to five earlier posts, so the user can
@@ -409,7 +410,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
             }
         } else {
             switch (mTag) {
-                case 3:
+                case PostActivity.TAG_REFRESH:
                     Log.d(TAG, "loadPosts : Refreshing post");
                     // A refresh asks for posts as of now, starting from the first one.
                     request.setLastTimeStamp(System.currentTimeMillis());
@@ -456,7 +457,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.refresh_toast) {
 
-            loadPosts(3);
+            loadPosts(PostActivity.TAG_REFRESH);
             mCallback.animateRefreshBtn();
             refresh_toast.setVisibility(View.GONE);
         }
@@ -486,7 +487,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
         hideProgress();
         // Only an offline first load falls back to the posts cached by savePosts in onResponse.
         // Any other failure just shows a toast.
-        if (mTag == 1 && !UtilityMethods.checkConnection()) {
+        if (mTag == PostActivity.TAG_FIRST && !UtilityMethods.checkConnection()) {
             PostsResponse postsResponse = UtilityMethods.getSavedPost(FEED_TYPE);
             Data data = postsResponse.getData();
             if (data != null) {
@@ -522,7 +523,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                 // Caches every non-empty reply, including refreshes that turn out to have no new
                 // posts, so the offline fallback shows the latest fetch.
                 UtilityMethods.savePosts(postsResponse, FEED_TYPE);
-                if (mTag == 3) {
+                if (mTag == PostActivity.TAG_REFRESH) {
                     Log.d(TAG, "onResponse: refreshing posts");
                     // When every id was already seen, the current list, offset and timestamp are
                     // left untouched.
@@ -551,9 +552,9 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                         toast_visibility = false;
                     }
 
-                } else if (mTag == 1) {
+                } else if (mTag == PostActivity.TAG_FIRST) {
                     lastPostNoLoaded += data.getPosts().size();
-                    // The flag is cleared before loadPosts(1) is called. That second request
+                    // The flag is cleared before loadPosts(PostActivity.TAG_FIRST) is called. That second request
                     // therefore resumes from the saved offset, and its reply clears and rebuilds
                     // the list again.
                     if (prefManager.getBoolean("ts_hot_updated")) {
@@ -562,7 +563,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                         if (checkNewHotPost(data.getPosts())) {
                             Log.d(TAG, "onResponse: no changes in posts even by change in time");
                             Log.d(TAG, "onResponse: calling loadPosts(TAG_FIRST)");
-                            loadPosts(1);
+                            loadPosts(PostActivity.TAG_FIRST);
                         } else {
                             prefManager.setHash("hot_post_id",insert(data.getPosts()));
                             prefManager.putLong("offset_hot", 0);
@@ -594,7 +595,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                     makeViewPagerModel(posts);
                     mVerticalPagerAdapter.notifyDataSetChanged();
                     Log.d(TAG, "onResponse: calling after notify data set changed");
-                    if (mTag == 1) {
+                    if (mTag == PostActivity.TAG_FIRST) {
                         // Posting onPageSelected makes the analytics and offset bookkeeping run
                         // for the restored page. ViewPager does not report a selection when the
                         // requested item is already current, for example index 0.
@@ -606,13 +607,13 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
                             }
                         });
                         Log.d(TAG, "onResponse: moving view pager to position "+ currentIndex);
-                    } else if (mTag == 3) {
+                    } else if (mTag == PostActivity.TAG_REFRESH) {
                         verticalViewPager.setCurrentItem(0);
                     }
 
                 }
 
-            } else if (data != null && data.getPosts() != null && mTag != 1 && mTag != 3) {
+            } else if (data != null && data.getPosts() != null && mTag != PostActivity.TAG_FIRST && mTag != PostActivity.TAG_REFRESH) {
                 prefManager.putBoolean("hot_reached_end", true);
                 offsetError = 0;
             }
@@ -655,7 +656,7 @@ public class HotPostFragment extends BasePostFragment implements View.OnClickLis
             @Override
             public void run() {
                 showProgress("Refreshing Posts");
-                loadPosts(3);
+                loadPosts(PostActivity.TAG_REFRESH);
             }
         }, 1000);
     }

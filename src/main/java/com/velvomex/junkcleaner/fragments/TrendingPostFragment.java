@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvomex.junkcleaner.Activities.FullWebView;
+import com.velvomex.junkcleaner.Activities.PostActivity;
 import com.velvomex.junkcleaner.Analytics.AnalyticsConstants;
 import com.velvomex.junkcleaner.Analytics.FeedAnalytics;
 import com.velvomex.junkcleaner.R;
@@ -174,7 +175,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 // The counter is reset when that refresh fires and when a refresh brings new posts.
                 if (downCount >= 5) {
                     if (position == 0) {
-                        loadPosts(3);
+                        loadPosts(PostActivity.TAG_REFRESH);
                         downCount = 0;
                     }
                 }
@@ -184,7 +185,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 // from the current time.
                 if (prefManager.getBoolean("ts_reached_end")) {
                     if ((mItemList.size() - 1) == position)
-                        loadPosts(3);
+                        loadPosts(PostActivity.TAG_REFRESH);
                 }
 
             }
@@ -214,7 +215,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
 
             // On an initial load the notification post replaces the item at currentIndex; a
             // shorter list gets it appended instead.
-            if (mTag == 1) {
+            if (mTag == PostActivity.TAG_FIRST) {
                 // put the notification post at the current index
                 if (notificationPost != null) {
                     MultiMediaModel multiMediaModel = new MultiMediaModel(notificationPost.getMultimedia().getUrl(), notificationPost.getMultimedia().getThumbnail(), String.valueOf(notificationPost.getMultimedia().getHeight()), String.valueOf(notificationPost.getMultimedia().getWidth()), notificationPost.getMultimedia().getType(),notificationPost.getMultimedia().getSrc());
@@ -232,7 +233,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
 
         private void populateItems() {
             showProgress("Loading...");
-            loadPosts(1);
+            loadPosts(PostActivity.TAG_FIRST);
         }
 
         private void showProgress(String message) {
@@ -262,7 +263,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.refresh_toast) {
-                loadPosts(3);
+                loadPosts(PostActivity.TAG_REFRESH);
                 // The manual refresh also hides the banner at once, before the response arrives.
                 mCallback.animateRefreshBtn();
                 refresh_toast.setVisibility(View.GONE);
@@ -321,13 +322,13 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 return;
 
             mTag = tag;
-            if (tag == 3) {
+            if (tag == PostActivity.TAG_REFRESH) {
                 mRefreshing = true;
             }
             PostsRequest request = new PostsRequest();
             request.setUserId(PrefManager.getInstance(mContext).getString("user_id"));
             //If the request is for first time loading
-            if (mTag == 1) {
+            if (mTag == PostActivity.TAG_FIRST) {
                 Log.d(TAG, "loadPosts : for tag first");
                 request.setLastTimeStamp(prefManager.getLong("ts_trending"));
                 if (!prefManager.getBoolean("ts_trending_updated")) {
@@ -355,7 +356,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                     request.setPostShown(0);
                 }
             } else {
-                if (mTag == 3) {
+                if (mTag == PostActivity.TAG_REFRESH) {
                     Log.d(TAG, "loadPosts : Refreshing post");
                     request.setLastTimeStamp(System.currentTimeMillis());
                     request.setPostShown(0);
@@ -399,7 +400,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                     int pos = 0;
                     if (UtilityMethods.isNotEmptyCollection(data.getPosts())) {
                         UtilityMethods.savePosts(postsResponse, FEED_TYPE);
-                        if (mTag == 3) {
+                        if (mTag == PostActivity.TAG_REFRESH) {
                             Log.d(TAG, "onResponse: refreshing posts");
                             //Refreshing recent Posts
                             if (data.getPosts().get(0).getId() == prefManager.getInt("trending_post_id")) {
@@ -424,7 +425,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                             if (toast_visibility)
                                 toast_visibility = false;
                         } else {
-                            if (mTag == 1) {
+                            if (mTag == PostActivity.TAG_FIRST) {
                                 //initial load
                                 lastPostNoLoaded += data.getPosts().size();
                                 if (prefManager.getBoolean("ts_trending_updated")) {
@@ -438,7 +439,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                                         // If no new post is found but time stamp is updated then we recall the load post method
                                         Log.d(TAG, "onResponse: no changes in posts even by change in time");
                                         Log.d(TAG, "onResponse: calling loadPosts(TAG_FIRST)");
-                                        loadPosts(1);
+                                        loadPosts(PostActivity.TAG_FIRST);
                                     }else {
                                         prefManager.putInt("trending_post_id",data.getPosts().get(0).getId());
                                         prefManager.putLong("offset_trend",0);
@@ -480,7 +481,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                             makeViewPagerModel(posts);
                             mVerticalPagerAdapter.notifyDataSetChanged();
                             Log.d(TAG, "onResponse: calling after notify data set changed");
-                            if (mTag == 1) {
+                            if (mTag == PostActivity.TAG_FIRST) {
                                 // After setCurrentItem, the listener is called by hand on a later
                                 // frame. The pager does not report a selection when it is already
                                 // at that item, as at index 0, so this keeps analytics and
@@ -494,11 +495,11 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                                     }
                                 });
                                 Log.d(TAG, "onResponse: moving view pager to position " + currentIndex);
-                            } else if (mTag == 3) {
+                            } else if (mTag == PostActivity.TAG_REFRESH) {
                                 verticalViewPager.setCurrentItem(0);
                             }
                         }
-                    } else if (mTag != 1 && mTag != 3) {
+                    } else if (mTag != PostActivity.TAG_FIRST && mTag != PostActivity.TAG_REFRESH) {
                         //Set reached end
                         prefManager.putBoolean("ts_reached_end", true);
                         offsetError = 0;
@@ -516,7 +517,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
 
             // A failed initial load with no connection falls back to the posts cached by savePosts
             // on an earlier success. Any other failure only shows a toast.
-            if (mTag == 1 && !UtilityMethods.checkConnection()) {
+            if (mTag == PostActivity.TAG_FIRST && !UtilityMethods.checkConnection()) {
                 PostsResponse localPost = UtilityMethods.getSavedPost(FEED_TYPE);
                 Data data = localPost.getData();
                 if (data != null) {
@@ -550,7 +551,7 @@ public class TrendingPostFragment extends BasePostFragment implements View.OnCli
                 @Override
                 public void run() {
                     showProgress("Refreshing Posts");
-                    loadPosts(3);
+                    loadPosts(PostActivity.TAG_REFRESH);
                 }
             }, 1000);
         }
