@@ -305,7 +305,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
         switch (getItemViewType(position)){
             case VIEW_TYPE_FEEDBACK:
                 final FeedBackHolder feedBackHolder = (FeedBackHolder) holder;
-                feedBackHolder.a.setOnClickListener(new View.OnClickListener() {
+                feedBackHolder.negativeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A feedback state change alters the view type at this position, so the
@@ -314,7 +314,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         notifyDataSetChanged();
                     }
                 });
-                feedBackHolder.b.setOnClickListener(new View.OnClickListener() {
+                feedBackHolder.positiveText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mFeedBackCardState = FeedBackCardState.SATE_POSITIVE;
@@ -324,7 +324,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             case VIEW_TYPE_FEEDBACK_POSITIVE:
                 final PositiveFeedBackHolder positiveFeedBackHolder = (PositiveFeedBackHolder) holder;
-                positiveFeedBackHolder.b.setOnClickListener(new View.OnClickListener() {
+                positiveFeedBackHolder.maybeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // STATE_HIDDEN has no case in getFeedbackCard, so the card stays blank for
@@ -333,7 +333,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         notifyDataSetChanged();
                     }
                 });
-                positiveFeedBackHolder.a.setOnClickListener(new View.OnClickListener() {
+                positiveFeedBackHolder.sureText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallBack.openPlayStore();
@@ -345,31 +345,32 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             case VIEW_TYPE_FEEDBACK_NEGATIVE:
                 final NegativeFeedBackHolder negativeFeedBackHolder = (NegativeFeedBackHolder) holder;
-                negativeFeedBackHolder.c.setOnClickListener(mNegativeCauseClickListener);
-                negativeFeedBackHolder.d.setOnClickListener(mNegativeCauseClickListener);
-                negativeFeedBackHolder.e.setOnClickListener(mNegativeCauseClickListener);
-                negativeFeedBackHolder.f.setOnClickListener(mNegativeCauseClickListener);
-                negativeFeedBackHolder.b.setOnClickListener(new View.OnClickListener() {
+                negativeFeedBackHolder.difficultText.setOnClickListener(mNegativeCauseClickListener);
+                negativeFeedBackHolder.appCrashedText.setOnClickListener(mNegativeCauseClickListener);
+                negativeFeedBackHolder.dataLostText.setOnClickListener(mNegativeCauseClickListener);
+                negativeFeedBackHolder.slowProcessText.setOnClickListener(mNegativeCauseClickListener);
+                negativeFeedBackHolder.cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This uses the window token of g, so it must run before
+                        // This uses the window token of feedbackEditText, so it must run before
                         // notifyDataSetChanged replaces this card.
-                        InputMethodManager inputMethodManager = (InputMethodManager) negativeFeedBackHolder.g.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(negativeFeedBackHolder.g.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        InputMethodManager inputMethodManager = (InputMethodManager) negativeFeedBackHolder.feedbackEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(negativeFeedBackHolder.feedbackEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         mFeedBackCardState = FeedBackCardState.STATE_HIDDEN;
                         notifyDataSetChanged();
                     }
                 });
-                negativeFeedBackHolder.a.setOnClickListener(new View.OnClickListener() {
+                negativeFeedBackHolder.sendText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) negativeFeedBackHolder.g.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(negativeFeedBackHolder.g.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        InputMethodManager inputMethodManager = (InputMethodManager) negativeFeedBackHolder.feedbackEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(negativeFeedBackHolder.feedbackEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // The four flags are the selected states that mNegativeCauseClickListener
-                        // toggles on c, d, e and f. The description may be an empty string.
-                        mCallBack.sendNegativeFeedback(negativeFeedBackHolder.c.isSelected(), negativeFeedBackHolder.d.isSelected(),
-                                negativeFeedBackHolder.e.isSelected(), negativeFeedBackHolder.f.isSelected(), negativeFeedBackHolder.g.getText().toString());
+                        // toggles on difficultText, appCrashedText, dataLostText and slowProcessText. The
+                        // description may be an empty string.
+                        mCallBack.sendNegativeFeedback(negativeFeedBackHolder.difficultText.isSelected(), negativeFeedBackHolder.appCrashedText.isSelected(),
+                                negativeFeedBackHolder.dataLostText.isSelected(), negativeFeedBackHolder.slowProcessText.isSelected(), negativeFeedBackHolder.feedbackEditText.getText().toString());
                         mFeedBackCardState = FeedBackCardState.STATE_THANK_YOU;
                         notifyDataSetChanged();
                         // Persisted so later adapters skip the feedback card. responseCount is set
@@ -383,24 +384,24 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             case VIEW_TYPE_SHARE_APP:
                 OtherCardHolder otherCardHolder = (OtherCardHolder) holder;
-                otherCardHolder.a.setText(App.getInstance().getString(R.string.share_app_title));
-                otherCardHolder.c.setText(App.getInstance().getString(R.string.share_app_message));
-                otherCardHolder.d.setText(App.getInstance().getString(R.string.share_app_action));
-                otherCardHolder.d.setOnClickListener(new View.OnClickListener() {
+                otherCardHolder.titleText.setText(App.getInstance().getString(R.string.share_app_title));
+                otherCardHolder.subtitleText.setText(App.getInstance().getString(R.string.share_app_message));
+                otherCardHolder.actionText.setText(App.getInstance().getString(R.string.share_app_action));
+                otherCardHolder.actionText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallBack.shareApp();
                     }
                 });
-                otherCardHolder.e.setImageResource(R.drawable.share_illustration);
+                otherCardHolder.iconImage.setImageResource(R.drawable.share_illustration);
                 break;
             case VIEW_TYPE_TRASH_HINT:
                 OtherCardHolder hintCardHolder = (OtherCardHolder) holder;
-                hintCardHolder.a.setText(R.string.str_review_trash);
-                hintCardHolder.c.setText(R.string.str_trash_recover_message);
-                hintCardHolder.d.setText(R.string.str_review_now);
-                hintCardHolder.e.setImageResource(R.drawable.review_trash_illustration_long);
-                hintCardHolder.d.setOnClickListener(new View.OnClickListener() {
+                hintCardHolder.titleText.setText(R.string.str_review_trash);
+                hintCardHolder.subtitleText.setText(R.string.str_trash_recover_message);
+                hintCardHolder.actionText.setText(R.string.str_review_now);
+                hintCardHolder.iconImage.setImageResource(R.drawable.review_trash_illustration_long);
+                hintCardHolder.actionText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallBack.reviewTrash();
@@ -413,15 +414,15 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 boolean feasibility = FeatureManager.isFeatureEnabled(feature);
                 int coin = FeatureManager.getInputCoin(feature);
                 // Shows the feature's coin cost through the cost_of_card format.
-                realTimeImageHolder.b.setText(mContext.getString(R.string.cost_of_card, coin));
+                realTimeImageHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, coin));
                 // When the feature is not enabled, the card is greyed out (#61000000 is
                 // translucent black) and a tap opens the generic low-coin dialog.
                 if(feasibility){
-                    realTimeImageHolder.c.setBackground(mContext.getResources().getDrawable(R.mipmap.realtime_junk_off));
-                    realTimeImageHolder.a.setTextColor(Color.parseColor("#1e7cff"));
-                    realTimeImageHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    realTimeImageHolder.b.setTextColor(Color.parseColor("#ff9a19"));
-                    realTimeImageHolder.a.setOnClickListener(new View.OnClickListener() {
+                    realTimeImageHolder.bannerImage.setBackground(mContext.getResources().getDrawable(R.mipmap.realtime_junk_off));
+                    realTimeImageHolder.tapToEnableText.setTextColor(Color.parseColor("#1e7cff"));
+                    realTimeImageHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    realTimeImageHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    realTimeImageHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The review event is sent at most once per adapter, however often the
@@ -445,11 +446,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    realTimeImageHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.realtime_disabled));
-                    realTimeImageHolder.a.setTextColor(Color.parseColor("#61000000"));
-                    realTimeImageHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    realTimeImageHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    realTimeImageHolder.a.setOnClickListener(new View.OnClickListener() {
+                    realTimeImageHolder.bannerImage.setBackground(mContext.getResources().getDrawable(R.drawable.realtime_disabled));
+                    realTimeImageHolder.tapToEnableText.setTextColor(Color.parseColor("#61000000"));
+                    realTimeImageHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    realTimeImageHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    realTimeImageHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showLowCoinPopUp();
@@ -465,7 +466,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     sentRealTimeAnalyticsResult = true;
                 }
                 RealTimeImageEnabledHolder realTimeImageEnabledHolder = (RealTimeImageEnabledHolder) holder;
-                realTimeImageEnabledHolder.a.setOnClickListener(new View.OnClickListener() {
+                realTimeImageEnabledHolder.gotItText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Hides the card only in this adapter. Later adapters hide it through
@@ -480,13 +481,13 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 Feature featureCompress = FeatureManager.FEATURE_COMPRESS_IMAGE;
                 boolean feasibilityCompress = FeatureManager.isFeatureEnabled(featureCompress);
                 int coinCompress = FeatureManager.getInputCoin(featureCompress);
-                compressImagesHolder.b.setText(mContext.getString(R.string.cost_of_card, coinCompress));
+                compressImagesHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, coinCompress));
                 if(feasibilityCompress){
-                    compressImagesHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.compress_large_images));
-                    compressImagesHolder.a.setTextColor(Color.parseColor("#1e7cff"));
-                    compressImagesHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    compressImagesHolder.b.setTextColor(Color.parseColor("#ff9a19"));
-                    compressImagesHolder.a.setOnClickListener(new View.OnClickListener() {
+                    compressImagesHolder.compressImage.setBackground(mContext.getResources().getDrawable(R.drawable.compress_large_images));
+                    compressImagesHolder.cleanNowText.setTextColor(Color.parseColor("#1e7cff"));
+                    compressImagesHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    compressImagesHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    compressImagesHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCallBack.compressImages();
@@ -494,11 +495,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    compressImagesHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.compress_large_images_disabled));
-                    compressImagesHolder.a.setTextColor(Color.parseColor("#61000000"));
-                    compressImagesHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    compressImagesHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    compressImagesHolder.a.setOnClickListener(new View.OnClickListener() {
+                    compressImagesHolder.compressImage.setBackground(mContext.getResources().getDrawable(R.drawable.compress_large_images_disabled));
+                    compressImagesHolder.cleanNowText.setTextColor(Color.parseColor("#61000000"));
+                    compressImagesHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    compressImagesHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    compressImagesHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showLowCoinPopUp();
@@ -511,13 +512,13 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 Feature clanJunkVideoFeature = FeatureManager.FEATURE_JUNK_VIDEO;
                 boolean cleanJunkVideoFeasibility = FeatureManager.isFeatureEnabled(clanJunkVideoFeature);
                 int cleanJunkVideoCoin = FeatureManager.getInputCoin(clanJunkVideoFeature);
-                junkVideoHolder.b.setText(mContext.getString(R.string.cost_of_card, cleanJunkVideoCoin));
+                junkVideoHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, cleanJunkVideoCoin));
                 if(cleanJunkVideoFeasibility){
-                    junkVideoHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_videos));
-                    junkVideoHolder.a.setTextColor(Color.parseColor("#1e7cff"));
-                    junkVideoHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    junkVideoHolder.b.setTextColor(Color.parseColor("#ff9a19"));
-                    junkVideoHolder.a.setOnClickListener(new View.OnClickListener() {
+                    junkVideoHolder.junkVideoImage.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_videos));
+                    junkVideoHolder.cleanNowText.setTextColor(Color.parseColor("#1e7cff"));
+                    junkVideoHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    junkVideoHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    junkVideoHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCallBack.junkVideos();
@@ -525,11 +526,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    junkVideoHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.junk_video_clean_disabled));
-                    junkVideoHolder.a.setTextColor(Color.parseColor("#61000000"));
-                    junkVideoHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    junkVideoHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    junkVideoHolder.a.setOnClickListener(new View.OnClickListener() {
+                    junkVideoHolder.junkVideoImage.setBackground(mContext.getResources().getDrawable(R.drawable.junk_video_clean_disabled));
+                    junkVideoHolder.cleanNowText.setTextColor(Color.parseColor("#61000000"));
+                    junkVideoHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    junkVideoHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    junkVideoHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A feature-specific popup carrying the current junk video cost and
@@ -554,23 +555,23 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 int duplicteCoin;
                 if(isDuplicate300Accessed){
                     duplicteCoin = FeatureManager.getInputCoin(FeatureManager.FEATURE_DUPLICATE_NEXT);
-                    duplicateHolder.b.setText(mContext.getString(R.string.cost_of_card, duplicteCoin));
-                    duplicateHolder.c.setText(mContext.getString(R.string.duplicate_first_next));
+                    duplicateHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, duplicteCoin));
+                    duplicateHolder.titleText.setText(mContext.getString(R.string.duplicate_first_next));
                 }
                 else{
                     duplicteCoin = FeatureManager.getInputCoin(FeatureManager.FEATURE_DUPLICATE_FIRST_300);
-                    duplicateHolder.b.setText(mContext.getString(R.string.cost_of_card, duplicteCoin));
-                    duplicateHolder.c.setText(mContext.getString(R.string.duplicate_first_300));
+                    duplicateHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, duplicteCoin));
+                    duplicateHolder.titleText.setText(mContext.getString(R.string.duplicate_first_300));
                 }
 
 
 
                 if(isDuplicateFeasible){
-                    duplicateHolder.d.setBackground(mContext.getResources().getDrawable(R.drawable.duplicate_background));
-                    duplicateHolder.a.setTextColor(Color.parseColor("#1e7cff"));
-                    duplicateHolder.e.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    duplicateHolder.b.setTextColor(Color.parseColor("#ff9a19"));
-                    duplicateHolder.a.setOnClickListener(new View.OnClickListener() {
+                    duplicateHolder.duplicateImage.setBackground(mContext.getResources().getDrawable(R.drawable.duplicate_background));
+                    duplicateHolder.cleanNowText.setTextColor(Color.parseColor("#1e7cff"));
+                    duplicateHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    duplicateHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    duplicateHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mContext.startActivity(new Intent(mContext, DuplicateImageScanningActivity.class));
@@ -584,11 +585,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    duplicateHolder.d.setBackground(mContext.getResources().getDrawable(R.drawable.duplicate_disabled_image));
-                    duplicateHolder.a.setTextColor(Color.parseColor("#61000000"));
-                    duplicateHolder.e.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    duplicateHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    duplicateHolder.a.setOnClickListener(new View.OnClickListener() {
+                    duplicateHolder.duplicateImage.setBackground(mContext.getResources().getDrawable(R.drawable.duplicate_disabled_image));
+                    duplicateHolder.cleanNowText.setTextColor(Color.parseColor("#61000000"));
+                    duplicateHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    duplicateHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    duplicateHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The tier is checked again at tap time, so the popup names the tier
@@ -610,13 +611,13 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 Feature featureCompressVideo = FeatureManager.FEATURE_COMPRESS_VIDEO;
                 boolean feasibilityCompressVideo = FeatureManager.isFeatureEnabled(featureCompressVideo);
                 int coinCompressVideo = FeatureManager.getInputCoin(featureCompressVideo);
-                compressVideosHolder.b.setText(mContext.getString(R.string.cost_of_card, coinCompressVideo));
+                compressVideosHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, coinCompressVideo));
                 if(feasibilityCompressVideo){
-                    compressVideosHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.video_compression_card_image));
-                    compressVideosHolder.a.setTextColor(Color.parseColor("#1e7cff"));
-                    compressVideosHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    compressVideosHolder.b.setTextColor(Color.parseColor("#ff9a19"));
-                    compressVideosHolder.a.setOnClickListener(new View.OnClickListener() {
+                    compressVideosHolder.compressVideoBanner.setBackground(mContext.getResources().getDrawable(R.drawable.video_compression_card_image));
+                    compressVideosHolder.cleanNowText.setTextColor(Color.parseColor("#1e7cff"));
+                    compressVideosHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    compressVideosHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    compressVideosHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCallBack.compressVideos();
@@ -624,11 +625,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    compressVideosHolder.c.setBackground(mContext.getResources().getDrawable(R.drawable.video_compression_card_image_disabled));
-                    compressVideosHolder.a.setTextColor(Color.parseColor("#61000000"));
-                    compressVideosHolder.d.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    compressVideosHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    compressVideosHolder.a.setOnClickListener(new View.OnClickListener() {
+                    compressVideosHolder.compressVideoBanner.setBackground(mContext.getResources().getDrawable(R.drawable.video_compression_card_image_disabled));
+                    compressVideosHolder.cleanNowText.setTextColor(Color.parseColor("#61000000"));
+                    compressVideosHolder.imageCoin.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    compressVideosHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    compressVideosHolder.cleanNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showLowCoinPopUp();
@@ -638,13 +639,13 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             case VIEW_TYPE_VIDEO_COMPRESSION_DONE:
                 final VideoCompressionDoneCardHolder videoDoneHolder = (VideoCompressionDoneCardHolder) holder;
-                videoDoneHolder.b.setOnClickListener(new View.OnClickListener() {
+                videoDoneHolder.shareText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallBack.shareApp();
                     }
                 });
-                videoDoneHolder.a.setOnClickListener(new View.OnClickListener() {
+                videoDoneHolder.rateText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallBack.openPlayStore();
@@ -652,7 +653,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 });
                 // Html.fromHtml renders the markup in the string resource. The format arguments
                 // are size first, then file count.
-                videoDoneHolder.c.setText(Html.fromHtml(mContext.getString(R.string.you_just_saved_storage_msg_video_compression, videoCompressedSize, videoCompressedCount)));
+                videoDoneHolder.messageText.setText(Html.fromHtml(mContext.getString(R.string.you_just_saved_storage_msg_video_compression, videoCompressedSize, videoCompressedCount)));
                 break;
             case VIEW_TYPE_ENABLE_REAL_TIME_VIDEO:
                 final RealTimeVideoHolder realTimeVideoHolder = (RealTimeVideoHolder) holder;
@@ -661,7 +662,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         new FeatureAnalytics(mContext).sendAnalyticsRealTimeVideo("review");
                         sentRealTimeVideoAnalyticsReview = true;
                     }
-                    realTimeVideoHolder.b.setOnClickListener(new View.OnClickListener() {
+                    realTimeVideoHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // One-shot guard. The flag is never set back, so any later tap on this
@@ -670,18 +671,18 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                                 return;
                             }
                             stateCompressVideoButton = false;
-                            realTimeVideoHolder.c.setText("Turning on…");
-                            realTimeVideoHolder.c.setTextColor(Color.parseColor("#23c795"));
-                            realTimeVideoHolder.d.setText(mContext.getString(R.string.realtime_turning_on_text));
-                            realTimeVideoHolder.e.setImageDrawable(mContext.getResources().getDrawable(R.drawable.realtime_turning_on));
+                            realTimeVideoHolder.titleText.setText("Turning on…");
+                            realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
+                            realTimeVideoHolder.descriptionText.setText(mContext.getString(R.string.realtime_turning_on_text));
+                            realTimeVideoHolder.bannerImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.realtime_turning_on));
                             // The animation is started from a post on the progress bar, so it runs
                             // on the UI thread after this click handler has returned.
-                            realTimeVideoHolder.a.post(new Runnable() {
+                            realTimeVideoHolder.progressBar.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Drives progress from 0 to 100 over 5000 ms. The bar fills
                                     // completely only if its max is 100.
-                                    ObjectAnimator anim = ObjectAnimator.ofInt(realTimeVideoHolder.a, "progress", 0, 100);
+                                    ObjectAnimator anim = ObjectAnimator.ofInt(realTimeVideoHolder.progressBar, "progress", 0, 100);
                                     anim.setDuration(5000);//in milliseconds
                                     anim.start();
                                     // The listener is added after start(). Only onAnimationEnd
@@ -698,12 +699,12 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                                                 new FeatureAnalytics(mContext).sendAnalyticsRealTimeVideo("result");
                                                 sentRealTimeVideoAnalyticsResult = true;
                                             }
-                                            realTimeVideoHolder.e.setImageDrawable(mContext.getResources().getDrawable(R.drawable.realtime_video_is_on));
-                                            realTimeVideoHolder.c.setText("Real time video junk detection is on");
-                                            realTimeVideoHolder.c.setTextColor(Color.parseColor("#23c795"));
-                                            realTimeVideoHolder.d.setText("You’ll be notified as soon as junk videos\n" +
+                                            realTimeVideoHolder.bannerImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.realtime_video_is_on));
+                                            realTimeVideoHolder.titleText.setText("Real time video junk detection is on");
+                                            realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
+                                            realTimeVideoHolder.descriptionText.setText("You’ll be notified as soon as junk videos\n" +
                                                     "arrive in you phone.");
-                                            realTimeVideoHolder.b.setVisibility(View.GONE);
+                                            realTimeVideoHolder.tapToEnableText.setVisibility(View.GONE);
                                             // The completion flag is written 1 s after the card
                                             // switches to its "on" state.
                                             new Handler().postDelayed(new Runnable() {
@@ -734,9 +735,9 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    realTimeVideoHolder.e.setBackground(mContext.getResources().getDrawable(R.drawable.junk_video_clean_disabled));
-                    realTimeVideoHolder.b.setTextColor(Color.parseColor("#61000000"));
-                    realTimeVideoHolder.b.setOnClickListener(new View.OnClickListener() {
+                    realTimeVideoHolder.bannerImage.setBackground(mContext.getResources().getDrawable(R.drawable.junk_video_clean_disabled));
+                    realTimeVideoHolder.tapToEnableText.setTextColor(Color.parseColor("#61000000"));
+                    realTimeVideoHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showLowCoinPopUp();
@@ -748,9 +749,9 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 BonusCounterHolder bonusCounterHolder = (BonusCounterHolder) holder;
                 // The timer starts only on the first bind. Later binds refresh the bonus amount
                 // text only.
-                bonusCounterHolder.b.setText(mContext.getString(R.string.coins_daily_bonus_in, FeatureManager.getNextDayBonus(mContext)));
-                startCountDownTimer(bonusCounterHolder.a);
-                bonusCounterHolder.c.setOnClickListener(new View.OnClickListener() {
+                bonusCounterHolder.coinBonusText.setText(mContext.getString(R.string.coins_daily_bonus_in, FeatureManager.getNextDayBonus(mContext)));
+                startCountDownTimer(bonusCounterHolder.counterText);
+                bonusCounterHolder.loadAdvertText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, AwardTest.class);
@@ -778,22 +779,22 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 int junkCoin;
                 if(isJunkFirst300Accessed){
                     junkCoin = FeatureManager.getInputCoin(FeatureManager.FEATURE_JUNK_NEXT);
-                    junkImageHolder.d.setText(mContext.getString(R.string.cost_of_card, junkCoin));
-                    junkImageHolder.e.setText(mContext.getString(R.string.junk_first_next));
+                    junkImageHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, junkCoin));
+                    junkImageHolder.titleText.setText(mContext.getString(R.string.junk_first_next));
                 }
                 else{
                     junkCoin = FeatureManager.getInputCoin(FeatureManager.FEATURE_JUNK_FIRST_300);
-                    junkImageHolder.d.setText(mContext.getString(R.string.cost_of_card, junkCoin));
-                    junkImageHolder.e.setText(mContext.getString(R.string.junk_first_300));
+                    junkImageHolder.costCoinText.setText(mContext.getString(R.string.cost_of_card, junkCoin));
+                    junkImageHolder.titleText.setText(mContext.getString(R.string.junk_first_300));
                 }
 
 
                 if(isJunkFeasible){
-                    junkImageHolder.a.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_image));
-                    junkImageHolder.c.setTextColor(Color.parseColor("#1e7cff"));
-                    junkImageHolder.b.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    junkImageHolder.d.setTextColor(Color.parseColor("#ff9a19"));
-                    junkImageHolder.c.setOnClickListener(new View.OnClickListener() {
+                    junkImageHolder.junkImage.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_image));
+                    junkImageHolder.tapToEnableText.setTextColor(Color.parseColor("#1e7cff"));
+                    junkImageHolder.coinImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    junkImageHolder.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    junkImageHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Even when the feature is affordable, junk image cleaning needs
@@ -807,11 +808,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else{
-                    junkImageHolder.a.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_image_disabled));
-                    junkImageHolder.c.setTextColor(Color.parseColor("#61000000"));
-                    junkImageHolder.b.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
-                    junkImageHolder.d.setTextColor(Color.parseColor("#61000000"));
-                    junkImageHolder.c.setOnClickListener(new View.OnClickListener() {
+                    junkImageHolder.junkImage.setBackground(mContext.getResources().getDrawable(R.drawable.clean_junk_image_disabled));
+                    junkImageHolder.tapToEnableText.setTextColor(Color.parseColor("#61000000"));
+                    junkImageHolder.coinImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.grey_coins));
+                    junkImageHolder.costCoinText.setTextColor(Color.parseColor("#61000000"));
+                    junkImageHolder.tapToEnableText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(UtilityMethods.isCaffeAnalysisEnabled()) {
@@ -839,11 +840,11 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 // activate button; enabled with the progress flag set shows a 1.5 s "Activating"
                 // phase; enabled alone shows the active view.
                 if(!PrefManager.getInstance(mContext).getBoolean("is_stash_feed_enabled")) {
-                    stashHolder.b.setVisibility(View.VISIBLE);
-                    stashHolder.c.setVisibility(View.GONE);
-                    stashHolder.a.setVisibility(View.GONE);
-                    stashHolder.b.setAlpha(1);
-                    stashHolder.d.setOnClickListener(new View.OnClickListener() {
+                    stashHolder.inactiveState.setVisibility(View.VISIBLE);
+                    stashHolder.activeState.setVisibility(View.GONE);
+                    stashHolder.progressBar.setVisibility(View.GONE);
+                    stashHolder.inactiveState.setAlpha(1);
+                    stashHolder.activateNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // After enableFeed the item is rebound. If is_stash_feed_enabled is
@@ -859,10 +860,10 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Cleared first, so the rebind after the delay goes to the enabled branch
                     // instead of repeating this one.
                     showProgressStashFeed = false;
-                    stashHolder.b.setAlpha(0.5f);
-                    stashHolder.d.setAlpha(0.5f);
-                    stashHolder.a.setVisibility(View.VISIBLE);
-                    stashHolder.d.setText("Activating");
+                    stashHolder.inactiveState.setAlpha(0.5f);
+                    stashHolder.activateNowText.setAlpha(0.5f);
+                    stashHolder.progressBar.setVisibility(View.VISIBLE);
+                    stashHolder.activateNowText.setText("Activating");
                     final Handler handler = new Handler();
                     // After 1500 ms the alarm is posted, the shortcut is created and the item is
                     // rebound into its active state. The position captured at bind time stays
@@ -870,35 +871,35 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            stashHolder.b.setAlpha(1f);
-                            stashHolder.d.setText("Activate");
-                            stashHolder.d.setAlpha(1f);
+                            stashHolder.inactiveState.setAlpha(1f);
+                            stashHolder.activateNowText.setText("Activate");
+                            stashHolder.activateNowText.setAlpha(1f);
                             AlarmService_Controller obj = new AlarmService_Controller(mContext);
                             obj.PostAlarm();
-                            stashHolder.a.setVisibility(View.GONE);
+                            stashHolder.progressBar.setVisibility(View.GONE);
                             UtilityMethods.shortcutFeedIcon(mContext);
                             notifyItemChanged(position);
                         }
                     }, 1500);
                 }
                 else if(PrefManager.getInstance(mContext).getBoolean("is_stash_feed_enabled")){
-                    stashHolder.b.setVisibility(View.GONE);
-                    stashHolder.c.setVisibility(View.VISIBLE);
-                    stashHolder.c.setAlpha(1);
-                    stashHolder.f.setOnClickListener(new View.OnClickListener() {
+                    stashHolder.inactiveState.setVisibility(View.GONE);
+                    stashHolder.activeState.setVisibility(View.VISIBLE);
+                    stashHolder.activeState.setAlpha(1);
+                    stashHolder.viewNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             UtilityMethods.openPostActivity(mContext,false);
                         }
                     });
-                    stashHolder.e.setOnClickListener(new View.OnClickListener() {
+                    stashHolder.createShortcutText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Shows the "created" label in place of the create-shortcut button.
                             // This state lasts only until the next rebind.
                             UtilityMethods.shortcutFeedIcon(mContext);
-                            stashHolder.g.setVisibility(View.VISIBLE);
-                            stashHolder.e.setVisibility(View.GONE);
+                            stashHolder.createdShortcutText.setVisibility(View.VISIBLE);
+                            stashHolder.createShortcutText.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -908,22 +909,22 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                 // Progress phase, entered after blocking is switched on, either from the turn-on
                 // tap or from setAccessibilityRunning.
                 if(showProgressImageBlocker) {
-                    BlockedImageEnabled.a.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
-                    BlockedImageEnabled.a.setAlpha(0.1f);
-                    BlockedImageEnabled.b.setBackground(mContext.getResources().getDrawable(R.drawable.protect_white));
-                    BlockedImageEnabled.f.setTextColor(Color.parseColor("#f45252"));
-                    BlockedImageEnabled.f.setText(R.string.turning_on);
-                    BlockedImageEnabled.g.setText(mContext.getString(R.string.msg_turning_on));
-                    BlockedImageEnabled.e.setVisibility(View.GONE);
-                    BlockedImageEnabled.c.setVisibility(View.GONE);
-                    BlockedImageEnabled.d.setText(mContext.getString(R.string.turn_on));
-                    BlockedImageEnabled.d.setTextColor(Color.parseColor("#61000000"));
+                    BlockedImageEnabled.blockImage.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
+                    BlockedImageEnabled.blockImage.setAlpha(0.1f);
+                    BlockedImageEnabled.shieldImage.setBackground(mContext.getResources().getDrawable(R.drawable.protect_white));
+                    BlockedImageEnabled.titleText.setTextColor(Color.parseColor("#f45252"));
+                    BlockedImageEnabled.titleText.setText(R.string.turning_on);
+                    BlockedImageEnabled.messageText.setText(mContext.getString(R.string.msg_turning_on));
+                    BlockedImageEnabled.costCoinText.setVisibility(View.GONE);
+                    BlockedImageEnabled.coinImage.setVisibility(View.GONE);
+                    BlockedImageEnabled.turnOnText.setText(mContext.getString(R.string.turn_on));
+                    BlockedImageEnabled.turnOnText.setTextColor(Color.parseColor("#61000000"));
                     // The turn-on listener is removed during the run, so a tap cannot start
                     // blocking a second time.
-                    BlockedImageEnabled.d.setOnClickListener(null);
-                    BlockedImageEnabled.h.setVisibility(View.VISIBLE);
+                    BlockedImageEnabled.turnOnText.setOnClickListener(null);
+                    BlockedImageEnabled.fakeProgress.setVisibility(View.VISIBLE);
                     // Counts to 1000 over 5000 ms at a constant rate, which is 0.2 per ms.
-                    ObjectAnimator anim = ObjectAnimator.ofInt(BlockedImageEnabled.h, "progress", 0, 1000);
+                    ObjectAnimator anim = ObjectAnimator.ofInt(BlockedImageEnabled.fakeProgress, "progress", 0, 1000);
                     anim.setDuration(5000);
                     anim.setInterpolator(new LinearInterpolator());
                     anim.start();
@@ -953,16 +954,16 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
                 else if(PrefManager.getInstance(mContext).getBoolean("image_blocking")) {
-                    BlockedImageEnabled.a.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
-                    BlockedImageEnabled.b.setBackground(mContext.getResources().getDrawable(R.drawable.protect_green));
-                    BlockedImageEnabled.f.setTextColor(Color.parseColor("#23c795"));
-                    BlockedImageEnabled.f.setText(R.string.image_blocker_on_title);
-                    BlockedImageEnabled.g.setText(mContext.getString(R.string.blocked_feature_on));
-                    BlockedImageEnabled.e.setVisibility(View.GONE);
-                    BlockedImageEnabled.c.setVisibility(View.GONE);
-                    BlockedImageEnabled.d.setText(mContext.getString(R.string.got_it));
-                    BlockedImageEnabled.d.setTextColor(Color.parseColor("#1f7cff"));
-                    BlockedImageEnabled.d.setOnClickListener(new View.OnClickListener() {
+                    BlockedImageEnabled.blockImage.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
+                    BlockedImageEnabled.shieldImage.setBackground(mContext.getResources().getDrawable(R.drawable.protect_green));
+                    BlockedImageEnabled.titleText.setTextColor(Color.parseColor("#23c795"));
+                    BlockedImageEnabled.titleText.setText(R.string.image_blocker_on_title);
+                    BlockedImageEnabled.messageText.setText(mContext.getString(R.string.blocked_feature_on));
+                    BlockedImageEnabled.costCoinText.setVisibility(View.GONE);
+                    BlockedImageEnabled.coinImage.setVisibility(View.GONE);
+                    BlockedImageEnabled.turnOnText.setText(mContext.getString(R.string.got_it));
+                    BlockedImageEnabled.turnOnText.setTextColor(Color.parseColor("#1f7cff"));
+                    BlockedImageEnabled.turnOnText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Hides the card for this adapter only. Later adapters hide it through
@@ -971,21 +972,21 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                             notifyDataSetChanged();
                         }
                     });
-                    BlockedImageEnabled.h.setVisibility(View.GONE);
+                    BlockedImageEnabled.fakeProgress.setVisibility(View.GONE);
                 }
                 else{
-                    BlockedImageEnabled.a.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
-                    BlockedImageEnabled.b.setBackground(mContext.getResources().getDrawable(R.drawable.protect_white));
-                    BlockedImageEnabled.f.setTextColor(Color.parseColor("#f45252"));
-                    BlockedImageEnabled.f.setText(R.string.image_blocker_off_title);
-                    BlockedImageEnabled.g.setText(mContext.getString(R.string.msg_blocked_disabled));
-                    BlockedImageEnabled.e.setVisibility(View.VISIBLE);
+                    BlockedImageEnabled.blockImage.setBackground(mContext.getResources().getDrawable(R.drawable.blocking_enabled));
+                    BlockedImageEnabled.shieldImage.setBackground(mContext.getResources().getDrawable(R.drawable.protect_white));
+                    BlockedImageEnabled.titleText.setTextColor(Color.parseColor("#f45252"));
+                    BlockedImageEnabled.titleText.setText(R.string.image_blocker_off_title);
+                    BlockedImageEnabled.messageText.setText(mContext.getString(R.string.msg_blocked_disabled));
+                    BlockedImageEnabled.costCoinText.setVisibility(View.VISIBLE);
                     // This card always shows a cost of 0 coins.
-                    BlockedImageEnabled.e.setText(mContext.getString(R.string.cost_of_card, 0));
-                    BlockedImageEnabled.e.setTextColor(Color.parseColor("#ff9a19"));
-                    BlockedImageEnabled.c.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
-                    BlockedImageEnabled.d.setText(mContext.getString(R.string.turn_on));
-                    BlockedImageEnabled.d.setOnClickListener(new View.OnClickListener() {
+                    BlockedImageEnabled.costCoinText.setText(mContext.getString(R.string.cost_of_card, 0));
+                    BlockedImageEnabled.costCoinText.setTextColor(Color.parseColor("#ff9a19"));
+                    BlockedImageEnabled.coinImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.coin_img));
+                    BlockedImageEnabled.turnOnText.setText(mContext.getString(R.string.turn_on));
+                    BlockedImageEnabled.turnOnText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Blocking needs both isCaffeAnalysisEnabled and a running
@@ -1225,38 +1226,38 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private static class FeedBackHolder extends RecyclerView.ViewHolder {
-        TextView a, b;
+        TextView negativeText, positiveText;
 
         FeedBackHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.negative);
-            b = v.findViewById(R.id.positive);
+            negativeText = v.findViewById(R.id.negative);
+            positiveText = v.findViewById(R.id.positive);
         }
     }
 
     private static class PositiveFeedBackHolder extends RecyclerView.ViewHolder {
-        TextView a, b;
+        TextView sureText, maybeText;
 
         PositiveFeedBackHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.sure);
-            b = v.findViewById(R.id.maybe);
+            sureText = v.findViewById(R.id.sure);
+            maybeText = v.findViewById(R.id.maybe);
         }
     }
 
     private static class NegativeFeedBackHolder extends RecyclerView.ViewHolder {
-        TextView a, b, c, d, e, f;
-        EditText g;
+        TextView sendText, cancelText, difficultText, appCrashedText, dataLostText, slowProcessText;
+        EditText feedbackEditText;
 
         NegativeFeedBackHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.send);
-            b = v.findViewById(R.id.cancel);
-            c = v.findViewById(R.id.difficult);
-            d = v.findViewById(R.id.app_crashed);
-            e = v.findViewById(R.id.data_lost);
-            f = v.findViewById(R.id.slow_process);
-            g = v.findViewById(R.id.negative_feedback_editText);
+            sendText = v.findViewById(R.id.send);
+            cancelText = v.findViewById(R.id.cancel);
+            difficultText = v.findViewById(R.id.difficult);
+            appCrashedText = v.findViewById(R.id.app_crashed);
+            dataLostText = v.findViewById(R.id.data_lost);
+            slowProcessText = v.findViewById(R.id.slow_process);
+            feedbackEditText = v.findViewById(R.id.negative_feedback_editText);
         }
     }
 
@@ -1267,142 +1268,142 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private static class OtherCardHolder extends RecyclerView.ViewHolder {
-        TextView a, c, d;
-        ImageView e;
-        CardView b;
+        TextView titleText, subtitleText, actionText;
+        ImageView iconImage;
+        CardView shareCard;
 
         OtherCardHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.title);
-            c = v.findViewById(R.id.subtitle);
-            d = v.findViewById(R.id.action);
-            e = v.findViewById(R.id.icon);
-            b = v.findViewById(R.id.share_card);
+            titleText = v.findViewById(R.id.title);
+            subtitleText = v.findViewById(R.id.subtitle);
+            actionText = v.findViewById(R.id.action);
+            iconImage = v.findViewById(R.id.icon);
+            shareCard = v.findViewById(R.id.share_card);
         }
     }
 
 
     private class RealTimeImageHolder extends RecyclerView.ViewHolder {
 
-        ImageView c, d;
-        TextView a, b;
+        ImageView bannerImage, imageCoin;
+        TextView tapToEnableText, costCoinText;
 
         private RealTimeImageHolder(View v) {
             super(v);
-            c = v.findViewById(R.id.banner_image);
-            b = v.findViewById(R.id.cost_coin);
-            d = v.findViewById(R.id.image_coin);
-            a = v.findViewById(R.id.tap_to_enable);
+            bannerImage = v.findViewById(R.id.banner_image);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            imageCoin = v.findViewById(R.id.image_coin);
+            tapToEnableText = v.findViewById(R.id.tap_to_enable);
         }
     }
 
     class RealTimeVideoHolder extends RecyclerView.ViewHolder {
 
-        TextView b, c, d;
-        ImageView e;
-        ProgressBar a;
+        TextView tapToEnableText, titleText, descriptionText;
+        ImageView bannerImage;
+        ProgressBar progressBar;
 
         private RealTimeVideoHolder(View v) {
             super(v);
-            b = v.findViewById(R.id.tap_to_enable);
-            a = v.findViewById(R.id.progress_bar_video);
-            e = v.findViewById(R.id.banner_image);
-            c = v.findViewById(R.id.title);
-            d = v.findViewById(R.id.description_text);
+            tapToEnableText = v.findViewById(R.id.tap_to_enable);
+            progressBar = v.findViewById(R.id.progress_bar_video);
+            bannerImage = v.findViewById(R.id.banner_image);
+            titleText = v.findViewById(R.id.title);
+            descriptionText = v.findViewById(R.id.description_text);
         }
     }
 
     private static class RealTimeImageEnabledHolder extends RecyclerView.ViewHolder {
 
-        TextView a;
+        TextView gotItText;
 
         RealTimeImageEnabledHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.got_it);
+            gotItText = v.findViewById(R.id.got_it);
         }
     }
 
     private class CompressImagesHolder extends RecyclerView.ViewHolder {
 
-        ImageView c, d;
-        TextView a, b;
+        ImageView compressImage, imageCoin;
+        TextView cleanNowText, costCoinText;
 
         private CompressImagesHolder(View v) {
             super(v);
-            c = v.findViewById(R.id.compress_image);
-            b = v.findViewById(R.id.cost_coin);
-            d = v.findViewById(R.id.image_coin);
-            a = v.findViewById(R.id.clean_now);
+            compressImage = v.findViewById(R.id.compress_image);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            imageCoin = v.findViewById(R.id.image_coin);
+            cleanNowText = v.findViewById(R.id.clean_now);
         }
     }
 
     private class CompressVideosHolder extends RecyclerView.ViewHolder {
 
-        ImageView c, d;
-        TextView a, b;
+        ImageView compressVideoBanner, imageCoin;
+        TextView cleanNowText, costCoinText;
 
         private CompressVideosHolder(View v) {
             super(v);
-            c = v.findViewById(R.id.compress_video_banner);
-            b = v.findViewById(R.id.cost_coin);
-            d = v.findViewById(R.id.image_coin);
-            a = v.findViewById(R.id.clean_now);
+            compressVideoBanner = v.findViewById(R.id.compress_video_banner);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            imageCoin = v.findViewById(R.id.image_coin);
+            cleanNowText = v.findViewById(R.id.clean_now);
         }
     }
 
     private class JunkVideoHolder extends RecyclerView.ViewHolder {
 
-        ImageView c, d;
-        TextView a, b;
+        ImageView junkVideoImage, imageCoin;
+        TextView cleanNowText, costCoinText;
 
         private JunkVideoHolder(View v) {
             super(v);
-            c = v.findViewById(R.id.image_junk_video);
-            b = v.findViewById(R.id.cost_coin);
-            d = v.findViewById(R.id.image_coin);
-            a = v.findViewById(R.id.clean_now);
+            junkVideoImage = v.findViewById(R.id.image_junk_video);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            imageCoin = v.findViewById(R.id.image_coin);
+            cleanNowText = v.findViewById(R.id.clean_now);
         }
     }
 
     private class JunkImageHolder extends RecyclerView.ViewHolder {
 
-        ImageView a, b;
-        TextView c, d, e;
+        ImageView junkImage, coinImage;
+        TextView tapToEnableText, costCoinText, titleText;
 
         private JunkImageHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.image_junk_image);
-            d = v.findViewById(R.id.cost_coin);
-            b = v.findViewById(R.id.image_coin);
-            c = v.findViewById(R.id.tap_to_enable);
-            e = v.findViewById(R.id.title);
+            junkImage = v.findViewById(R.id.image_junk_image);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            coinImage = v.findViewById(R.id.image_coin);
+            tapToEnableText = v.findViewById(R.id.tap_to_enable);
+            titleText = v.findViewById(R.id.title);
         }
     }
 
     private class BonusCounterHolder extends RecyclerView.ViewHolder {
 
-        TextView a, b, c;
+        TextView counterText, coinBonusText, loadAdvertText;
 
         private BonusCounterHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.counter_text);
-            b = v.findViewById(R.id.coin_bonus);
-            c = v.findViewById(R.id.load_advert);
+            counterText = v.findViewById(R.id.counter_text);
+            coinBonusText = v.findViewById(R.id.coin_bonus);
+            loadAdvertText = v.findViewById(R.id.load_advert);
         }
     }
 
     private class DuplicateImageHolder extends RecyclerView.ViewHolder {
 
-        TextView a, b, c;
-        ImageView d, e;
+        TextView cleanNowText, costCoinText, titleText;
+        ImageView duplicateImage, imageCoin;
 
         DuplicateImageHolder(View v) {
             super(v);
-            a = v.findViewById(R.id.clean_now);
-            b = v.findViewById(R.id.cost_coin);
-            c = v.findViewById(R.id.title);
-            d = v.findViewById(R.id.image_duplicate_card);
-            e = v.findViewById(R.id.image_coin);
+            cleanNowText = v.findViewById(R.id.clean_now);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            titleText = v.findViewById(R.id.title);
+            duplicateImage = v.findViewById(R.id.image_duplicate_card);
+            imageCoin = v.findViewById(R.id.image_coin);
         }
     }
 
@@ -1415,50 +1416,50 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private static class VideoCompressionDoneCardHolder extends RecyclerView.ViewHolder {
 
-        TextView a, b, c;
+        TextView rateText, shareText, messageText;
 
         VideoCompressionDoneCardHolder(View view) {
             super(view);
-            a = view.findViewById(R.id.rate);
-            b = view.findViewById(R.id.share);
-            c = view.findViewById(R.id.msg);
+            rateText = view.findViewById(R.id.rate);
+            shareText = view.findViewById(R.id.share);
+            messageText = view.findViewById(R.id.msg);
         }
     }
 
     private class StashFeedHolder extends RecyclerView.ViewHolder {
-        ProgressBar a;
-        RelativeLayout b;
-        LinearLayout c;
-        TextView d, e, f, g, h;
+        ProgressBar progressBar;
+        RelativeLayout inactiveState;
+        LinearLayout activeState;
+        TextView activateNowText, createShortcutText, viewNowText, createdShortcutText, turnOnAccText;
 
         private StashFeedHolder(View view) {
             super(view);
-            b = view.findViewById(R.id.inactive_state);
-            a = view.findViewById(R.id.progressBar);
-            h = view.findViewById(R.id.turn_on_acc);
-            d = view.findViewById(R.id.activate_now);
-            c = view.findViewById(R.id.active_state);
-            e = view.findViewById(R.id.create_shortcut);
-            f = view.findViewById(R.id.view_now);
-            g = view.findViewById(R.id.created_shortcut);
+            inactiveState = view.findViewById(R.id.inactive_state);
+            progressBar = view.findViewById(R.id.progressBar);
+            turnOnAccText = view.findViewById(R.id.turn_on_acc);
+            activateNowText = view.findViewById(R.id.activate_now);
+            activeState = view.findViewById(R.id.active_state);
+            createShortcutText = view.findViewById(R.id.create_shortcut);
+            viewNowText = view.findViewById(R.id.view_now);
+            createdShortcutText = view.findViewById(R.id.created_shortcut);
         }
     }
 
     private class BlockedImageEnabled extends RecyclerView.ViewHolder {
-        ImageView a, b, c;
-        TextView d, e, f, g;
-        ProgressBar h;
+        ImageView blockImage, shieldImage, coinImage;
+        TextView turnOnText, costCoinText, titleText, messageText;
+        ProgressBar fakeProgress;
 
         private BlockedImageEnabled(View v) {
             super(v);
-            d = v.findViewById(R.id.turn_on);
-            e = v.findViewById(R.id.cost_coin);
-            a = v.findViewById(R.id.block_image);
-            b = v.findViewById(R.id.shield);
-            c = v.findViewById(R.id.image_coin);
-            f = v.findViewById(R.id.title);
-            g = v.findViewById(R.id.message);
-            h = v.findViewById(R.id.fakeProgress);
+            turnOnText = v.findViewById(R.id.turn_on);
+            costCoinText = v.findViewById(R.id.cost_coin);
+            blockImage = v.findViewById(R.id.block_image);
+            shieldImage = v.findViewById(R.id.shield);
+            coinImage = v.findViewById(R.id.image_coin);
+            titleText = v.findViewById(R.id.title);
+            messageText = v.findViewById(R.id.message);
+            fakeProgress = v.findViewById(R.id.fakeProgress);
         }
     }
 
