@@ -46,7 +46,7 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static final int VIEW_TYPE_ENABLE_REAL_TIME_IMAGE = 6;
     final Context mContext;
-    boolean stateCompressVideoButton = true;
+    boolean realTimeVideoTapEnabled = true;
     private final int VIEW_TYPE_FIRST_CARD = 5;
     private final int VIEW_TYPE_ENABLE_REAL_TIME_IMAGE_DONE = 7;
     private final int VIEW_TYPE_IMAGE_COMPRESSION = 8;
@@ -470,10 +470,10 @@ public class BubbleResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Blocks repeated taps from starting overlapping animations. Only the
                             // shown code ever changes the flag, and only to false, so after one
                             // start every real-time video button of this adapter stays inert.
-                            if(!stateCompressVideoButton) {
+                            if(!realTimeVideoTapEnabled) {
                                 return;
                             }
-                            stateCompressVideoButton = false;
+                            realTimeVideoTapEnabled = false;
                             realTimeVideoHolder.titleText.setText("Turning on…");
                             realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
                             realTimeVideoHolder.descriptionText.setText("Real time video junk detection is turning on.\nPlease wait…");

@@ -104,7 +104,7 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
     Activity mContext;
     private  boolean visibleInactiveCard = true;
     private DuplicateImageResultCallBack mCallBack;
-    boolean stateCompressVideoButton = true;
+    boolean realTimeVideoTapEnabled = true;
     private boolean showImageCompressionCard = true, showVideoCompressionCard = true, showJunkImageCard = true,
             imageBlockerCardVisibility = true, showProgressStashFeed = false;
 
@@ -667,10 +667,10 @@ public class DuplicateImageResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         public void onClick(View v) {
                             // One-shot guard. The flag is never set back, so any later tap on this
                             // adapter does nothing, including taps during the 5 s animation.
-                            if (!stateCompressVideoButton) {
+                            if (!realTimeVideoTapEnabled) {
                                 return;
                             }
-                            stateCompressVideoButton = false;
+                            realTimeVideoTapEnabled = false;
                             realTimeVideoHolder.titleText.setText("Turning on…");
                             realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
                             realTimeVideoHolder.descriptionText.setText(mContext.getString(R.string.realtime_turning_on_text));

@@ -585,8 +585,8 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
                             // This one-shot guard is stored on the adapter, not the holder. After
                             // the first tap, later taps do nothing for the adapter's whole life,
                             // even on a rebound holder.
-                            if (stateCompressVideoButton) {
-                                stateCompressVideoButton = false;
+                            if (realTimeVideoTapEnabled) {
+                                realTimeVideoTapEnabled = false;
 
                                 realTimeVideoHolder.titleText.setText("Turning on…");
 
@@ -1312,10 +1312,10 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
     private int videoCompressedSize, videoCompressedCount;
     private boolean videoCompressionDone;
     /**
-     * stateCompressVideoButton starts true, so the first tap on the real-time video card is
+     * realTimeVideoTapEnabled starts true, so the first tap on the real-time video card is
      * accepted.
      */
-    boolean sentRealTimeVideoAnalyticsResult, stateCompressVideoButton = true;
+    boolean sentRealTimeVideoAnalyticsResult, realTimeVideoTapEnabled = true;
     private boolean sentRealTimeVideoAnalyticsReview;
 
 

@@ -20,8 +20,8 @@ class JunkAdapterProfile$23 implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is cleared first, so the sequence runs once per adapter instance and later
         // clicks do nothing.
-        if (this.this$0.stateCompressVideoButton) {
-            this.this$0.stateCompressVideoButton = false;
+        if (this.this$0.realTimeVideoTapEnabled) {
+            this.this$0.realTimeVideoTapEnabled = false;
             this.val$holder.titleText.setText(R.string.turning_on);
             this.val$holder.titleText.setTextColor(Color.parseColor("#23c795"));
             this.val$holder.descriptionText.setText(this.this$0.mContext.getString(R.string.realtime_turning_on_text));

@@ -82,7 +82,7 @@ public class JunkAdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String TAG = "JunkAdapterProfile";
     private TextView difficult, app_crashed, data_lost, slow_process;
     private boolean sentRealTimeAnalytics, sentRealTimeAnalyticsResult;
-    boolean stateCompressVideoButton = true;
+    boolean realTimeVideoTapEnabled = true;
     private boolean resultRealTimeImageAcc = false;
     private boolean showRealTimeCard = true;
     private boolean visibleInactiveCard = true;

@@ -115,7 +115,7 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * One-shot guard for the real-time video tap, so extra taps during the animation do nothing.
      * It is never set back to true here.
      */
-    boolean stateCompressVideoButton = true;
+    boolean realTimeVideoTapEnabled = true;
     private boolean resultAccessibility = false;
     private boolean showProgressStashFeed = false;
     private boolean showProgressImageBlocker = false;
@@ -766,11 +766,11 @@ public class JunkImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View v) {
 
                             // Ignores every tap after the first.
-                            if (!stateCompressVideoButton) {
+                            if (!realTimeVideoTapEnabled) {
                                 return;
                             }
 
-                            stateCompressVideoButton = false;
+                            realTimeVideoTapEnabled = false;
                             realTimeVideoHolder.titleText.setText("Turning on…");
                             realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
                             realTimeVideoHolder.descriptionText.setText(mContext.getString(R.string.realtime_turning_on_text));

@@ -131,14 +131,14 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Starts true and is cleared on the first tap of the real-time video card, so the turning-on
      * animation runs at most once per adapter.
      */
-    boolean stateCompressVideoButton;
+    boolean realTimeVideoTapEnabled;
     /**
      * Card visibility flags are read from preferences and the database once, here. Later
      * preference changes only reach getItemViewType through the getters that re-read preferences,
      * or through a new adapter.
      */
     public JunkVideoResultAdapter(Activity mContext, @NonNull JunkVideoResultCallBack callBack) {
-        stateCompressVideoButton = true;
+        realTimeVideoTapEnabled = true;
         // Nine slots, positions 0 to 8. See getItemViewType.
         mItemCount = 9;
         FeatureAnalytics featureAnalytics = new FeatureAnalytics(this.mContext);
@@ -1125,10 +1125,10 @@ public class JunkVideoResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onClick(View v) {
                               // Ignores taps once the turning-on flow has started.
-                              if(!stateCompressVideoButton) {
+                              if(!realTimeVideoTapEnabled) {
                                   return;
                               }
-                            stateCompressVideoButton = false;
+                            realTimeVideoTapEnabled = false;
                             realTimeVideoHolder.titleText.setText("Turning on…");
                             realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
                             realTimeVideoHolder.descriptionText.setText(mContext.getString(R.string.realtime_turning_on_text));

@@ -98,7 +98,7 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
     private boolean videoCompressionDone;
     private boolean resultAccessibility = false;
     private boolean visibleInactiveCard = true;
-    boolean stateCompressVideoButton = true;
+    boolean realTimeVideoTapEnabled = true;
     /**
      * Holds the single bonus countdown. It stays non-null while running, which blocks a second
      * timer.
@@ -726,9 +726,9 @@ public class VideoCompressionResultAdapter extends RecyclerView.Adapter<Recycler
                             // The flag is never reset, so the turn-on sequence runs at most once
                             // per adapter. Further taps, including those during the 5 second
                             // animation, are ignored.
-                            if (!stateCompressVideoButton)
+                            if (!realTimeVideoTapEnabled)
                                 return;
-                            stateCompressVideoButton = false;
+                            realTimeVideoTapEnabled = false;
                             realTimeVideoHolder.titleText.setText("Turning on…");
                             realTimeVideoHolder.titleText.setTextColor(Color.parseColor("#23c795"));
                             realTimeVideoHolder.descriptionText.setText(mContext.getString(R.string.realtime_turning_on_text));
