@@ -29,7 +29,7 @@ public class DeletingTrashActivity extends Activity {
     private String type;
     private long mResumedTime;
 
-    private BroadcastReceiver accessibilityReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver deleteDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("DELETE_RECYCLE_BIN"))
@@ -57,7 +57,7 @@ public class DeletingTrashActivity extends Activity {
             }, 2000 - diff);
         }
         // Unregistered at once, so a second broadcast cannot schedule another finish.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(accessibilityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteDoneReceiver);
     }
 
     private void finishDeletion() {
@@ -99,13 +99,13 @@ public class DeletingTrashActivity extends Activity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("DELETE_RECYCLE_BIN");
-        LocalBroadcastManager.getInstance(this).registerReceiver(accessibilityReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(deleteDoneReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(accessibilityReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(deleteDoneReceiver);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MovingToTrashActivity extends BaseActivity {
      * Ends the screen once the trash move reports completion. It is registered only in onCreate
      * and only when a path list was passed.
      */
-    private BroadcastReceiver accessibilityReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver trashMovedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(TRASH_MOVED_COMPLETE)) {
@@ -75,7 +75,7 @@ public class MovingToTrashActivity extends BaseActivity {
     private void finishActivity() {
         startCountdown();
         new AlarmService_Controller(getApplicationContext()).Alarmat2PM();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(accessibilityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(trashMovedReceiver);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MovingToTrashActivity extends BaseActivity {
 
                 // The receiver is registered before the move starts, so a completion broadcast
                 // sent during the move is not missed.
-                LocalBroadcastManager.getInstance(this).registerReceiver(accessibilityReceiver, filter);
+                LocalBroadcastManager.getInstance(this).registerReceiver(trashMovedReceiver, filter);
 
                 mTextView.setText("type_video".equals(type) ? getString(R.string.moving_to_trash_videos, mFilePath.size()) : getString(R.string.moving_to_trash, mFilePath.size()));
                 sendToRecycleBin.moveToRecyclerBin(mFilePath, type,noImageToUpload);
@@ -264,7 +264,7 @@ public class MovingToTrashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This covers leaving the screen before the completion broadcast arrives.
-        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(accessibilityReceiver);
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(trashMovedReceiver);
     }
 
 

@@ -72,7 +72,7 @@ public class RestoringTrashActivity extends Activity{
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RESTORE_TRASH");
-		LocalBroadcastManager.getInstance(this).registerReceiver(accessibilityReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(restoreDoneReceiver, filter);
 
 	}
 
@@ -93,7 +93,7 @@ public class RestoringTrashActivity extends Activity{
 				}
 			}, 2*1000 - diff);
 		}
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(accessibilityReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(restoreDoneReceiver);
 	}
 
 	private void finishRestore() {
@@ -101,7 +101,7 @@ public class RestoringTrashActivity extends Activity{
 		finish();
 	}
 
-	private BroadcastReceiver accessibilityReceiver  = new BroadcastReceiver() {
+	private BroadcastReceiver restoreDoneReceiver  = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("RESTORE_TRASH")) {
@@ -114,7 +114,7 @@ public class RestoringTrashActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Also unregistered here in case no broadcast arrived before destruction.
-		LocalBroadcastManager.getInstance(RestoringTrashActivity.this.getApplicationContext()).unregisterReceiver(accessibilityReceiver);
+		LocalBroadcastManager.getInstance(RestoringTrashActivity.this.getApplicationContext()).unregisterReceiver(restoreDoneReceiver);
 	}
 
 	@Override
