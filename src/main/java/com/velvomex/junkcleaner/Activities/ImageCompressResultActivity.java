@@ -468,28 +468,25 @@ public class ImageCompressResultActivity extends BaseActivity implements AppBarL
         TextView spanText = mOverlayLayout.findViewById(R.id.span_text_view);
         TextView permissionHelperText = mOverlayLayout.findViewById(R.id.permission_helper_text);
 
-        String s1 = "\uD83C\uDF1F %s \uD83C\uDF1F";
-        s1 = String.format(s1, getString(R.string.app_name));
-        String s2 = "";
-        String helper = s2 + s1;
-        Spannable sb = new SpannableString(helper);
+        String title = String.format("\uD83C\uDF1F %s \uD83C\uDF1F", getString(R.string.app_name));
+        Spannable sb = new SpannableString(title);
         sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.velleto_black)),
-                0, s1.length() + 0, 0);
+                0, title.length(), 0);
         Typeface brandon = TypefaceUtils.load(getAssets(), "fonts/brandon_medium.ttf");
-        sb.setSpan(new CalligraphyTypefaceSpan(brandon), 0, s1.length() + 0,
+        sb.setSpan(new CalligraphyTypefaceSpan(brandon), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setText(sb, TextView.BufferType.SPANNABLE);
 
-        String s3 = "Give permission to ";
-        s3 += "save upto 1.2 GB";
-        Spannable st = new SpannableString(s3);
-        // indexOf must find the highlighted phrase in s3. If the two texts drift apart, it returns
-        // -1 and setSpan throws.
+        String permissionText = "Give permission to ";
+        permissionText += "save upto 1.2 GB";
+        Spannable st = new SpannableString(permissionText);
+        // indexOf must find the highlighted phrase in permissionText. If the two texts drift apart,
+        // it returns -1 and setSpan throws.
         st.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_color)),
-                s3.indexOf("save upto 1.2 GB"), s3.indexOf("save upto 1.2 GB") + "save upto 1.2 GB".length(),
+                permissionText.indexOf("save upto 1.2 GB"), permissionText.indexOf("save upto 1.2 GB") + "save upto 1.2 GB".length(),
                 0);
         st.setSpan(new CalligraphyTypefaceSpan(brandon),
-                s3.indexOf("save upto 1.2 GB"), s3.indexOf("save upto 1.2 GB") + "save upto 1.2 GB".length(),
+                permissionText.indexOf("save upto 1.2 GB"), permissionText.indexOf("save upto 1.2 GB") + "save upto 1.2 GB".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         permissionHelperText.setText(st, TextView.BufferType.SPANNABLE);
 

@@ -172,8 +172,7 @@ public class ImageCopyRestoreService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            Intent intent2 = new Intent(TRASH_MOVED_COMPLETE_IMAGE);
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent(TRASH_MOVED_COMPLETE_IMAGE));
             // Scans the original paths, which no longer hold files, so the media store can drop
             // them.
             galleryNotifier(mPathList);
@@ -192,8 +191,7 @@ public class ImageCopyRestoreService extends IntentService {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        Intent intent2 = new Intent("ELEMENT_CHANGED");
-                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("ELEMENT_CHANGED"));
                     }
                 }
                 // Runs once the file is gone, whether deleted now or already missing, so trash rows
@@ -202,8 +200,7 @@ public class ImageCopyRestoreService extends IntentService {
                     AppDBHelper.getInstance(this.getApplicationContext()).deleteImageFromTrash(path);
                 }
             }
-            Intent intent2 = new Intent("DELETE_RECYCLE_BIN");
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("DELETE_RECYCLE_BIN"));
             galleryNotifier(mPathList);
 
         } else if ("RESTORE_TRASH".equals(task)) {
@@ -238,8 +235,7 @@ public class ImageCopyRestoreService extends IntentService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        Intent intent2 = new Intent("ELEMENT_CHANGED");
-                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("ELEMENT_CHANGED"));
                     }
                 }
                 // A file still sitting in the bin after a failed move stays marked as trash.
@@ -248,8 +244,7 @@ public class ImageCopyRestoreService extends IntentService {
                 }
             }
 
-            Intent intent2 = new Intent("RESTORE_TRASH");
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("RESTORE_TRASH"));
             // Scans the restored locations rather than the trash paths.
             galleryNotifier(restoredPath);
         }

@@ -60,8 +60,8 @@ public class MoveToBlockedFolderService extends IntentService {
         if (bundle == null) {
             return;
         }
-        String str = bundle.getString("PENDING_TASK");
-        if (str == null) {
+        String pendingTask = bundle.getString("PENDING_TASK");
+        if (pendingTask == null) {
             return;
         }
         ArrayList<String> selectedImages = bundle.getStringArrayList("imagePath");
@@ -74,15 +74,15 @@ public class MoveToBlockedFolderService extends IntentService {
         if (!theFolder.isDirectory()) {
             theFolder.mkdirs();
         }
-        if ("MOVE_TO_BLOCK_FOLDER".equals(str)) {
+        if ("MOVE_TO_BLOCK_FOLDER".equals(pendingTask)) {
             long strtDate = System.currentTimeMillis();
             Log.d(TAG, "Time_Whatsapp TIME START" + strtDate);
             // The start time in milliseconds is appended straight to the constant path. Each call
             // therefore writes into a new directory.
             desPath = desPath + strtDate;
-            File obj = new File(desPath);
-            if (!obj.exists())
-                obj.mkdirs();
+            File batchFolder = new File(desPath);
+            if (!batchFolder.exists())
+                batchFolder.mkdirs();
             for (String path : selectedImages) {
                 Log.d(TAG, "PATH_OF_IMAGE : " + path);
                 try {
@@ -123,7 +123,7 @@ public class MoveToBlockedFolderService extends IntentService {
             // The original paths are scanned so the gallery drops the blocked items.
             galleryNotifier(selectedImages);
             Log.d(TAG, "Time_Whatsapp TIME END " + (System.currentTimeMillis() - strtDate));
-        } else if ("DELETE_FROM_BLOCKED".equals(str)) {
+        } else if ("DELETE_FROM_BLOCKED".equals(pendingTask)) {
             for (String path : selectedImages) {
 
                 String trashPath = AppDBHelper.getInstance(getApplicationContext())
@@ -152,7 +152,7 @@ public class MoveToBlockedFolderService extends IntentService {
             galleryNotifier(selectedImages);
 
 
-        } else if ("GET_BACK_FROM_BLOCKED".equals(str)) {
+        } else if ("GET_BACK_FROM_BLOCKED".equals(pendingTask)) {
             // Collects the destination paths so the scan covers the restored locations.
             ArrayList<String> selectedPathList  = new ArrayList<>();
             for (String path : selectedImages) {

@@ -30,7 +30,6 @@ import retrofit2.Response;
 public class PostSyncService extends Service {
 
     private static final String TAG = "PostSyncService";
-    private List<Action> postModelList;
 
     @Nullable
     @Override
@@ -42,16 +41,15 @@ public class PostSyncService extends Service {
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         Log.d(TAG, "I am in PostSyncService ");
 
-        // Status only selects the log line in stoppingService: 404 means offline, 786 nothing to
+        // Status only selects the log line in logSyncStatus: 404 means offline, 786 nothing to
         // sync, 500 failure, 200 success.
         int status;
         if (UtilityMethods.checkConnection()) {
             // Captured locally so the callback updates exactly the rows that were sent.
             final List<Action> sentPosts = AppDBHelper.getInstance(this).allPosts();
-            postModelList = sentPosts;
-            if (postModelList.size() != 0) {
+            if (sentPosts.size() != 0) {
                 ActionRequest actionRequest = new ActionRequest();
-                actionRequest.setActions(postModelList);
+                actionRequest.setActions(sentPosts);
                 actionRequest.setUserId(
                         PrefManager.getInstance(this).getString("user_id"));
                 PostHelper.submitActions(actionRequest, new Callback<ConfirmationResponse>() {
@@ -69,14 +67,14 @@ public class PostSyncService extends Service {
                         } else {
                             statusNow = 500;
                         }
-                        stoppingService(statusNow);
+                        logSyncStatus(statusNow);
                         stopSelf(startId);
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ConfirmationResponse> call,
                             @NonNull Throwable t) {
-                        stoppingService(500);
+                        logSyncStatus(500);
                         stopSelf(startId);
                     }
                 });
@@ -88,24 +86,24 @@ public class PostSyncService extends Service {
         } else {
             status = 404;
         }
-        stoppingService(status);
+        logSyncStatus(status);
         stopSelf(startId);
         return START_STICKY;
     }
 
-    private void stoppingService(int status) {
+    private void logSyncStatus(int status) {
         switch (status) {
             case 786:
-                Log.d(TAG, "stoppingService: nothing to sync");
+                Log.d(TAG, "logSyncStatus: nothing to sync");
                 break;
             case 404:
-                Log.d(TAG, "stoppingService: no internet available");
+                Log.d(TAG, "logSyncStatus: no internet available");
                 break;
             case 500:
-                Log.d(TAG, "stoppingService: network error occurred");
+                Log.d(TAG, "logSyncStatus: network error occurred");
                 break;
             case 200:
-                Log.d(TAG, "stoppingService: finally synced to server and delete from database");
+                Log.d(TAG, "logSyncStatus: finally synced to server and delete from database");
                 break;
         }
         Log.d(TAG, "stopping PostSyncService");

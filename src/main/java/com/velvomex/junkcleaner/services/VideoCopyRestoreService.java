@@ -111,8 +111,7 @@ public class VideoCopyRestoreService extends IntentService {
                         e.printStackTrace();
                     }
                 }
-                Intent intent2 = new Intent(TRASH_MOVED_COMPLETE_VIDEO);
-                LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent(TRASH_MOVED_COMPLETE_VIDEO));
                 // Scans the original paths, which no longer hold files, so the media store can
                 // drop them.
                 galleryNotifier(mPathList);
@@ -140,16 +139,14 @@ public class VideoCopyRestoreService extends IntentService {
                         // The per-item broadcast sits in finally so it is sent even if the pause
                         // is interrupted.
                         Log.d(TAG, "onHandleIntent: SENDINGNRODACASE");
-                        Intent intent2 = new Intent("ELEMENT_CHANGED_VIDEO");
-                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("ELEMENT_CHANGED_VIDEO"));
                     }
                 }
                 // Runs when the file was deleted or was already gone, so trash rows for files
                 // already gone are cleared too; a failed delete keeps its row.
                 AppDBHelper.getInstance(this.getApplicationContext()).deleteVideosFromTrash(path);
             }
-            Intent intent2 = new Intent("DELETE_RECYCLE_BIN");
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("DELETE_RECYCLE_BIN"));
             galleryNotifier(mPathList);
 
         } else if (intent.getExtras().getString("PENDING_TASK").equals("RESTORE_TRASH")) {
@@ -180,8 +177,7 @@ public class VideoCopyRestoreService extends IntentService {
                     } finally {
                         // Sent for every trashed file that exists, whether the move succeeded or
                         // threw.
-                        Intent intent2 = new Intent("ELEMENT_CHANGED_VIDEO");
-                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("ELEMENT_CHANGED_VIDEO"));
                     }
                 }
                 // The video is marked recovered even when its trash file was missing; a failed
@@ -190,8 +186,7 @@ public class VideoCopyRestoreService extends IntentService {
             }
 
 
-            Intent intent2 = new Intent("RESTORE_TRASH");
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent2);
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("RESTORE_TRASH"));
             // Scans the restored locations rather than the trash paths.
             galleryNotifier(restoredPath);
 
