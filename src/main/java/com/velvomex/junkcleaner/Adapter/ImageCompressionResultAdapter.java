@@ -37,8 +37,8 @@ import com.velvomex.junkcleaner.App;
 import com.velvomex.junkcleaner.R;
 import com.velvomex.junkcleaner.Utility.PrefManager;
 import com.velvomex.junkcleaner.Utility.UtilityMethods;
-import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.accessibility.AccessibilityAutomation;
+import com.velvomex.junkcleaner.apkgenerator.constants.Constants;
 import com.velvomex.junkcleaner.data.version_one.AppDBHelper;
 import com.velvomex.junkcleaner.feature.FeatureManager;
 
