@@ -1,5 +1,7 @@
 package com.velvomex.junkcleaner;
 
+import androidx.core.content.FileProvider;
+
 import com.calnotec.caffe_android_lib.VideoAnalyser;
 import com.facebook.FacebookSdk;
 import com.velvomex.junkcleaner.Utility.PrefManager;
@@ -17,6 +19,7 @@ import com.velvomex.junkcleaner.services.VideoService;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +57,10 @@ public final class TestSupport {
         Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
         facebookContext.setAccessible(true);
         facebookContext.set(null, RuntimeEnvironment.getApplication());
+        // FileProvider keeps the first test's storage folder for its authority.
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         ShadowExternalStorageManager.sGranted = false;
         FeatureManager.init(RuntimeEnvironment.getApplication());
     }

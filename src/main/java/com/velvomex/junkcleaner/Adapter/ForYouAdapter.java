@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -698,7 +699,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Each share writes a new file under .Stash on external storage, named by the current time
         // in milliseconds. The path and the share title are saved in preferences before the file
-        // is written. A failed write is only logged, and the intent is still sent with that path.
+        // is written. A failed write is only logged, and the intent is still sent with that file.
         String path = Environment.getExternalStorageDirectory().getPath() + "/.Stash/" + System.currentTimeMillis() + ".png";
         FileOutputStream out = null;
         PrefManager.getInstance(mContext).putString("whatsapp_image_prepared", path);
@@ -726,7 +727,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-        Uri uri = Uri.parse(path);
+        Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path));
 
 
         Intent intent = new Intent();

@@ -263,7 +263,10 @@ public class FeedJobsTest {
 
         // Sharing a card to the chat app keeps its text, with the link, for a second try.
         list.getChildAt(0).findViewById(R.id.forward_btn).performClick();
-        assertEquals("com.whatsapp", shadowOf(feed).getNextStartedActivity().getPackage());
+        Intent share = shadowOf(feed).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        // The card image goes as a content Uri the chat app may read.
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(PrefManager.getInstance(app).getString("whatsapp_title_prepared").endsWith(app.getString(R.string.share_url)));
 
         // Change interests from the panel's menu: the picker updates the user.
