@@ -20,7 +20,7 @@ public class VideoGridRecyclerItem extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec,widthMeasureSpec * 5/8);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) * 5/8, MeasureSpec.getMode(widthMeasureSpec)));
         int measuredWidth = getMeasuredWidth();
         // Fixes the cell at 5:8 of its measured width, truncated, and ignores the height spec. For
         // example, 360 wide gives 225, and 50 gives 31.

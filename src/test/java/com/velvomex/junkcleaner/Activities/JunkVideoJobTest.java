@@ -144,7 +144,11 @@ public class JunkVideoJobTest {
     public void previewPlaysTheTappedVideo() throws Exception {
         String junk = scannedVideo("junk.mp4", 5, 4096);
         JunkVideosActivity review = Robolectric.buildActivity(JunkVideosActivity.class).setup().get();
-        row(review.findViewById(R.id.video_recycler_view), 1).findViewById(R.id.video_placeholder).performClick();
+        View cell = row(review.findViewById(R.id.video_recycler_view), 1);
+        // The thumbnail fills its 5:8 cell.
+        assertEquals(cell.getHeight() - cell.getPaddingTop() - cell.getPaddingBottom(),
+                cell.findViewById(R.id.video_placeholder).getHeight());
+        cell.findViewById(R.id.video_placeholder).performClick();
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
                 started(review, VideoPreviewActivity.class)).setup().get();
         VideoView video = preview.findViewById(R.id.VideoView);
