@@ -362,7 +362,7 @@ public class ImageCompressionResultAdapter extends RecyclerView.Adapter<Recycler
     private int getVideoCompressionCard() {
 
         if (showVideoCompressionCard)
-            return VIEW_TYPE_VIDEO_COMPRESSION;
+            return getVideoCompressCard();
         else
             return VIEW_TYPE_BLANK;
     }
