@@ -128,6 +128,9 @@ public boolean handleMessage(Message msg) {
     protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.demo_card_result);
+        firstImage = findViewById(R.id.first_image);
+        secondImage = findViewById(R.id.second_image);
+        scoreView = findViewById(R.id.score_text);
 
         mAllImagePathSorted = AppDBHelper.getInstance(getApplicationContext()).getImagesWhereStatus(8);
         if (UtilityMethods.isNotEmptyCollection(mAllImagePathSorted)) {
