@@ -45,6 +45,8 @@ final class PostTableLoader implements Callback<PostsResponse> {
     private boolean mLoading;
     private boolean mLastPage;
     private Listener mListener;
+    /** The page request in flight; the answer to one that a restart or reset dropped is ignored. */
+    private Call<PostsResponse> mCall;
 
     PostTableLoader(Context context, String table, String categories, String feedType) {
         mContext = context.getApplicationContext();
@@ -64,12 +66,16 @@ final class PostTableLoader implements Callback<PostsResponse> {
 
     /** Reads the table again from its first post. */
     void restart() {
+        mCall = null;
+        mLoading = false;
         mNextOffset = 0;
         mLastPage = false;
     }
 
     /** Forgets the stored posts and starts paging from the newest post again. */
     void reset() {
+        mCall = null;
+        mLoading = false;
         AppDBHelper.getInstance(mContext).deleteAllPostFromTable(mTable);
         resetServerOffsets();
         mNextOffset = 0;
@@ -103,11 +109,14 @@ final class PostTableLoader implements Callback<PostsResponse> {
         request.setPostOffset(prefManager.getInt(Constants.POST_OFFSET_PREFIX + mTable));
         request.setVidOffset(prefManager.getInt(Constants.VIDEO_OFFSET_PREFIX + mTable));
         mLoading = true;
-        PostHelper.getPosts(request, this);
+        mCall = PostHelper.getPosts(request, this);
     }
 
     @Override
     public void onResponse(@NonNull Call<PostsResponse> call, @NonNull Response<PostsResponse> response) {
+        if (call != mCall) {
+            return;
+        }
         mLoading = false;
         PostsResponse body = response.body();
         if (body == null || body.getResponseCode() != 1) {
@@ -143,6 +152,9 @@ final class PostTableLoader implements Callback<PostsResponse> {
 
     @Override
     public void onFailure(@NonNull Call<PostsResponse> call, @NonNull Throwable t) {
+        if (call != mCall) {
+            return;
+        }
         mLoading = false;
         mListener.onLoadFailed();
     }

@@ -13,6 +13,7 @@ import com.velvomex.junkcleaner.post.model.PostsRequest;
 import com.velvomex.junkcleaner.post.model.PostsResponse;
 import com.velvomex.junkcleaner.post.model.RegistrationRequest;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -41,8 +42,10 @@ public final class PostHelper {
         return sService;
     }
 
-    public static void getPosts(PostsRequest request, Callback<PostsResponse> callback) {
-        getService().getPosts(GSON.toJson(request)).enqueue(callback);
+    public static Call<PostsResponse> getPosts(PostsRequest request, Callback<PostsResponse> callback) {
+        Call<PostsResponse> call = getService().getPosts(GSON.toJson(request));
+        call.enqueue(callback);
+        return call;
     }
 
     public static void getNotificationPosts(PostNotificationRequest request, Callback<PostsResponse> callback) {
