@@ -42,10 +42,12 @@ final class PostTableLoader implements Callback<PostsResponse> {
     private final String[] mCategories;
     private final String mFeedType;
     private int mNextOffset;
-    private boolean mLoading;
     private boolean mLastPage;
     private Listener mListener;
-    /** The page request in flight; the answer to one that a restart or reset dropped is ignored. */
+    /**
+     * The page request in flight, null when none is; the answer to one that a restart or reset
+     * dropped is ignored.
+     */
     private Call<PostsResponse> mCall;
 
     PostTableLoader(Context context, String table, String categories, String feedType) {
@@ -57,7 +59,7 @@ final class PostTableLoader implements Callback<PostsResponse> {
     }
 
     boolean isLoading() {
-        return mLoading;
+        return mCall != null;
     }
 
     boolean isLastPage() {
@@ -67,7 +69,6 @@ final class PostTableLoader implements Callback<PostsResponse> {
     /** Reads the table again from its first post. */
     void restart() {
         mCall = null;
-        mLoading = false;
         mNextOffset = 0;
         mLastPage = false;
     }
@@ -75,7 +76,6 @@ final class PostTableLoader implements Callback<PostsResponse> {
     /** Forgets the stored posts and starts paging from the newest post again. */
     void reset() {
         mCall = null;
-        mLoading = false;
         AppDBHelper.getInstance(mContext).deleteAllPostFromTable(mTable);
         resetServerOffsets();
         mNextOffset = 0;
@@ -83,7 +83,7 @@ final class PostTableLoader implements Callback<PostsResponse> {
     }
 
     void loadNext(Listener listener) {
-        if (mLoading || mLastPage) {
+        if (mCall != null || mLastPage) {
             return;
         }
         mListener = listener;
@@ -108,7 +108,6 @@ final class PostTableLoader implements Callback<PostsResponse> {
         request.setPostCat(mCategories);
         request.setPostOffset(prefManager.getInt(Constants.POST_OFFSET_PREFIX + mTable));
         request.setVidOffset(prefManager.getInt(Constants.VIDEO_OFFSET_PREFIX + mTable));
-        mLoading = true;
         mCall = PostHelper.getPosts(request, this);
     }
 
@@ -117,7 +116,7 @@ final class PostTableLoader implements Callback<PostsResponse> {
         if (call != mCall) {
             return;
         }
-        mLoading = false;
+        mCall = null;
         PostsResponse body = response.body();
         if (body == null || body.getResponseCode() != 1) {
             mListener.onLoadFailed();
@@ -155,7 +154,7 @@ final class PostTableLoader implements Callback<PostsResponse> {
         if (call != mCall) {
             return;
         }
-        mLoading = false;
+        mCall = null;
         mListener.onLoadFailed();
     }
 
